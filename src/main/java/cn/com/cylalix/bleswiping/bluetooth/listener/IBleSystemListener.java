@@ -1,0 +1,6 @@
+package cn.com.cylalix.bleswiping.bluetooth.listener;
+
+public interface IBleSystemListener
+{
+    void setDfu(int code);
+}

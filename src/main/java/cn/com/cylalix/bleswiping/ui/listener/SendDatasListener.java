@@ -1,0 +1,5 @@
+package cn.com.cylalix.bleswiping.ui.listener;
+
+public interface SendDatasListener {
+	public void sendZanDatas(boolean isZaned,String dateAndTime);
+}

@@ -1,0 +1,5 @@
+package cn.com.cylalix.bleswiping.ui.pedometer;
+
+public interface StepListener {
+    void onStep(int totalStep, long todayTotal);
+}

@@ -1,0 +1,27 @@
+package com.cn.cylalix.tyjlsdk.external;
+
+import android.content.Context;
+
+import com.cn.cylalix.tyjlsdk.listener.HttpCallback;
+import com.cn.cylalix.tyjlsdk.manager.JlSdkUserManager;
+
+/**
+ * The constructor is private and nothing in this class calls it, so no instance can be made from
+ * outside.
+ */
+public class SDKServiceProvider {
+    private JlSdkUserManager jlSdkUserManager;
+    private SDKServiceProvider( Context context)
+    {
+        jlSdkUserManager = new JlSdkUserManager(context);
+    }
+
+    /**
+     * Passes straight to the user manager; results arrive only through the given callback.
+     */
+    public void login(String userName, String pwd, HttpCallback callback)
+    {
+        jlSdkUserManager.login(userName, pwd, callback);
+    }
+
+}
