@@ -1,6 +1,7 @@
 package com.obvalia.plugin.trans;
 
 import com.obvalia.plugin.utils.Base64;
+import com.obvalia.plugin.utils.Consts;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -124,7 +125,7 @@ public class RechargeTrans {
 	 */
 	public static void Interface2001(String merchantId,String cardNo) throws Exception {
 		RechargeTrans inter2001 = new RechargeTrans(merchantId,cardNo);
-		String WSDL = "http://203.0.113.10:18080/CXF-webservice/services/TXN2001";
+		String WSDL = Consts.TXN2001_URL;
 		// 构造XML报文
 		byte res[] = inter2001.actionBySOAP().getBytes();
 		// 拿到交易返回的xml信息

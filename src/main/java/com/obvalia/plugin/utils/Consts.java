@@ -18,6 +18,7 @@ public class Consts {
 	public static String SERVER_IP = "203.0.113.10";
 	public static int  SERVER_PORT = 18001 ;
 	public static int TIME_OUT = 30000 ;
+	public static String TXN2001_URL = "http://203.0.113.10:18080/CXF-webservice/services/TXN2001";
 	public static String PUBKEY_INDEX = "039";
 	/**
 	 * Base64 of an X.509 encoded RSA public key, decoded by VerifyMer.loadPublicKeyByStr.

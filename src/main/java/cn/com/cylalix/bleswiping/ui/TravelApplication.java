@@ -305,6 +305,10 @@ public class TravelApplication extends CrashReportingApplication {
             AppConst.MONEY_AMOUNT = Double.parseDouble(properties.getProperty("MONEY_AMOUNT", "500"));
 
             AppConst.DEBUG = Boolean.parseBoolean(properties.getProperty("DEBUG", "false"));
+            cn.com.cylalix.lib_ksclient.http.Api.url = properties.getProperty("KS_URL", cn.com.cylalix.lib_ksclient.http.Api.url);
+            com.obvalia.plugin.utils.Consts.SERVER_IP = properties.getProperty("ZYT_SERVER_IP", com.obvalia.plugin.utils.Consts.SERVER_IP);
+            com.obvalia.plugin.utils.Consts.SERVER_PORT = Integer.parseInt(properties.getProperty("ZYT_SERVER_PORT", "" + com.obvalia.plugin.utils.Consts.SERVER_PORT));
+            com.obvalia.plugin.utils.Consts.TXN2001_URL = properties.getProperty("ZYT_TXN2001_URL", com.obvalia.plugin.utils.Consts.TXN2001_URL);
 
             // These URLs assume SERVER_HOST ends in "/". If the properties file cannot be opened,
             // none of them are set.

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 public class Api {
 
-	public static final String url = "http://203.0.113.10:8083/ksic-server/interface4mobile";
+	public static String url = "http://203.0.113.10:8083/ksic-server/interface4mobile";
 
 	public static Httptools tools;
 
