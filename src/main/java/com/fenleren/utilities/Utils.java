@@ -3,8 +3,8 @@ package com.fenleren.utilities;
 // Interim: the members of the vendor utilities that the server SDK calls, until the vendor library is written (issue of com.fenleren.*).
 public class Utils {
 
-    /** True for null, empty or blank text and for the text "null". */
+    /** True for null, empty or blank text. */
     public static boolean isNull(String str) {
-        return str == null || str.trim().length() == 0 || "null".equalsIgnoreCase(str.trim());
+        return str == null || str.trim().length() == 0;
     }
 }
