@@ -1,0 +1,4 @@
+package com.cn.cylalix.tyjlsdk.entity;
+
+public class JournalsDetailEntity {
+}

@@ -1,0 +1,34 @@
+package com.cn.cylalix.tyjlsdk.entity.request;
+
+import com.cn.cylalix.tyjlsdk.entity.BasicRequest;
+
+public class DeleteGoodsRecordRequest extends BasicRequest {
+
+    private String userName;
+    private String token;
+    private String list;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getList() {
+        return list;
+    }
+
+    public void setList(String list) {
+        this.list = list;
+    }
+}

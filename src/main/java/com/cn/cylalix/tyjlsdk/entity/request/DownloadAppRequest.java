@@ -1,0 +1,79 @@
+package com.cn.cylalix.tyjlsdk.entity.request;
+
+import com.cn.cylalix.tyjlsdk.entity.BasicRequest;
+
+public class DownloadAppRequest extends BasicRequest {
+
+    private String userName;
+    private String token;
+    private String cid;
+    private String comCode;
+    private String seNo;
+    private String step;
+    private String orderCode;
+    private String apduResult;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getCid() {
+        return cid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public String getComCode() {
+        return comCode;
+    }
+
+    public void setComCode(String comCode) {
+        this.comCode = comCode;
+    }
+
+    public String getSeNo() {
+        return seNo;
+    }
+
+    public void setSeNo(String seNo) {
+        this.seNo = seNo;
+    }
+
+    public String getStep() {
+        return step;
+    }
+
+    public void setStep(String step) {
+        this.step = step;
+    }
+
+    public String getOrderCode() {
+        return orderCode;
+    }
+
+    public void setOrderCode(String orderCode) {
+        this.orderCode = orderCode;
+    }
+
+    public String getApduResult() {
+        return apduResult;
+    }
+
+    public void setApduResult(String apduResult) {
+        this.apduResult = apduResult;
+    }
+}

@@ -1,0 +1,34 @@
+package com.cn.cylalix.tyjlsdk.entity.request;
+
+import com.cn.cylalix.tyjlsdk.entity.BasicRequest;
+
+public class PayCancelRequest extends BasicRequest {
+
+    private String userName;
+    private String orderCode;
+    private String token;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getOrderCode() {
+        return orderCode;
+    }
+
+    public void setOrderCode(String orderCode) {
+        this.orderCode = orderCode;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

@@ -1,0 +1,52 @@
+package com.cn.cylalix.tyjlsdk.entity.request;
+
+import com.cn.cylalix.tyjlsdk.entity.BasicRequest;
+
+public class QueryDayHeartDataRequest extends BasicRequest {
+
+    private String userName;
+    private String token;
+    private String date;
+    private Integer pageNo;
+    private Integer pageSize;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public Integer getPageNo() {
+        return pageNo;
+    }
+
+    public void setPageNo(Integer pageNo) {
+        this.pageNo = pageNo;
+    }
+
+    public Integer getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(Integer pageSize) {
+        this.pageSize = pageSize;
+    }
+}

@@ -1,0 +1,43 @@
+package com.cn.cylalix.tyjlsdk.entity.request;
+
+import com.cn.cylalix.tyjlsdk.entity.BasicRequest;
+
+public class RankRequest extends BasicRequest {
+
+    private String userName;
+    private String token;
+    private Integer pageNo;
+    private Integer pageSize;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public Integer getPageNo() {
+        return pageNo;
+    }
+
+    public void setPageNo(Integer pageNo) {
+        this.pageNo = pageNo;
+    }
+
+    public Integer getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(Integer pageSize) {
+        this.pageSize = pageSize;
+    }
+}

@@ -1,0 +1,43 @@
+package com.cn.cylalix.tyjlsdk.entity.request;
+
+import com.cn.cylalix.tyjlsdk.entity.BasicRequest;
+
+public class TransferConfirmRequest extends BasicRequest {
+
+    private String userName;
+    private String token;
+    private String orderCode;
+    private String apduResult;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getOrderCode() {
+        return orderCode;
+    }
+
+    public void setOrderCode(String orderCode) {
+        this.orderCode = orderCode;
+    }
+
+    public String getApduResult() {
+        return apduResult;
+    }
+
+    public void setApduResult(String apduResult) {
+        this.apduResult = apduResult;
+    }
+}

@@ -1,0 +1,34 @@
+package com.cn.cylalix.tyjlsdk.entity.request;
+
+import com.cn.cylalix.tyjlsdk.entity.BasicRequest;
+
+public class ZanRequest extends BasicRequest {
+
+    private String userName;
+    private String token;
+    private String praisedSubjects;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getPraisedSubjects() {
+        return praisedSubjects;
+    }
+
+    public void setPraisedSubjects(String praisedSubjects) {
+        this.praisedSubjects = praisedSubjects;
+    }
+}

@@ -1,0 +1,163 @@
+package com.cn.cylalix.tyjlsdk.entity.response;
+
+import com.cn.cylalix.tyjlsdk.entity.BaseBizBean;
+import com.cn.cylalix.tyjlsdk.entity.HealthDataRankEntity;
+import com.cn.cylalix.tyjlsdk.entity.ZanUserEntity;
+import java.util.List;
+
+public class QueryGroupRankResponse extends BaseBizBean {
+
+    private String groupCode;
+    private String groupName;
+    private String groupLogo;
+    private String groupNotice;
+    private String crownIcon;
+    private String nickName;
+    private String picture;
+    private int stepNumber;
+    private double kmNumber;
+    private double calorieNumber;
+    private int rankNumber;
+    private int myPraisedNum;
+    private int pageNo;
+    private int pageSize;
+    private Integer pageCount;
+    private List<HealthDataRankEntity> rankList;
+    private List<ZanUserEntity> usersPraisedMe;
+
+    public String getGroupCode() {
+        return groupCode;
+    }
+
+    public void setGroupCode(String groupCode) {
+        this.groupCode = groupCode;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String getGroupLogo() {
+        return groupLogo;
+    }
+
+    public void setGroupLogo(String groupLogo) {
+        this.groupLogo = groupLogo;
+    }
+
+    public String getGroupNotice() {
+        return groupNotice;
+    }
+
+    public void setGroupNotice(String groupNotice) {
+        this.groupNotice = groupNotice;
+    }
+
+    public String getCrownIcon() {
+        return crownIcon;
+    }
+
+    public void setCrownIcon(String crownIcon) {
+        this.crownIcon = crownIcon;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getPicture() {
+        return picture;
+    }
+
+    public void setPicture(String picture) {
+        this.picture = picture;
+    }
+
+    public int getStepNumber() {
+        return stepNumber;
+    }
+
+    public void setStepNumber(int stepNumber) {
+        this.stepNumber = stepNumber;
+    }
+
+    public double getKmNumber() {
+        return kmNumber;
+    }
+
+    public void setKmNumber(double kmNumber) {
+        this.kmNumber = kmNumber;
+    }
+
+    public double getCalorieNumber() {
+        return calorieNumber;
+    }
+
+    public void setCalorieNumber(double calorieNumber) {
+        this.calorieNumber = calorieNumber;
+    }
+
+    public int getRankNumber() {
+        return rankNumber;
+    }
+
+    public void setRankNumber(int rankNumber) {
+        this.rankNumber = rankNumber;
+    }
+
+    public int getMyPraisedNum() {
+        return myPraisedNum;
+    }
+
+    public void setMyPraisedNum(int myPraisedNum) {
+        this.myPraisedNum = myPraisedNum;
+    }
+
+    public int getPageNo() {
+        return pageNo;
+    }
+
+    public void setPageNo(int pageNo) {
+        this.pageNo = pageNo;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public Integer getPageCount() {
+        return pageCount;
+    }
+
+    public void setPageCount(Integer pageCount) {
+        this.pageCount = pageCount;
+    }
+
+    public List<HealthDataRankEntity> getRankList() {
+        return rankList;
+    }
+
+    public void setRankList(List<HealthDataRankEntity> rankList) {
+        this.rankList = rankList;
+    }
+
+    public List<ZanUserEntity> getUsersPraisedMe() {
+        return usersPraisedMe;
+    }
+
+    public void setUsersPraisedMe(List<ZanUserEntity> usersPraisedMe) {
+        this.usersPraisedMe = usersPraisedMe;
+    }
+}
