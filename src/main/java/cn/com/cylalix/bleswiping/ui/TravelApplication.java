@@ -314,6 +314,7 @@ public class TravelApplication extends CrashReportingApplication {
             SdkConst.RAFFLE_URL = SdkConst.SERVER_HOST + "static/html/raffle/index.html";//抽奖界面
             SdkConst.UPLOAD_URL = SdkConst.SERVER_HOST + "upload";
             SdkConst.SERVER_URL = SdkConst.SERVER_HOST + "app";
+            AppConst.SERVER_HOST = SdkConst.SERVER_URL;
         } catch (IOException e) {
             e.printStackTrace();
         }

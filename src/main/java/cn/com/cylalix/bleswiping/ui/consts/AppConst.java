@@ -10,6 +10,8 @@ public class AppConst {
 
     // 是否进入Debug模式
     public static boolean DEBUG = true;
+    // App server endpoint of the app-layer RestManager: SdkConst.SERVER_URL, set with it by loadProperties
+    public static String SERVER_HOST = "";
     // 初始配置文件在sdcard上的存储目录
     public final static String INI_FILE_DIR = "/file/city_new";
     // 天气配置文件在sdcard上的存储目录

@@ -4,7 +4,7 @@ import com.cn.cylalix.tyjlsdk.entity.BaseBizBean;
 
 /**
  * Reply of 1103: the user's data, with the fields of UserEntity (the screens read it into one
- * through toString()).
+ * through toString()); deviceId is the envelope's.
  */
 public class UserInfoResponse extends BaseBizBean {
 
@@ -28,7 +28,6 @@ public class UserInfoResponse extends BaseBizBean {
     private String telephone;
     private String uid;
     private String appId;
-    private String deviceId;
     private String openid;
     private String access_token;
     private String qqOpenid;
@@ -192,14 +191,6 @@ public class UserInfoResponse extends BaseBizBean {
 
     public void setAppId(String appId) {
         this.appId = appId;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
     }
 
     public String getOpenid() {
