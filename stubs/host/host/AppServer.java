@@ -67,6 +67,7 @@ public class AppServer {
     private final Random random = new Random();
     private final Gson gson = new Gson();
     private HttpServer server;
+    private String endpoint;
 
     public AppServer() {
         accountCodes();
@@ -89,6 +90,7 @@ public class AppServer {
         server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
         server.createContext(url.getPath() + "app", this::serve);
         server.start();
+        endpoint = url + "app";
         return this;
     }
 
@@ -241,7 +243,7 @@ public class AppServer {
     /** Starts the stand-in: argument the properties file (default src/main/assets/file/app.properties). */
     public static void main(String[] args) throws IOException {
         File props = new File(args.length > 0 ? args[0] : DEFAULT_PROPERTIES);
-        new AppServer().start(props);
-        System.out.println("AppServer listening as " + props);
+        AppServer appServer = new AppServer().start(props);
+        System.out.println("AppServer listening at " + appServer.endpoint);
     }
 }

@@ -12,7 +12,7 @@ import cn.com.cylalix.bleswiping.cards.entities.ECashEntity;
 import cn.com.cylalix.bleswiping.cards.manager.CardManager;
 import cn.com.cylalix.bleswiping.cards.response.ApduResponse;
 import cn.com.cylalix.bleswiping.ui.entity.CardInstructEntity;
-import cn.com.cylalix.bleswiping.ui.entity.UserEntity;
+import com.cn.cylalix.tyjlsdk.entity.UserEntity;
 import cn.com.cylalix.bleswiping.ui.listener.RequestListener;
 import cn.com.cylalix.bleswiping.ui.manager.RechargeManager;
 import cn.com.cylalix.bleswiping.ui.manager.ServiceManager;

@@ -89,6 +89,20 @@ public class JlSdkUserManagerTest {
         return bean;
     }
 
+    /** The handler message of that what; BaseManager may send it just after the callback. */
+    private Message message(int what) throws InterruptedException {
+        for (int i = 0; i < 2000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Message msg : messages) {
+                if (msg.what == what) {
+                    return msg;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no message " + what + " in " + messages.size());
+    }
+
     private String register(JlSdkUserManager manager, String telephone, String password) throws Exception {
         manager.getVerifyCode(telephone, "1", callback);
         assertTrue(reply().isRequestSuccess());
@@ -108,7 +122,7 @@ public class JlSdkUserManagerTest {
         LoginResponse login = (LoginResponse) bean;
         assertEquals(userName, login.getUserName());
         assertNotNull(login.getToken());
-        assertEquals(4387, messages.get(messages.size() - 1).what);
+        assertEquals(login, message(4387).obj);
 
         // The login screen reads the 1103 reply into a UserEntity through its toString().
         manager.queryUserInfo(userName, login.getToken(), callback);
@@ -129,9 +143,7 @@ public class JlSdkUserManagerTest {
         BaseBizBean bean = reply();
         assertFalse(bean.isRequestSuccess());
         assertEquals("1102", bean.getCode());
-        Message last = messages.get(messages.size() - 1);
-        assertEquals(4386, last.what);
-        assertEquals(bean.getReturnDes(), last.obj);
+        assertEquals(bean.getReturnDes(), message(4386).obj);
     }
 
     @Test
@@ -143,8 +155,6 @@ public class JlSdkUserManagerTest {
         BaseBizBean bean = reply();
         assertEquals("TOKEN_ERROR", bean.getReturnCode());
         assertEquals(4098, bean.what);
-        Message last = messages.get(messages.size() - 1);
-        assertEquals(4098, last.what);
-        assertEquals("通信会话异常，请重新登录", last.obj);
+        assertEquals("通信会话异常，请重新登录", message(4098).obj);
     }
 }

@@ -6,7 +6,7 @@ import cn.com.cylalix.bleswiping.payment.weixin.http.request.WXPayRefundRequest;
 import cn.com.cylalix.bleswiping.payment.weixin.http.request.WXPayResultRequest;
 import cn.com.cylalix.bleswiping.ui.listener.RequestListener;
 import cn.com.cylalix.bleswiping.ui.manager.DidiPayManager;
-import cn.com.cylalix.bleswiping.ui.utils.CommandUtil;
+import com.cn.cylalix.tyjlsdk.utils.CommandUtil;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.cylalix.bleswiping.R;
-import cn.com.cylalix.bleswiping.ui.entity.UserEntity;
+import com.cn.cylalix.tyjlsdk.entity.UserEntity;
 import cn.com.cylalix.bleswiping.ui.listener.RequestListener;
 import cn.com.cylalix.bleswiping.ui.manager.PassWordManager;
 import cn.com.cylalix.bleswiping.ui.utils.DialogUtils;

@@ -22,7 +22,7 @@ import cn.com.cylalix.bleswiping.ui.activity.OrderListActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SettingListActivity;
 import cn.com.cylalix.bleswiping.ui.activity.UserInfoActivity;
 import cn.com.cylalix.bleswiping.ui.consts.AppConst;
-import cn.com.cylalix.bleswiping.ui.entity.UserEntity;
+import com.cn.cylalix.tyjlsdk.entity.UserEntity;
 import cn.com.cylalix.bleswiping.ui.manager.IntegralManager;
 import cn.com.cylalix.bleswiping.ui.utils.DialogUtils;
 import cn.com.cylalix.bleswiping.ui.utils.ImageLoaderUtil;

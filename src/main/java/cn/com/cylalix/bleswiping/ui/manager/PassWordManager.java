@@ -2,7 +2,7 @@ package cn.com.cylalix.bleswiping.ui.manager;
 
 import android.content.Context;
 
-import cn.com.cylalix.bleswiping.ui.httpparser.request.ChangePswRequest;
+import com.cn.cylalix.tyjlsdk.entity.request.ChangePswRequest;
 import cn.com.cylalix.bleswiping.ui.listener.RequestListener;
 
 import com.fenleren.utilities.persistence.SharePreferencesUtil;

@@ -2,12 +2,12 @@ package cn.com.cylalix.bleswiping.ui.manager;
 
 import android.content.Context;
 
-import cn.com.cylalix.bleswiping.ui.httpparser.request.EnterGroupRequest;
-import cn.com.cylalix.bleswiping.ui.httpparser.request.RankGroupRequest;
+import com.cn.cylalix.tyjlsdk.entity.request.EnterGroupRequest;
+import com.cn.cylalix.tyjlsdk.entity.request.RankGroupRequest;
 import cn.com.cylalix.bleswiping.ui.httpparser.request.RankRequest;
-import cn.com.cylalix.bleswiping.ui.httpparser.request.SearchGroupRequest;
+import com.cn.cylalix.tyjlsdk.entity.request.SearchGroupRequest;
 import cn.com.cylalix.bleswiping.ui.listener.RequestListener;
-import cn.com.cylalix.bleswiping.ui.utils.CommandUtil;
+import com.cn.cylalix.tyjlsdk.utils.CommandUtil;
 import cn.com.cylalix.bleswiping.utils.SharedPreferencesTools;
 
 /**
