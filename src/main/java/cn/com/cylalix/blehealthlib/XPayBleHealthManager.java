@@ -11,7 +11,7 @@ import cn.com.cylalix.commlib.entity.PersonInfoEntity;
 import cn.com.cylalix.commlib.entity.SleepSwitchEntity;
 import cn.com.cylalix.commlib.jni.Codex;
 import cn.com.cylalix.commlib.listener.NotifyCallback;
-import cn.com.cylalix.commlib.utils.ConvertUtil;
+import cn.com.cylalix.cardlib.utils.ConvertUtil;
 import cn.com.cylalix.healthlib.XPayHealthManager;
 import cn.com.cylalix.healthlib.handler.HealthCannelHandler;
 

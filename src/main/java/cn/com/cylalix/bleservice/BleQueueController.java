@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattService;
 import android.util.Log;
 
 import cn.com.cylalix.bleservice.entity.BleWriteItem;
-import cn.com.cylalix.bleservice.consts.BleRespMerger;
+import cn.com.cylalix.bleservice.consts.ByteArrayConcat;
 
 import java.util.Arrays;
 import java.util.List;
@@ -238,7 +238,7 @@ public class BleQueueController {
 			// Stores the caller's array itself, not the copy.
 			m_arrResp = resp;
 		}else{
-			bwi.setResp(BleRespMerger.merge(bwi.getResp(), bResp));
+			bwi.setResp(ByteArrayConcat.concat(bwi.getResp(), bResp));
 		}
 	}
 

@@ -23,6 +23,7 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.util.Log;
 
+import cn.com.cylalix.bleservice.consts.BleConst;
 import cn.com.cylalix.bleservice.utils.HexUtil;
 
 import java.lang.reflect.InvocationTargetException;
@@ -67,7 +68,7 @@ public class BleService extends Service {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private final BluetoothGattCallback gattCallback = new GattCallback(this);
 
-	Handler hdBle = new BleHandler(this);
+	Handler hdBle = new ServiceHandler(this);
 	
 	@Override
 	public void onCreate() {
@@ -202,6 +203,22 @@ public class BleService extends Service {
 		}
 
 		@Override
+		public int reconnect(String address) {
+			// The link to the same device is brought back on the GATT already held; any other
+			// address gets a fresh connection.
+			if (m_gattBle != null && m_gattBle.getDevice() != null
+					&& m_gattBle.getDevice().getAddress().equalsIgnoreCase(address)) {
+				return m_gattBle.connect() ? 200 : 3;
+			}
+			return connBle(address);
+		}
+
+		@Override
+		public boolean removeBond() {
+			return removeDeviceBond();
+		}
+
+		@Override
 		public void setMode(int mode) {
 			m_nModule = mode;
 		}
@@ -244,6 +261,7 @@ public class BleService extends Service {
 				default:
 					break;
 				}
+				if (isConnectedDevice(adt)) callback(BleConst.CallbackType.TYPE_BOND_STATE, adt.getBondState());
 			} else if (strAction.equals("android.bluetooth.device.action.PAIRING_REQUEST")){
 				BluetoothDevice adt = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				Log.v("BleReceiver", adt.getAddress() + " is paring");
@@ -267,7 +285,8 @@ public class BleService extends Service {
 	}
 
 	// 8192: switch, 8193: state, 8194: services discovered,
-	// 8195: characteristic write, 8196: descriptor write, 8197: characteristic changed
+	// 8195: characteristic write, 8196: descriptor write, 8197: characteristic changed,
+	// 8198: characteristic read, 8199: bond state
 	final synchronized void callback(int type, Object obj) {
 		if (m_callbackBle == null) return;
 		try {
@@ -297,6 +316,14 @@ public class BleService extends Service {
 				case 8197:
 					((IBleCallback) m_callbackBle.getBroadcastItem(i))
 							.onCharacteristicChanged((String) obj);
+					break;
+				case 8198:
+					((IBleCallback) m_callbackBle.getBroadcastItem(i))
+							.onCharacteristicRead((String) obj);
+					break;
+				case 8199:
+					((IBleCallback) m_callbackBle.getBroadcastItem(i))
+							.getBondState((Integer) obj);
 					break;
 				}
 			}
@@ -473,6 +500,19 @@ public class BleService extends Service {
 		return true;
 	}
 			
+	// Removes the pairing of the connected device through the hidden BluetoothDevice.removeBond()
+	private boolean removeDeviceBond() {
+		boolean bRet = false;
+		if (m_gattBle == null || m_gattBle.getDevice() == null) return bRet;
+		try {
+			Method me = m_gattBle.getDevice().getClass().getMethod("removeBond");
+			bRet = (Boolean) me.invoke(m_gattBle.getDevice());
+		} catch (Exception e) {
+			Log.e(TAG, "removeBond fail");
+		}
+		return bRet;
+	}
+
 	// Clears the GATT cache through the hidden BluetoothGatt.refresh() method
 	private boolean refreshCache() {
 		boolean bRet = false;

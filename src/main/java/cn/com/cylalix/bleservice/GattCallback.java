@@ -84,6 +84,9 @@ class GattCallback extends BluetoothGattCallback
 		// 特征值读回调
 		super.onCharacteristicRead(gatt, characteristic, status);
 		Log.v("BleService", "onCharacteristicRead:" + characteristic.getUuid().toString() + "--" + HexUtil.toHexString(characteristic.getValue()));
+		if (status == BluetoothGatt.GATT_SUCCESS) {
+			bleService.callback(BleConst.CallbackType.TYPE_CHAR_READ, characteristic.getUuid().toString());
+		}
 	}
 
 	@Override

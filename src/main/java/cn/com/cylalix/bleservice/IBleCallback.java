@@ -24,6 +24,10 @@ public interface IBleCallback extends IInterface {
 
 	void onCharacteristicChanged(String uuid) throws RemoteException;
 
+	void onCharacteristicRead(String uuid) throws RemoteException;
+
+	void getBondState(int state) throws RemoteException;
+
 	public static abstract class Stub extends Binder implements IBleCallback {
         /**
          * Both sides write this token into every call and check it, so renaming the package or
@@ -41,6 +45,8 @@ public interface IBleCallback extends IInterface {
         static final int TRANSACTION_onCharacteristicWrite = IBinder.FIRST_CALL_TRANSACTION + 3; 
         static final int TRANSACTION_onDescriptorWrite = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_onCharacteristicChanged = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_onCharacteristicRead = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_getBondState = IBinder.FIRST_CALL_TRANSACTION + 7;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -117,6 +123,20 @@ public interface IBleCallback extends IInterface {
             {
             	data.enforceInterface(DESCRIPTOR);
             	onCharacteristicChanged(data.readString());
+            	reply.writeNoException();
+            	return true;
+            }
+            case TRANSACTION_onCharacteristicRead:
+            {
+            	data.enforceInterface(DESCRIPTOR);
+            	onCharacteristicRead(data.readString());
+            	reply.writeNoException();
+            	return true;
+            }
+            case TRANSACTION_getBondState:
+            {
+            	data.enforceInterface(DESCRIPTOR);
+            	getBondState(data.readInt());
             	reply.writeNoException();
             	return true;
             }
@@ -237,6 +257,36 @@ public interface IBleCallback extends IInterface {
             	}
             }            
 
+
+            @Override
+            public void onCharacteristicRead(String uuid) throws RemoteException {
+            	Parcel data = Parcel.obtain();
+            	Parcel reply = Parcel.obtain();
+            	try {
+            		data.writeInterfaceToken(DESCRIPTOR);
+            		data.writeString(uuid);
+            		mRemote.transact(Stub.TRANSACTION_onCharacteristicRead, data, reply, 0);
+            		reply.readException();
+            	} finally {
+            		reply.recycle();
+            		data.recycle();
+            	}
+            }
+
+            @Override
+            public void getBondState(int state) throws RemoteException {
+            	Parcel data = Parcel.obtain();
+            	Parcel reply = Parcel.obtain();
+            	try {
+            		data.writeInterfaceToken(DESCRIPTOR);
+            		data.writeInt(state);
+            		mRemote.transact(Stub.TRANSACTION_getBondState, data, reply, 0);
+            		reply.readException();
+            	} finally {
+            		reply.recycle();
+            		data.recycle();
+            	}
+            }
         }
     }
 }

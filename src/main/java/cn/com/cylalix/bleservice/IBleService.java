@@ -51,6 +51,12 @@ public abstract interface IBleService extends IInterface
   public abstract void cleanResp()
     throws RemoteException;
 
+  public abstract int reconnect(String paramString)
+    throws RemoteException;
+
+  public abstract boolean removeBond()
+    throws RemoteException;
+
   /**
    * Server side. A service returns an instance of this from onBind, and remote calls arrive
    * through onTransact.
@@ -76,6 +82,8 @@ public abstract interface IBleService extends IInterface
     static final int TRANSACTION_sendData = 11;
     static final int TRANSACTION_setMode = 4;
     static final int TRANSACTION_unregisterCallback = 8;
+    static final int TRANSACTION_reconnect = 14;
+    static final int TRANSACTION_removeBond = 15;
 
     /**
      * Registers this object under the descriptor, so that queryLocalInterface in asInterface finds
@@ -212,6 +220,21 @@ public abstract interface IBleService extends IInterface
         byte[] arrayOfByte = getResp();
         paramParcel2.writeNoException();
         paramParcel2.writeByteArray(arrayOfByte);
+        return true;
+      case 14:
+        paramParcel1.enforceInterface("cn.com.cylalix.bleservice.IBleService");
+        int i5 = reconnect(paramParcel1.readString());
+        paramParcel2.writeNoException();
+        paramParcel2.writeInt(i5);
+        return true;
+      case 15:
+        paramParcel1.enforceInterface("cn.com.cylalix.bleservice.IBleService");
+        boolean bool7 = removeBond();
+        paramParcel2.writeNoException();
+        int i6 = 0;
+        if (bool7)
+          i6 = 1;
+        paramParcel2.writeInt(i6);
         return true;
       // Code 13 leaves the switch and falls through to the cleanResp handling below.
       case 13:
@@ -524,6 +547,49 @@ public abstract interface IBleService extends IInterface
             localIBinder = paramIBleCallback.asBinder();
           localParcel1.writeStrongBinder(localIBinder);
           this.mRemote.transact(8, localParcel1, localParcel2, 0);
+          localParcel2.readException();
+          int i = localParcel2.readInt();
+          if (i != 0)
+            return true;
+          return false;
+        }
+        finally
+        {
+          localParcel2.recycle();
+          localParcel1.recycle();
+        }
+      }
+
+      public int reconnect(String paramString)
+        throws RemoteException
+      {
+        Parcel localParcel1 = Parcel.obtain();
+        Parcel localParcel2 = Parcel.obtain();
+        try
+        {
+          localParcel1.writeInterfaceToken("cn.com.cylalix.bleservice.IBleService");
+          localParcel1.writeString(paramString);
+          this.mRemote.transact(14, localParcel1, localParcel2, 0);
+          localParcel2.readException();
+          int i = localParcel2.readInt();
+          return i;
+        }
+        finally
+        {
+          localParcel2.recycle();
+          localParcel1.recycle();
+        }
+      }
+
+      public boolean removeBond()
+        throws RemoteException
+      {
+        Parcel localParcel1 = Parcel.obtain();
+        Parcel localParcel2 = Parcel.obtain();
+        try
+        {
+          localParcel1.writeInterfaceToken("cn.com.cylalix.bleservice.IBleService");
+          this.mRemote.transact(15, localParcel1, localParcel2, 0);
           localParcel2.readException();
           int i = localParcel2.readInt();
           if (i != 0)

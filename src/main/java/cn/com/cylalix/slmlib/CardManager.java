@@ -3,7 +3,7 @@ package cn.com.cylalix.slmlib;
 import cn.com.cylalix.slmlib.consts.SlmConst;
 import cn.com.cylalix.slmlib.jni.A1501;
 import cn.com.cylalix.slmlib.listeners.ICardListener;
-import cn.com.cylalix.slmlib.listeners.ListenerProxy;
+import cn.com.cylalix.commlib.listener.ListenerProxy;
 import cn.com.cylalix.slmlib.utils.a1501.MLSePacketReq;
 import cn.com.cylalix.slmlib.utils.a1501.MLSePacketResp;
 import cn.com.cylalix.slmlib.utils.a1601.XRZSePacketReq;

@@ -1,7 +1,7 @@
 package cn.com.cylalix.slmlib;
 
-import cn.com.cylalix.slmlib.entities.BleProfileEntity;
-import cn.com.cylalix.slmlib.utils.ConvertUtil;
+import cn.com.cylalix.commlib.entity.BleProfileEntity;
+import cn.com.cylalix.cardlib.utils.ConvertUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

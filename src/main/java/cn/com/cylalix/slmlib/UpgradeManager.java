@@ -2,8 +2,8 @@ package cn.com.cylalix.slmlib;
 
 import cn.com.cylalix.slmlib.consts.SlmConst;
 import cn.com.cylalix.slmlib.entities.ServicePropEntity;
-import cn.com.cylalix.slmlib.listeners.IUpgradeListener;
-import cn.com.cylalix.slmlib.listeners.ListenerProxy;
+import cn.com.cylalix.upgradelib.listeners.IUpgradeListener;
+import cn.com.cylalix.commlib.listener.ListenerProxy;
 import cn.com.cylalix.slmlib.utils.a1501.MLUpgradeAir;
 import cn.com.cylalix.slmlib.utils.a1501.MLUpgradeSe;
 import cn.com.cylalix.slmlib.utils.a1601.XRZUpgrade;

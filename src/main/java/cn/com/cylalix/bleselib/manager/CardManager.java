@@ -7,7 +7,7 @@ import cn.com.cylalix.commlib.consts.DeviceConst;
 import cn.com.cylalix.commlib.entity.SePowerEntity;
 import cn.com.cylalix.commlib.jni.Codex;
 import cn.com.cylalix.commlib.listener.SeCallback;
-import cn.com.cylalix.commlib.utils.ConvertUtil;
+import cn.com.cylalix.cardlib.utils.ConvertUtil;
 import cn.com.cylalix.upgradelib.utils.A1501UpgradeSe;
 
 public class CardManager {

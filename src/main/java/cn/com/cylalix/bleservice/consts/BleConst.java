@@ -34,6 +34,8 @@ public class BleConst
 		public static final int TYPE_CHAR_WRITE = 0x2003;
 		public static final int TYPE_DESCRIPT_WRITE = 0x2004;
 		public static final int TYPE_CHAR_CHANGED = 0x2005;
+		public static final int TYPE_CHAR_READ = 0x2006;
+		public static final int TYPE_BOND_STATE = 0x2007;
 	}
 
 }

@@ -119,6 +119,30 @@ public class ConvertUtil {
     }
 
     /**
+     * 字节数组转为整数（大端：高位在左），例如 {0x01, 0x02} 为 0x0102
+     * @param src 源字节数组
+     * @return
+     */
+    public static int bytesToIntBig(byte[] src){
+        int nData = 0;
+        if(src != null){
+            for(int nLoop = 0; nLoop < src.length; nLoop++){
+                nData = (nData << 8) | (src[nLoop] & 0xff);
+            }
+        }
+        return nData;
+    }
+
+    /**
+     * 字节数组转为整数（大端），同 bytesToIntBig
+     * @param src 源字节数组
+     * @return
+     */
+    public static int toInt(byte[] src){
+        return bytesToIntBig(src);
+    }
+
+    /**
      * 将日期类型的数据，转为字符窜
      * @param date
      * @return

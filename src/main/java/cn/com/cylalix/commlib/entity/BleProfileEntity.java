@@ -1,6 +1,6 @@
 package cn.com.cylalix.commlib.entity;
 
-import cn.com.cylalix.commlib.utils.ConvertUtil;
+import cn.com.cylalix.cardlib.utils.ConvertUtil;
 
 import java.io.Serializable;
 import java.util.Locale;

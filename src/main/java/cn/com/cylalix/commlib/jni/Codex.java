@@ -13,7 +13,7 @@ import cn.com.cylalix.commlib.entity.SportEntity;
 import cn.com.cylalix.commlib.entity.SportListEntity;
 import cn.com.cylalix.commlib.listener.NotifyCallback;
 import cn.com.cylalix.commlib.listener.SeCallback;
-import cn.com.cylalix.commlib.utils.ConvertUtil;
+import cn.com.cylalix.cardlib.utils.ConvertUtil;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package cn.com.cylalix.upgradelib.utils;
 
 import android.util.Log;
 
-import cn.com.cylalix.commlib.utils.ConvertUtil;
+import cn.com.cylalix.cardlib.utils.ConvertUtil;
 import cn.com.cylalix.slmlib.jni.A1501;
 import cn.com.cylalix.upgradelib.consts.OTAControlType;
 import cn.com.cylalix.upgradelib.consts.UpgradeStateType;

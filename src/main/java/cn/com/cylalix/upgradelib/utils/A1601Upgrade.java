@@ -3,7 +3,7 @@ package cn.com.cylalix.upgradelib.utils;
 import android.os.Environment;
 import android.util.Log;
 
-import cn.com.cylalix.commlib.utils.ConvertUtil;
+import cn.com.cylalix.cardlib.utils.ConvertUtil;
 import cn.com.cylalix.upgradelib.consts.CommonConst;
 import cn.com.cylalix.upgradelib.consts.ZipUtil;
 import cn.com.cylalix.upgradelib.listeners.IUpgradeListener;

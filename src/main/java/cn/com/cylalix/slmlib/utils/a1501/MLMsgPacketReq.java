@@ -1,6 +1,6 @@
 package cn.com.cylalix.slmlib.utils.a1501;
 
-import cn.com.cylalix.slmlib.utils.ConvertUtil;
+import cn.com.cylalix.cardlib.utils.ConvertUtil;
 import cn.com.cylalix.slmlib.utils.Crc;
 
 import java.io.UnsupportedEncodingException;

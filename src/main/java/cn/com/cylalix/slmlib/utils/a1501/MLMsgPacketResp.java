@@ -7,7 +7,7 @@ import cn.com.cylalix.slmlib.entities.DeviceInfoEntity;
 import cn.com.cylalix.slmlib.entities.HealthInfoEntity;
 import cn.com.cylalix.slmlib.entities.NotifySwtichEntity;
 import cn.com.cylalix.slmlib.listeners.IHealthListener;
-import cn.com.cylalix.slmlib.utils.ConvertUtil;
+import cn.com.cylalix.cardlib.utils.ConvertUtil;
 import cn.com.cylalix.slmlib.utils.Crc;
 
 import java.nio.ByteBuffer;

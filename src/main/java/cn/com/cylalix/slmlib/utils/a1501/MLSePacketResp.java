@@ -3,7 +3,7 @@ package cn.com.cylalix.slmlib.utils.a1501;
 import android.util.Log;
 
 import cn.com.cylalix.slmlib.listeners.ICardListener;
-import cn.com.cylalix.slmlib.utils.ConvertUtil;
+import cn.com.cylalix.cardlib.utils.ConvertUtil;
 
 import java.util.Arrays;
 

@@ -1,8 +1,8 @@
 package cn.com.cylalix.slmlib.utils.a1501;
 
 import cn.com.cylalix.slmlib.jni.A1501;
-import cn.com.cylalix.slmlib.listeners.IUpgradeListener;
-import cn.com.cylalix.slmlib.utils.ConvertUtil;
+import cn.com.cylalix.upgradelib.listeners.IUpgradeListener;
+import cn.com.cylalix.cardlib.utils.ConvertUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,7 +1,7 @@
 package cn.com.cylalix.slmlib.utils.a1501;
 
 import cn.com.cylalix.slmlib.jni.A1501;
-import cn.com.cylalix.slmlib.listeners.IUpgradeListener;
+import cn.com.cylalix.upgradelib.listeners.IUpgradeListener;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

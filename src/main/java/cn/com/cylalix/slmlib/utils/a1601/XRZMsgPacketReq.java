@@ -2,7 +2,7 @@ package cn.com.cylalix.slmlib.utils.a1601;
 
 import cn.com.cylalix.slmlib.entities.NotifySwtichEntity;
 import cn.com.cylalix.slmlib.jni.A1601;
-import cn.com.cylalix.slmlib.utils.ConvertUtil;
+import cn.com.cylalix.cardlib.utils.ConvertUtil;
 
 import java.nio.ByteBuffer;
 

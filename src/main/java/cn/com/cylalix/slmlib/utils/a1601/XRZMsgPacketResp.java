@@ -8,7 +8,7 @@ import cn.com.cylalix.slmlib.entities.HealthInfoEntity;
 import cn.com.cylalix.slmlib.entities.NotifySwtichEntity;
 import cn.com.cylalix.slmlib.jni.A1601;
 import cn.com.cylalix.slmlib.listeners.IHealthListener;
-import cn.com.cylalix.slmlib.utils.ConvertUtil;
+import cn.com.cylalix.cardlib.utils.ConvertUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

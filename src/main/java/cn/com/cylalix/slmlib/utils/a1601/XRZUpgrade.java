@@ -1,6 +1,6 @@
 package cn.com.cylalix.slmlib.utils.a1601;
 
-import cn.com.cylalix.slmlib.listeners.IUpgradeListener;
+import cn.com.cylalix.upgradelib.listeners.IUpgradeListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
