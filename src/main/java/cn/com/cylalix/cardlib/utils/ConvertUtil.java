@@ -112,7 +112,7 @@ public class ConvertUtil {
             nData = 0;
         } else {
             for(int nLoop = 0; nLoop < src.length; nLoop++){
-                nData = (src[nLoop] + nData) & ((0xff) << (nLoop * 8));
+                nData = (nData << 8) | (src[nLoop] & 0xff);
             }
         }
         return nData;
