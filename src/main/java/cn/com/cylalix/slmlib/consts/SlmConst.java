@@ -5,9 +5,9 @@ package cn.com.cylalix.slmlib.consts;
  */
 public class SlmConst {
 	/**
-	 * 手环厂商类型：1 A1501(AirIII)，2 A1601(NTL)；由 BleManager.setBleType 设置.
+	 * 手环厂商类型：1 A1501(AirIII)，2 A1601(NTL)；由 BleManager.setBleType 设置，之前为 0.
 	 */
-	public static int m_nBleCompanyType = 1;
+	public static int m_nBleCompanyType = 0;
 	/**
 	 * 最近一次发给SE的APDU，6Cxx 重发时用它换上新的长度.
 	 */
