@@ -112,10 +112,34 @@ public class ConvertUtil {
             nData = 0;
         } else {
             for(int nLoop = 0; nLoop < src.length; nLoop++){
-                nData = (src[nLoop] + nData) & ((0xff) << (nLoop * 8));
+                nData = (nData << 8) | (src[nLoop] & 0xff);
             }
         }
         return nData;
+    }
+
+    /**
+     * 字节数组转为整数（大端：高位在左），例如 {0x01, 0x02} 为 0x0102
+     * @param src 源字节数组
+     * @return
+     */
+    public static int bytesToIntBig(byte[] src){
+        int nData = 0;
+        if(src != null){
+            for(int nLoop = 0; nLoop < src.length; nLoop++){
+                nData = (nData << 8) | (src[nLoop] & 0xff);
+            }
+        }
+        return nData;
+    }
+
+    /**
+     * 字节数组转为整数（大端），同 bytesToIntBig
+     * @param src 源字节数组
+     * @return
+     */
+    public static int toInt(byte[] src){
+        return bytesToIntBig(src);
     }
 
     /**
