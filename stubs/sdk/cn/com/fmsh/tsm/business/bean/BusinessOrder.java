@@ -1,0 +1,5 @@
+// Stand-in for the FMSH TSM SDK's BusinessOrder bean; the TSM stand-in never returns one.
+package cn.com.fmsh.tsm.business.bean;
+
+public class BusinessOrder {
+}
