@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class BorderTxt extends TextView {
-    private boolean checkable;
-
     public BorderTxt(Context context) {
         super(context);
     }
@@ -22,11 +20,6 @@ public class BorderTxt extends TextView {
 
     /** Marks the button chosen (true) or not. */
     public void setCheckable(boolean checkable) {
-        this.checkable = checkable;
         setSelected(checkable);
-    }
-
-    public boolean isCheckable() {
-        return checkable;
     }
 }

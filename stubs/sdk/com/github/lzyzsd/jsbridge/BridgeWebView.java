@@ -1,4 +1,4 @@
-// Replacement for JsBridge's BridgeWebView (lzyzsd): a WebView whose page and app call each other's named handlers with string data and answers. Page side: window.WebViewJavascriptBridge (registerHandler, callHandler, send, init), made ready by the event "WebViewJavascriptBridgeReady"; app side: registerHandler, setDefaultHandler, callHandler, send.
+// Replacement for JsBridge's BridgeWebView (lzyzsd): a WebView whose page and app call each other's named handlers with string data and answers. Page side: window.WebViewJavascriptBridge (registerHandler, callHandler, send, init), made ready by the event "WebViewJavascriptBridgeReady"; app side: registerHandler, setDefaultHandler, callHandler.
 package com.github.lzyzsd.jsbridge;
 
 import android.annotation.SuppressLint;
@@ -87,20 +87,9 @@ public class BridgeWebView extends WebView {
 
     /** Calls the page's handler of that name; its answer goes to the callback. */
     public void callHandler(String handlerName, String data, CallBackFunction callBack) {
-        sendToPage(handlerName, data, callBack);
-    }
-
-    /** Sends the data to the page's default handler; its answer goes to the callback. */
-    public void send(String data, CallBackFunction callBack) {
-        sendToPage(null, data, callBack);
-    }
-
-    private void sendToPage(String handlerName, String data, CallBackFunction callBack) {
         JSONObject message = new JSONObject();
         try {
-            if (handlerName != null) {
-                message.put("handlerName", handlerName);
-            }
+            message.put("handlerName", handlerName);
             message.put("data", data);
             if (callBack != null) {
                 String callbackId = "JAVA_CB_" + (++uniqueId) + "_" + System.currentTimeMillis();

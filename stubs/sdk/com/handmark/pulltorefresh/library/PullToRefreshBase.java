@@ -91,6 +91,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         scrollTo(0, 0);
     }
 
+    /** Whether the finger, now at y, has moved far enough toward an end the content shows. */
+    private boolean startsPull(float y) {
+        float dy = y - initialY;
+        return (dy > touchSlop && isReadyForPullStart()) || (dy < -touchSlop && isReadyForPullEnd());
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (refreshing) {
@@ -102,10 +108,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - initialY;
-                if ((dy > touchSlop && isReadyForPullStart()) || (dy < -touchSlop && isReadyForPullEnd())) {
-                    dragging = true;
-                }
+                dragging = startsPull(event.getY());
                 break;
             default:
                 dragging = false;
@@ -124,6 +127,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 initialY = event.getY();
                 return isReadyForPullStart() || isReadyForPullEnd();
             case MotionEvent.ACTION_MOVE:
+                if (!dragging) {
+                    dragging = startsPull(event.getY());
+                }
                 if (dragging) {
                     scrollTo(0, Math.round((initialY - event.getY()) / FRICTION));
                 }

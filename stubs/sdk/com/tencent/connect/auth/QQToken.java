@@ -11,16 +11,4 @@ public class QQToken {
         this.openId = openId;
         this.accessToken = accessToken;
     }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getOpenId() {
-        return openId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
 }

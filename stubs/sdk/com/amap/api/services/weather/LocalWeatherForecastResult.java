@@ -7,8 +7,4 @@ public class LocalWeatherForecastResult {
     LocalWeatherForecastResult(WeatherSearchQuery query) {
         this.query = query;
     }
-
-    public WeatherSearchQuery getWeatherForecastQuery() {
-        return query;
-    }
 }

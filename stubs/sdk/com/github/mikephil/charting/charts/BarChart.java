@@ -114,10 +114,6 @@ public class BarChart extends View {
         invalidate();
     }
 
-    public BarData getData() {
-        return data;
-    }
-
     /** Grows the bars from the bottom over the given time. */
     public void animateY(int durationMillis) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
