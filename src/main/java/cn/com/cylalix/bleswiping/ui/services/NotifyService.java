@@ -37,7 +37,7 @@ import cn.com.cylalix.bleswiping.ui.entity.StepRawEntity;
 import cn.com.cylalix.bleswiping.ui.manager.ServiceManager;
 import cn.com.cylalix.bleswiping.ui.profile.BleProfile;
 import cn.com.cylalix.bleswiping.utils.ConvertUtil;
-import cn.com.cylalix.bleswiping.utils.DBServices;
+import cn.com.cylalix.bleswiping.persistence.DBServices;
 import cn.com.cylalix.bleswiping.utils.LogUtil;
 import cn.com.cylalix.bleswiping.utils.SharePreferencesUtil;
 import cn.com.cylalix.bleswiping.utils.SharedPreferencesTools;

@@ -1,0 +1,25 @@
+package cn.com.cylalix.bleswiping.ui.entity;
+
+/**
+ * The raw per-period step values of one day as read from the band, kept in the preferences.
+ */
+public class StepRawEntity {
+	private String date;
+	private String rawData;
+
+	public String getDate() {
+		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public String getRawData() {
+		return rawData;
+	}
+
+	public void setRawData(String rawData) {
+		this.rawData = rawData;
+	}
+}
