@@ -54,7 +54,4 @@ public class BalanceResponse {
 		return endia;
 	}
 
-	public void setEndia(String endia) {
-		this.endia = endia;
-	}
 }

@@ -7,16 +7,8 @@ public class CardCityResponse {
 	private int posistion;
 	private int length;
 
-	public int getPosistion() {
-		return posistion;
-	}
-
 	public void setPosistion(int posistion) {
 		this.posistion = posistion;
-	}
-
-	public int getLength() {
-		return length;
 	}
 
 	public void setLength(int length) {

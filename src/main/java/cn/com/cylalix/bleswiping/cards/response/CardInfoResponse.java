@@ -9,24 +9,12 @@ public class CardInfoResponse {
 	private int posistion;
 	private int length;
 
-	public String getWay() {
-		return way;
-	}
-
 	public void setWay(String way) {
 		this.way = way;
 	}
 
-	public int getPosistion() {
-		return posistion;
-	}
-
 	public void setPosistion(int posistion) {
 		this.posistion = posistion;
-	}
-
-	public int getLength() {
-		return length;
 	}
 
 	public void setLength(int length) {

@@ -13,6 +13,7 @@ public class CardResponse {
 	private float balance;
 	private CardRecord record;
 	private List<CardRecord> lstRecord;
+	/** Card and city id: nothing fills them yet, APDUManager sets neither. */
 	private String cardID;
 	private String cityID;
 
@@ -24,16 +25,8 @@ public class CardResponse {
 		this.respApdu = respApdu;
 	}
 
-	public float getBalance() {
-		return balance;
-	}
-
 	public void setBalance(float balance) {
 		this.balance = balance;
-	}
-
-	public CardRecord getRecord() {
-		return record;
 	}
 
 	public void setRecord(CardRecord record) {
@@ -52,15 +45,8 @@ public class CardResponse {
 		return cardID;
 	}
 
-	public void setCardID(String cardID) {
-		this.cardID = cardID;
-	}
-
 	public String getCityID() {
 		return cityID;
 	}
 
-	public void setCityID(String cityID) {
-		this.cityID = cityID;
-	}
 }

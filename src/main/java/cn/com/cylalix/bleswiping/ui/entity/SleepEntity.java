@@ -10,16 +10,8 @@ public class SleepEntity {
 	private int lightTime;
 	private int awTime;
 
-	public String getSleepTime() {
-		return sleepTime;
-	}
-
 	public void setSleepTime(String sleepTime) {
 		this.sleepTime = sleepTime;
-	}
-
-	public String getGetupTime() {
-		return getupTime;
 	}
 
 	public void setGetupTime(String getupTime) {

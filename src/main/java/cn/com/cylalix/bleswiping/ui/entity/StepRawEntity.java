@@ -7,16 +7,8 @@ public class StepRawEntity {
 	private String date;
 	private String rawData;
 
-	public String getDate() {
-		return date;
-	}
-
 	public void setDate(String date) {
 		this.date = date;
-	}
-
-	public String getRawData() {
-		return rawData;
 	}
 
 	public void setRawData(String rawData) {
