@@ -21,7 +21,7 @@ import java.io.IOException;
  * cancel (or a picture that cannot be read) returns RESULT_CANCELED.
  */
 public class ClipImageActivity extends BaseActivity {
-    /** Longest side, in px, the picture is decoded at and the crop is saved at. */
+    /** The picture is decoded halved until its longest side is below twice this (px). */
     private static final int MAX_SIZE = 600;
     private static final String CROP_FILE = "crop_image.jpg";
 
@@ -79,7 +79,7 @@ public class ClipImageActivity extends BaseActivity {
         clipImage.setImageBitmap(mClipped);
     }
 
-    /** Decodes the file scaled down by a power of two so its longest side is near MAX_SIZE. */
+    /** Decodes the file scaled down by a power of two, its longest side under 2 * MAX_SIZE. */
     private Bitmap decode(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
