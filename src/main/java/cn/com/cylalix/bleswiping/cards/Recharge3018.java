@@ -2,7 +2,7 @@ package cn.com.cylalix.bleswiping.cards;
 
 import android.content.Context;
 
-import cn.com.cylalix.bleswiping.ui.httpparser.request.BasicRequest;
+import com.cn.cylalix.tyjlsdk.entity.BasicRequest;
 import cn.com.cylalix.bleswiping.ui.listener.RequestListener;
 import cn.com.cylalix.bleswiping.ui.manager.DidiPayManager;
 import cn.com.cylalix.bleswiping.ui.profile.BleProfile;

@@ -5,6 +5,8 @@ public class TransEntity {
     private String type;
     private String date;
     private String money;
+    private String cardID;
+    private String cityID;
 
     public String getType() {
         return type;
@@ -28,5 +30,13 @@ public class TransEntity {
 
     public void setMoney(String money) {
         this.money = money;
+    }
+
+    public void setCardID(String cardID) {
+        this.cardID = cardID;
+    }
+
+    public void setCityID(String cityID) {
+        this.cityID = cityID;
     }
 }

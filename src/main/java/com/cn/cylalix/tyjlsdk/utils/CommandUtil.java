@@ -31,14 +31,16 @@ public class CommandUtil {
 
     /**
      * The request's fields that have a value, as "name=value" sorted by name and joined by '&'.
-     * The sign itself is left out, so a request signs the same before and after its sign is set.
+     * The sign itself is left out, so a request signs the same before and after its sign is set;
+     * so is the hidden outer-instance field of an inner request class (Recharge3018.Requset).
      */
     public static String getSortList(Object obj) {
         List<String> list = new ArrayList<String>();
         for (Class<?> c = obj.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 int mod = field.getModifiers();
-                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || "sign".equals(field.getName())) {
+                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || field.isSynthetic()
+                        || "sign".equals(field.getName())) {
                     continue;
                 }
                 try {

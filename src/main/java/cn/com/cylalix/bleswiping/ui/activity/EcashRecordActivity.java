@@ -20,7 +20,7 @@ import cn.com.cylalix.bleswiping.cards.response.CardResponse;
 import cn.com.cylalix.bleswiping.ui.adapter.RecondDetailAdapter;
 import cn.com.cylalix.bleswiping.ui.consts.AppConst;
 import cn.com.cylalix.bleswiping.ui.entity.CardInfoEntity;
-import cn.com.cylalix.bleswiping.ui.entity.TransEntity;
+import com.cn.cylalix.tyjlsdk.entity.TransEntity;
 import cn.com.cylalix.bleswiping.ui.listener.APDUListener;
 import cn.com.cylalix.bleswiping.ui.manager.ServiceManager;
 import cn.com.cylalix.bleswiping.ui.utils.DialogUtils;

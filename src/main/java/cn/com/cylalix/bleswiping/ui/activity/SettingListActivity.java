@@ -430,7 +430,7 @@ public class SettingListActivity extends BaseActivity implements
 				// The firmware-upgrade check, which replies with code 1304, is requested only for
 				// ML bands.
 				if (isMLBle)
-					userManager.getFirmwareUpgrade(SettingListActivity.this);
+					userManager.getFirmwareUpgrade(SettingListActivity.this, null);
 			} else {
 				isMLBle = true;
 			}

@@ -1,6 +1,6 @@
 package cn.com.cylalix.bleswiping.ui.entity;
 
-import cn.com.cylalix.bleswiping.ui.httpparser.request.BasicRequest;
+import com.cn.cylalix.tyjlsdk.entity.BasicRequest;
 
 /**
  * Extends BasicRequest, so these fields are added to whatever that base class already holds.

@@ -14,7 +14,7 @@ import cn.com.cylalix.bleswiping.ui.httpparser.request.FirmwareRequest;
 import cn.com.cylalix.bleswiping.ui.httpparser.request.ForgetPwdRequest;
 import cn.com.cylalix.bleswiping.ui.httpparser.request.IntergralDetailRequest;
 import cn.com.cylalix.bleswiping.ui.httpparser.request.JpushRequest;
-import com.cn.cylalix.tyjlsdk.entity.request.ModifyUserInfoRequest;
+import cn.com.cylalix.bleswiping.ui.httpparser.request.ModifyUserInfoRequest;
 import cn.com.cylalix.bleswiping.ui.httpparser.request.OpenCardRequest;
 import cn.com.cylalix.bleswiping.ui.httpparser.request.PointQueryRequest;
 import com.cn.cylalix.tyjlsdk.entity.request.QueryHealthDataRequest;

@@ -1,5 +1,7 @@
 package cn.com.cylalix.bleswiping.ui.httpparser.request;
 
+import com.cn.cylalix.tyjlsdk.entity.BasicRequest;
+
 /**
  * Body of an advertisement query: the ad slot code and the requesting user.
  */

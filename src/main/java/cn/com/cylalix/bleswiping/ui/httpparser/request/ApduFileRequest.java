@@ -1,5 +1,7 @@
 package cn.com.cylalix.bleswiping.ui.httpparser.request;
 
+import com.cn.cylalix.tyjlsdk.entity.BasicRequest;
+
 /**
  * Request for an APDU script file, selected by type.
  */

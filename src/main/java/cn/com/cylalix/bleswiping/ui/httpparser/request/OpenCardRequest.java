@@ -1,5 +1,7 @@
 package cn.com.cylalix.bleswiping.ui.httpparser.request;
 
+import com.cn.cylalix.tyjlsdk.entity.BasicRequest;
+
 /**
  * Request body for opening a card. step tells the server which phase this is: "1" starts the card
  * opening and "2" returns the APDU result in apduResult. comCode only applies to the sel method
