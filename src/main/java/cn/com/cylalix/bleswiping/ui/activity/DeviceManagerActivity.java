@@ -39,7 +39,7 @@ import cn.com.cylalix.bleswiping.widget.TipView;
 import cn.com.cylalix.commlib.entity.AlarmEntity;
 import cn.com.cylalix.commlib.entity.BleProfileEntity;
 import cn.com.cylalix.commlib.entity.NotifySwitchEntity;
-import cn.com.cylalix.commlib.utils.ConvertUtil;
+import cn.com.cylalix.cardlib.utils.ConvertUtil;
 
 import com.fenleren.utilities.listener.OnSingleClickListener;
 import com.fenleren.utilities.log.Logger;

@@ -24,7 +24,7 @@ import cn.com.cylalix.bleswiping.utils.LogUtil;
 import cn.com.cylalix.bleswiping.widget.NumberProgressBar;
 import cn.com.cylalix.commlib.consts.DeviceConst;
 import cn.com.cylalix.commlib.entity.BleProfileEntity;
-import cn.com.cylalix.commlib.utils.ConvertUtil;
+import cn.com.cylalix.cardlib.utils.ConvertUtil;
 import cn.com.cylalix.upgradelib.UpgradeManager;
 import cn.com.cylalix.upgradelib.listeners.IUpgradeListener;
 

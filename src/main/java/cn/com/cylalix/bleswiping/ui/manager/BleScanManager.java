@@ -178,6 +178,11 @@ public class BleScanManager implements IDeviceListener {
         listener.searchListDevice(device, rssi);
     }
 
+    @Override
+    public void addBleDevice(BluetoothDevice device, byte[] scanrecord, int rssi) {
+        addDevice(device, rssi);
+    }
+
     /**
      * 改变搜索模式的监听
      */
