@@ -10,9 +10,9 @@ import android.widget.AdapterView;
 import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.ui.adapter.HistoryListViewAdapter;
 import cn.com.cylalix.bleswiping.utils.NetworkUtil;
-import cn.com.cylalix.bleswiping.widget.swipemenulistview.SwipeMenu;
+import com.prineren.acwidgets.listview.swipemenu.SwipeMenu;
 import cn.com.cylalix.bleswiping.widget.swipemenulistview.SwipeMenuCreator;
-import cn.com.cylalix.bleswiping.widget.swipemenulistview.SwipeMenuItem;
+import com.prineren.acwidgets.listview.swipemenu.SwipeMenuItem;
 import cn.com.cylalix.bleswiping.widget.swipemenulistview.SwipeMenuListView;
 
 import com.fenleren.utilities.Utils;

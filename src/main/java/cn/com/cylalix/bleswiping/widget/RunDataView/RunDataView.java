@@ -33,7 +33,7 @@ import com.fenleren.utilities.listener.OnSingleClickListener;
 import com.fenleren.utilities.log.Logger;
 import com.fenleren.utilities.persistence.SharePreferencesUtil;
 import com.prineren.acwidgets.listview.SwipeMenuXListView;
-import com.prineren.acwidgets.listview.XListView;
+import com.fenleren.utilities.view.XListView;
 import com.prineren.acwidgets.listview.swipemenu.SwipeMenu;
 import com.prineren.acwidgets.listview.swipemenu.SwipeMenuCreator;
 import com.prineren.acwidgets.listview.swipemenu.SwipeMenuItem;

@@ -1,5 +1,7 @@
 package cn.com.cylalix.bleswiping.widget.swipemenulistview;
 
+import com.prineren.acwidgets.listview.swipemenu.SwipeMenu;
+
 public interface SwipeMenuCreator {
 
 	/**
