@@ -309,6 +309,7 @@ public class TravelApplication extends CrashReportingApplication {
             com.obvalia.plugin.utils.Consts.SERVER_IP = properties.getProperty("ZYT_SERVER_IP", com.obvalia.plugin.utils.Consts.SERVER_IP);
             com.obvalia.plugin.utils.Consts.SERVER_PORT = Integer.parseInt(properties.getProperty("ZYT_SERVER_PORT", "" + com.obvalia.plugin.utils.Consts.SERVER_PORT));
             com.obvalia.plugin.utils.Consts.TXN2001_URL = properties.getProperty("ZYT_TXN2001_URL", com.obvalia.plugin.utils.Consts.TXN2001_URL);
+            cn.com.cylalix.bleswiping.utils.Encrypt.privateKey = properties.getProperty("RSA_PRIVATE_KEY", cn.com.cylalix.bleswiping.utils.Encrypt.privateKey);
 
             // These URLs assume SERVER_HOST ends in "/". If the properties file cannot be opened,
             // none of them are set.

@@ -84,8 +84,11 @@ public class Encrypt {
         return bRet;
     }
 
+    /** 应用的RSA私钥（PKCS#8的Base64），由TravelApplication从app.properties的RSA_PRIVATE_KEY读入 */
+    public static String privateKey = "YOUR_RSA_PRIVATE_KEY";
+
     public static String getPrivateKey() {
-        String sKey = "YOUR_RSA_PRIVATE_KEY";
+        String sKey = privateKey;
         return  sKey;
     }
 
