@@ -55,6 +55,11 @@ public class Tencent {
         return 0;
     }
 
+    public int login(android.support.v4.app.Fragment fragment, String scope, IUiListener listener) {
+        answer(listener, answer);
+        return 0;
+    }
+
     public void logout(Context context) {
         openId = null;
         accessToken = null;

@@ -60,13 +60,13 @@ public class SharePreferencesUtil {
     }
 
     /**
-     * 以对象的类名为键保存对象；null不保存
+     * 以对象的类名为键保存对象；null不保存（返回false），否则返回写入是否成功
      */
-    public static void setObject(Object obj) {
+    public static boolean setObject(Object obj) {
         if (obj == null) {
-            return;
+            return false;
         }
-        sharedPreferences.edit().putString(obj.getClass().getName(), gson.toJson(obj)).commit();
+        return sharedPreferences.edit().putString(obj.getClass().getName(), gson.toJson(obj)).commit();
     }
 
     /**

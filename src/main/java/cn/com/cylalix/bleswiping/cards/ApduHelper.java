@@ -61,6 +61,11 @@ public class ApduHelper
         return SeHelper.getInstance().sendApdu(sApdu);
     }
 
+    public synchronized ApduResponse sendApdu3(final String sApdu)
+    {
+        return SeHelper.getInstance().sendApdu(sApdu);
+    }
+
     public synchronized ApduResponse KsSendApdu(final String sApdu)
     {
         return SeHelper.getInstance().ksSendApdu(sApdu);

@@ -319,6 +319,7 @@ public class TravelApplication extends CrashReportingApplication {
             SdkConst.UPLOAD_URL = SdkConst.SERVER_HOST + "upload";
             SdkConst.SERVER_URL = SdkConst.SERVER_HOST + "app";
             AppConst.SERVER_HOST = SdkConst.SERVER_URL;
+            AppConst.MALL_URL = SdkConst.MALL_URL;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ public class GroupEntity implements Serializable {
     private int groupCurrentNum;
     private String groupMaxNum;
     private String checkType;
-    private int inGroupFlag;
+    private Integer inGroupFlag;
 
     public String getGroupCode() {
         return groupCode;
@@ -96,11 +96,11 @@ public class GroupEntity implements Serializable {
         this.checkType = checkType;
     }
 
-    public int getInGroupFlag() {
+    public Integer getInGroupFlag() {
         return inGroupFlag;
     }
 
-    public void setInGroupFlag(int inGroupFlag) {
+    public void setInGroupFlag(Integer inGroupFlag) {
         this.inGroupFlag = inGroupFlag;
     }
 }

@@ -48,7 +48,7 @@ public class ChoosePayActivity extends BaseActivity {
 	private IPayListener payListener = new IPayListener(){
 
 		@Override
-		public void payResponse(int stats, OrderDetailResponse orderEntity) {
+		public void PayResponse(int stats, OrderEntity orderEntity) {
 			// Only status 2 returns a result and closes the screen. Statuses 0, 1, 3 and 4 just
 			// close the progress dialog and leave the user here to retry. Any other value leaves
 			// the dialog showing.

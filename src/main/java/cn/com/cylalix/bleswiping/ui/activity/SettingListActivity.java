@@ -837,7 +837,7 @@ public class SettingListActivity extends BaseActivity implements
 					CardManager.getInstance(mCardList).SwitchBlance(comCode);
 				} else
 					CardManager.getInstance(mCardList).XRZSwitchBlance(comCode,
-							true);
+							true, CardManager.getInstance(mCardList).getXRZBlanceLen(comCode));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -857,7 +857,7 @@ public class SettingListActivity extends BaseActivity implements
 				CardManager.getInstance().OpenBlance(false);
 			else
 				CardManager.getInstance(mCardList).XRZSwitchBlance(comCode,
-						false);
+						false, 0);
 
 		}
 	}

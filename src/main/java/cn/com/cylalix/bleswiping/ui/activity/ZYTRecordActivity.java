@@ -223,6 +223,13 @@ public class ZYTRecordActivity extends BaseActivity implements AbsListView.OnScr
 	};
 
 	/**
+	 * Queries the next page of the card's records on mHandlerThread.
+	 */
+	private void readRecord() {
+		mHandler.post(runnable);
+	}
+
+	/**
 	 * Parses one page and appends it to mList. It also updates rtnInd and the
 	 * tranDate/tranTime/tranNum cursor. A JSON error leaves whatever was parsed before it in the
 	 * list.

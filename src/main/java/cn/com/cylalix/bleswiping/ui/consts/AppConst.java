@@ -1,5 +1,6 @@
 package cn.com.cylalix.bleswiping.ui.consts;
 
+import cn.com.cylalix.bleswiping.ui.entity.CardInfoEntity;
 import cn.com.cylalix.commlib.entity.BleProfileEntity;
 
 /**
@@ -12,6 +13,10 @@ public class AppConst {
     public static boolean DEBUG = true;
     // App server endpoint of the app-layer RestManager: SdkConst.SERVER_URL, set with it by loadProperties
     public static String SERVER_HOST = "";
+    // Shop page: SdkConst.MALL_URL, set with it by loadProperties
+    public static String MALL_URL = "";
+    // The card read last by the record screens (reset before each read)
+    public static CardInfoEntity cardEntity = null;
     // 初始配置文件在sdcard上的存储目录
     public final static String INI_FILE_DIR = "/file/city_new";
     // 天气配置文件在sdcard上的存储目录

@@ -333,6 +333,15 @@ public class NotifyService extends Service implements IHealthListener
         {
         	onDataChange(UUID);
         }
+
+        // This service neither reads characteristics nor follows bonding.
+        public void onCharacteristicRead(String UUID) throws RemoteException
+        {
+        }
+
+        public void getBondState(int state) throws RemoteException
+        {
+        }
     };
     /*设备和服务连接数据改变集合*/
     private Handler hdBle =new Handler(){

@@ -74,6 +74,21 @@ public class ColorArcProgressBar extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
+    public void setMaxValues(float maxValue) {
+        this.maxValue = maxValue;
+        invalidate();
+    }
+
+    public void setCurrentValues(float currentValue) {
+        this.currentValue = currentValue;
+        invalidate();
+    }
+
+    public void setUnit(String unitString) {
+        this.unitString = unitString;
+        invalidate();
+    }
+
     private float dp(float value) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
