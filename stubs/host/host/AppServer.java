@@ -18,11 +18,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Every reply echoes code, msgId and deviceId and carries returnCode SUCCESS, or an error name
@@ -66,11 +68,20 @@ public class AppServer {
     private final Map<String, String> safeTokens = new ConcurrentHashMap<String, String>();
     private final Random random = new Random();
     private final Gson gson = new Gson();
+    /** Files served under SERVER_HOST by their path below it (pages, pictures, downloads), set by a run or test. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** The bodies posted to SERVER_HOST + "upload", in order. */
+    public final List<byte[]> uploads = new CopyOnWriteArrayList<byte[]>();
     private HttpServer server;
     private String endpoint;
 
     public AppServer() {
         accountCodes();
+    }
+
+    /** The base address of the files: SERVER_HOST. */
+    public String host() {
+        return endpoint.substring(0, endpoint.length() - "app".length());
     }
 
     public void on(String code, Handler handler) {
@@ -89,6 +100,7 @@ public class AppServer {
         URL url = new URL(props.getProperty("SERVER_HOST"));
         server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
         server.createContext(url.getPath() + "app", this::serve);
+        server.createContext(url.getPath(), ex -> serveFile(ex, ex.getRequestURI().getPath().substring(url.getPath().length())));
         server.start();
         endpoint = url + "app";
         return this;
@@ -152,6 +164,28 @@ public class AppServer {
         reply.addProperty("deviceId", str(req, "deviceId"));
         byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** GET of a file set in {@link #files}; a POST to upload is kept and answered SUCCESS. */
+    private void serveFile(HttpExchange ex, String path) throws IOException {
+        byte[] body;
+        if ("upload".equals(path) && "POST".equals(ex.getRequestMethod())) {
+            try (InputStream in = ex.getRequestBody()) {
+                uploads.add(in.readAllBytes());
+            }
+            body = "{\"returnCode\":\"SUCCESS\"}".getBytes(StandardCharsets.UTF_8);
+        } else {
+            body = files.get(path);
+        }
+        if (body == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
