@@ -112,6 +112,17 @@ public class AppServer {
         }
     }
 
+    /** An account for a run or test, already signed in: its token is the one the app then holds. */
+    public synchronized Account signedIn(String userName, String password) {
+        Account account = new Account(password);
+        account.info.addProperty("userName", userName);
+        account.info.addProperty("telephone", userName);
+        account.token = UUID.randomUUID().toString().replace("-", "");
+        accounts.put(userName, account);
+        tokens.put(account.token, userName);
+        return account;
+    }
+
     /** The last verify code sent to a telephone (the SMS the user would read). */
     public String verifyCode(String telephone) {
         return verifyCodes.get(telephone);
