@@ -1,10 +1,11 @@
-// Stand-in for the ACPay payment-channel SDK: reaches no channel, answers unpaid (FAIL) unless a test calls setPaidForTest(true).
+// Stand-in for the ACPay payment-channel SDK: reaches no channel, answers unpaid (FAIL) unless a test calls setPaidForTest(true); WeChat pay needs the WeChat app (the WeChat SDK stand-in's answer).
 package com.fenleren.acpay;
 
 import android.content.Context;
 
 import com.fenleren.acpay.async.ACCallback;
 import com.fenleren.acpay.entity.ACPayResult;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class ACPay {
     private static ACPay instance;
@@ -27,6 +28,15 @@ public class ACPay {
 
     /** 返回 null 表示可以发起微信支付，否则为错误说明 */
     public static String initWechatPay(Context context, String wxAppId) {
+        if (context == null) {
+            return "Error: initWechatPay里，context参数不能为null.";
+        }
+        if (wxAppId == null || wxAppId.length() == 0) {
+            return "调用微信接口时，wx_appid必须为合法的微信AppID.";
+        }
+        if (!WXAPIFactory.createWXAPI(context, wxAppId).isWXAppInstalled()) {
+            return "微信客户端未安装";
+        }
         return null;
     }
 
