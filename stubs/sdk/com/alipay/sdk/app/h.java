@@ -1,5 +1,7 @@
-// Stand-in for the Alipay SDK's result task (named h in the SDK) of H5AuthActivity: wakes the auth task waiting for the result.
+// Stand-in for the Alipay SDK's result task (named h in the SDK) of H5AuthActivity: with the result set, closes the page (finish wakes the auth task).
 package com.alipay.sdk.app;
+
+import java.lang.reflect.Field;
 
 class h implements Runnable {
     private final H5AuthActivity.AuthWebViewClient client;
@@ -10,8 +12,21 @@ class h implements Runnable {
 
     @Override
     public void run() {
-        synchronized (AuthTask.a_4) {
-            AuthTask.a_4.notify();
+        activity().finish();
+    }
+
+    /** The page the client belongs to (the client is an inner class of it). */
+    private H5AuthActivity activity() {
+        for (Field field : client.getClass().getDeclaredFields()) {
+            if (field.getType() == H5AuthActivity.class) {
+                try {
+                    field.setAccessible(true);
+                    return (H5AuthActivity) field.get(client);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
+        throw new IllegalStateException("no enclosing H5AuthActivity");
     }
 }
