@@ -72,6 +72,7 @@ public class AppServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     /** The bodies posted to SERVER_HOST + "upload", in order. */
     public final List<byte[]> uploads = new CopyOnWriteArrayList<byte[]>();
+    public final SettingsCodes settings = SettingsCodes.install(this);
     private HttpServer server;
     private String endpoint;
 

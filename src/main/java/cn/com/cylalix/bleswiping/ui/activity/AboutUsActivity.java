@@ -109,7 +109,7 @@ public class AboutUsActivity extends TipViewActivity {
         fos.close();
 
         // 其次把文件插入到系统图库
-        MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
+        MediaStore.Images.Media.insertImage(getContentResolver(), bmp, fileName, null);
 
         // 最后通知图库更新
         /*new Intent（）的意图是调用MediaScanner服务扫描图片并保存在图库。

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -173,11 +174,11 @@ public class SLMMainActivity extends DeviceObserverActivity {
                             // The file is named after the last URL segment, and the same name is
                             // written into ServerAdEntity below, so isDownloadStartAd can match it
                             // on the next response.
-                            FileOutputStream out = new FileOutputStream("/sdcard/" + picPath.substring(picPath.lastIndexOf("/") + 1));
+                            FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + picPath.substring(picPath.lastIndexOf("/") + 1));
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             out.close();
                             ServerAdEntity serverAdEntity = (ServerAdEntity) SharePreferencesUtil.getObject(ServerAdEntity.class);
-                            serverAdEntity.setPic("/sdcard/" + picPath.substring(picPath.lastIndexOf("/") + 1));
+                            serverAdEntity.setPic(Environment.getExternalStorageDirectory() + "/" + picPath.substring(picPath.lastIndexOf("/") + 1));
                             SharePreferencesUtil.setObject(serverAdEntity);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -202,7 +203,7 @@ public class SLMMainActivity extends DeviceObserverActivity {
      */
     private boolean isDownloadStartAd(String pic) {
 
-        String s = "/sdcard/" + pic.substring(pic.lastIndexOf("/") + 1);
+        String s = Environment.getExternalStorageDirectory() + "/" + pic.substring(pic.lastIndexOf("/") + 1);
         LocalAdEntity localAdEntity = (LocalAdEntity) SharePreferencesUtil.getObject(LocalAdEntity.class);
         boolean download = false;
         // A download is needed when nothing is cached yet, or when the cached start-page picture
@@ -268,14 +269,14 @@ public class SLMMainActivity extends DeviceObserverActivity {
                                 if (bitmap != null) {
                                     try {
                                         com.fenleren.utilities.LogUtil.e(TAG, "引导页下载成功");
-                                        FileOutputStream out = new FileOutputStream("/sdcard/" + path.substring(path.lastIndexOf("/") + 1));
+                                        FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + path.substring(path.lastIndexOf("/") + 1));
                                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                         out.close();
                                         ServerAdEntity guideEntity = (ServerAdEntity) SharePreferencesUtil.getObject(ServerAdEntity.class);
                                         if (guideEntity.getPics() == null) {
                                             guideEntity.setPics(new ArrayList<String>());
                                         }
-                                        guideEntity.getPics().add("/sdcard/" + path.substring(path.lastIndexOf("/") + 1));
+                                        guideEntity.getPics().add(Environment.getExternalStorageDirectory() + "/" + path.substring(path.lastIndexOf("/") + 1));
                                         SharePreferencesUtil.setObject(guideEntity);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -305,7 +306,7 @@ public class SLMMainActivity extends DeviceObserverActivity {
     private boolean isDownload(List<String> pic) {
         List<String> s = new ArrayList<>();
         for (int i = 0; i < pic.size(); i++) {
-            String ss = "/sdcard/" + pic.get(i).substring(pic.get(i).lastIndexOf("/") + 1);
+            String ss = Environment.getExternalStorageDirectory() + "/" + pic.get(i).substring(pic.get(i).lastIndexOf("/") + 1);
             s.add(ss);
         }
         LocalAdEntity localAdEntity = (LocalAdEntity) SharePreferencesUtil.getObject(LocalAdEntity.class);

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -44,8 +45,8 @@ import okhttp3.Response;
  */
 public class UpdataManager {
 
-	private static final String savePath = "/sdcard/updateAPK/";
-	private static final String saveFileName = savePath + "slm.apk";
+	private final String savePath = Environment.getExternalStorageDirectory() + "/updateAPK/";
+	private final String saveFileName = savePath + "slm.apk";
 	private String updateDescription = "本次更新以下内容\n";
 	private NumberProgressBar mProgress;
 	private boolean cancelFlag = false;
