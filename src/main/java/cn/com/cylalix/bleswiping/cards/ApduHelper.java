@@ -81,6 +81,14 @@ public class ApduHelper
         return null;
     }
 
+    /**
+     * Every command is expected to answer 9000.
+     */
+    public synchronized String SendApduL(String sApdu)
+    {
+        return SendApduL(sApdu, sApdu.replaceAll("[^#|]+", "9000"));
+    }
+
     public synchronized String SendApduL(String sApdu, String resp9000)
     {
         return SeHelper.getInstance().sendApduL(sApdu, resp9000);

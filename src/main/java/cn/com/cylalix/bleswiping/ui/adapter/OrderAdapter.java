@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.cylalix.bleswiping.R;
+import cn.com.cylalix.bleswiping.ui.entity.OrderEntity;
 import cn.com.cylalix.bleswiping.ui.listener.AdapterListener;
 import cn.com.cylalix.bleswiping.utils.ConvertUtil;
 
@@ -39,6 +40,35 @@ public class OrderAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(this.context);
         list = new ArrayList<QcOrderDetail>();
         this.listener = listener;
+    }
+
+    public OrderAdapter(Context context) {
+        this(context, null);
+    }
+
+    public void addAdapterListener(AdapterListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Orders kept as OrderEntity (RechargeOrderFragment) are shown through the fields the rows
+     * read: the app name is the entity's card name, the pay channel its pay type.
+     */
+    public void setData(ArrayList<OrderEntity> orders) {
+        List<QcOrderDetail> details = new ArrayList<QcOrderDetail>();
+        for (OrderEntity order : orders) {
+            QcOrderDetail detail = new QcOrderDetail();
+            detail.setState(order.getState());
+            detail.setAppName(order.getCardName());
+            detail.setCardNo(order.getCardNo());
+            detail.setPostDiscAmount(order.getPostDiscAmount());
+            detail.setTransAmt(order.getTransAmt());
+            detail.setCreateTime(order.getCreateTime());
+            detail.setOrderCode(order.getOrderCode());
+            detail.setPayChannel(order.getPayType());
+            details.add(detail);
+        }
+        setData(details);
     }
 
     /**

@@ -37,6 +37,7 @@ import cn.com.cylalix.bleswiping.ui.activity.RechargeSuccessActivity;
 import cn.com.cylalix.bleswiping.ui.adapter.OrderAdapter;
 import cn.com.cylalix.bleswiping.ui.entity.CardInstructEntity;
 import cn.com.cylalix.bleswiping.ui.entity.OrderEntity;
+import com.cn.cylalix.tyjlsdk.entity.QcOrderDetail;
 import com.cn.cylalix.tyjlsdk.entity.UserEntity;
 import cn.com.cylalix.bleswiping.ui.listener.AdapterListener;
 import cn.com.cylalix.bleswiping.ui.listener.RequestListener;
@@ -1228,6 +1229,15 @@ public class RechargeOrderFragment extends BaseFragment implements RequestListen
 	 * wxPayManager is created first because case 5 needs it.
 	 */
 	@Override
+	public void sendToDoNext(QcOrderDetail detail, int statu) {
+		for (OrderEntity entity : mlist) {
+			if (entity.getOrderCode().equals(detail.getOrderCode())) {
+				sendToDoNext(entity, statu);
+				return;
+			}
+		}
+	}
+
 	public void sendToDoNext(final OrderEntity entity, int statu) {
 		if (wxPayManager == null) {
 			wxPayManager = new WXPayManager();
