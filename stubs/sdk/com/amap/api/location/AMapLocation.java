@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK's AMapLocation: a fix from Android's LocationManager, or an error; no address lookup, so city and city code stay null.
+// Stand-in for the AMap location SDK's AMapLocation: a fix from Android's LocationManager, or an error; no address lookup: city and city code are what the fix carries in its extras (null when not).
 package com.amap.api.location;
 
 import android.location.Location;
@@ -32,12 +32,16 @@ public class AMapLocation extends Location {
         return errorInfo;
     }
 
+    /** The city the fix carries in its extras ("city"), as whoever feeds the LocationManager put it; null when not. */
     public String getCity() {
-        return null;
+        Bundle extras = getExtras();
+        return extras == null ? null : extras.getString("city");
     }
 
+    /** The city code the fix carries in its extras ("cityCode"); null when not. */
     public String getCityCode() {
-        return null;
+        Bundle extras = getExtras();
+        return extras == null ? null : extras.getString("cityCode");
     }
 
     /** The satellites used for the fix, as the GPS provider reports them in the extras; 0 when not reported. */

@@ -51,6 +51,11 @@ public class AMap {
         return polyline;
     }
 
+    /** For tests: the lines on the map now. */
+    public List<Polyline> getPolylines() {
+        return new ArrayList<Polyline>(polylines);
+    }
+
     public void moveCamera(CameraUpdate update) {
         camera = update;
     }

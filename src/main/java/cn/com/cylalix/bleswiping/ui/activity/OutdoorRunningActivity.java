@@ -30,8 +30,8 @@ import java.util.Locale;
 /**
  * Outdoor run: records the GPS fixes (Android's LocationManager, GPS provider) as one track,
  * adding up the distance, while the running time counts. Stop uploads the run (code 1416, run
- * type "2", the track as runData {"dataArray":[[points]]}) and shows it in
- * OutdoorRunningDisplayActivity.
+ * type "2", speeds in km/h, the track as runData {"dataArray":[[points]], point speeds in m/s})
+ * and shows it in OutdoorRunningDisplayActivity.
  */
 public class OutdoorRunningActivity extends BaseActivity implements LocationListener {
     private static final String RUN_TYPE_OUTDOOR = "2";
@@ -157,11 +157,12 @@ public class OutdoorRunningActivity extends BaseActivity implements LocationList
             runData.dataArray.add(points);
         }
         if (userEntity != null) {
-            double averageSpeed = seconds > 0 ? distance / seconds : 0;
+            // The record's speeds are in km/h (the run's display shows them as 公里/小时).
+            double averageSpeed = seconds > 0 ? km / seconds * 3600 : 0;
             new HealthDataManager(this, baseHandler).uploadRunningData(userEntity.getUserName(),
                     userEntity.getToken(), RUN_TYPE_OUTDOOR, timeFormat.format(startRunTime),
                     timeFormat.format(new Date()), String.valueOf(seconds), km,
-                    (double) maxSpeed, (double) Math.max(minSpeed, 0), averageSpeed, calories, 0,
+                    maxSpeed * 3.6, Math.max(minSpeed, 0) * 3.6, averageSpeed, calories, 0,
                     new Gson().toJson(runData));
         }
         Intent intent = new Intent(this, OutdoorRunningDisplayActivity.class);
