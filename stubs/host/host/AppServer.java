@@ -75,6 +75,7 @@ public class AppServer {
     public final SettingsCodes settings = SettingsCodes.install(this);
     private HttpServer server;
     private String endpoint;
+    public final RunningCodes running = RunningCodes.install(this);
 
     public AppServer() {
         accountCodes();
