@@ -74,6 +74,8 @@ public class AppServer {
     public final List<byte[]> uploads = new CopyOnWriteArrayList<byte[]>();
     private HttpServer server;
     private String endpoint;
+    /** Sign-ins, points, the mall's goods and exchange records. */
+    public final PointsCodes points = PointsCodes.install(this);
 
     public AppServer() {
         accountCodes();

@@ -1,10 +1,14 @@
 package com.cn.cylalix.tyjlsdk.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 public class GoodsDetailEntity {
 
     private String id;
     private String goodsName;
     private String goodsCode;
+    /** The reply's goodsProperty (the key IntegralManager reads). */
+    @SerializedName("goodsProperty")
     private String goodspreferty;
     private String salePrice;
     private String icon;
