@@ -248,7 +248,9 @@ public class PointsCodes {
             }
             JsonArray page = new JsonArray();
             for (int i = (pageNo - 1) * pageSize; i >= 0 && i < rows.size() && i < pageNo * pageSize; i++) {
-                page.add(rows.get(i).deepCopy());
+                JsonObject row = rows.get(i).deepCopy();
+                row.remove("symbol");
+                page.add(row);
             }
             JsonObject reply = new JsonObject();
             reply.addProperty("pageNo", pageNo);
@@ -277,7 +279,12 @@ public class PointsCodes {
             Account account = account(AppServer.str(server.user(req).info, "userName"));
             JsonArray list = new JsonArray();
             for (JsonObject r : account.records) {
-                list.add(r.deepCopy());
+                JsonObject item = new JsonObject();
+                for (String key : new String[]{"id", "goodsName", "goodsCode", "number", "price", "icon", "payDate",
+                        "productPro", "orderState", "orderCode", "productPerPrice"}) {
+                    item.add(key, r.get(key));
+                }
+                list.add(item);
             }
             JsonObject reply = new JsonObject();
             reply.add("list", list);
