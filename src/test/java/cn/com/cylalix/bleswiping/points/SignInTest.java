@@ -30,6 +30,8 @@ import java.time.LocalDate;
 import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.ui.activity.IntegralMainActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
+import cn.com.cylalix.bleswiping.widget.mydatepicker.DPCManager;
+import cn.com.cylalix.bleswiping.widget.mydatepicker.DPInfo;
 import host.AppServer;
 import host.PointsCodes;
 
@@ -68,6 +70,21 @@ public class SignInTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    /** The days of this month the calendar marks as signed in, today among them. */
+    private static int markedDays() {
+        LocalDate today = LocalDate.now();
+        int marked = 0;
+        for (DPInfo[] week : DPCManager.getInstance().obtainDPInfo(today.getYear(), today.getMonthValue())) {
+            for (DPInfo day : week) {
+                if (day != null && day.isDecorBG) {
+                    marked++;
+                    assertTrue(day.isToday || Integer.parseInt(day.strG) == today.getDayOfMonth() - 1);
+                }
+            }
+        }
+        return marked;
+    }
+
     @Test
     public void settingsSignInShowsPointsDialog() throws Exception {
         SLMMainActivity main = Robolectric.buildActivity(SLMMainActivity.class).setup().get();
@@ -98,6 +115,7 @@ public class SignInTest {
         assertEquals("2", text(calendar, R.id.consecutiveDaysTv));
         assertEquals("5", text(calendar, R.id.nextDayPointTv));
         assertTrue(points().signIns.containsKey(LocalDate.now()));
+        assertEquals(LocalDate.now().getDayOfMonth() == 1 ? 1 : 2, markedDays());
         calendar.findViewById(R.id.btmRv).performClick();
         assertFalse(calendar.isShowing());
     }
