@@ -89,6 +89,8 @@ public class StartTest {
         SharePreferencesUtil.setObject(profile);
         UserEntity user = new UserEntity();
         user.setUserName("13800000000");
+        // a token the server issued: the tabs' queries (sign-in state) check it
+        user.setToken(server.signedIn("13800000000", "x").token);
         SharePreferencesUtil.setObject(user);
 
         Intent main = afterSplash();
