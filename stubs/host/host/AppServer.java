@@ -76,6 +76,8 @@ public class AppServer {
     private HttpServer server;
     private String endpoint;
     public final RunningCodes running = RunningCodes.install(this);
+    /** Sign-ins, points, the mall's goods and exchange records. */
+    public final PointsCodes points = PointsCodes.install(this);
 
     public AppServer() {
         accountCodes();
