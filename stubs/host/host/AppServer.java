@@ -74,6 +74,7 @@ public class AppServer {
     public final List<byte[]> uploads = new CopyOnWriteArrayList<byte[]>();
     private HttpServer server;
     private String endpoint;
+    public final MessageCodes messages = MessageCodes.install(this);
 
     public AppServer() {
         accountCodes();

@@ -1,7 +1,9 @@
-// Stand-in for the JPush SDK's JPushInterface (push service): no push service, so nothing is registered or received.
+// Stand-in for the JPush SDK's JPushInterface (push service): no push service; it delivers to the app only what a run or test sends.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 public class JPushInterface {
     public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
@@ -12,5 +14,19 @@ public class JPushInterface {
     }
 
     public static void requestPermission(Context context) {
+    }
+
+    /**
+     * For a run or test: the push service sends the app's receivers a broadcast, as the SDK does (an action such
+     * as ACTION_REGISTRATION_ID or ACTION_NOTIFICATION_OPENED, the app's package as category, the given extras).
+     */
+    public static void deliver(Context context, String action, Bundle extras) {
+        Intent intent = new Intent(action);
+        intent.addCategory(context.getPackageName());
+        intent.setPackage(context.getPackageName());
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        context.sendBroadcast(intent);
     }
 }
