@@ -78,6 +78,7 @@ public class AppServer {
     public final RunningCodes running = RunningCodes.install(this);
     /** Sign-ins, points, the mall's goods and exchange records. */
     public final PointsCodes points = PointsCodes.install(this);
+    public final MessageCodes messages = MessageCodes.install(this);
 
     public AppServer() {
         accountCodes();
