@@ -52,7 +52,7 @@ public class AppServer {
 
     /** A registered account: the password, its data (the user info fields) and its token. */
     public static class Account {
-        public final String password;
+        public String password;
         public final JsonObject info = new JsonObject();
         public String token;
 
@@ -66,6 +66,8 @@ public class AppServer {
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<String, String>();
     private final Map<String, String> safeTokens = new ConcurrentHashMap<String, String>();
+    /** The WeChat (type 1) and QQ (type 2) accounts bound to a user: "type openid" to the user name. */
+    private final Map<String, String> thirdParty = new ConcurrentHashMap<String, String>();
     private final Random random = new Random();
     private final Gson gson = new Gson();
     /** Files served under SERVER_HOST by their path below it (pages, pictures, downloads), set by a run or test. */
@@ -181,14 +183,27 @@ public class AppServer {
         }
     }
 
-    /** GET of a file set in {@link #files}; a POST to upload is kept and answered SUCCESS. */
+    /**
+     * GET of a file set in {@link #files}; a POST to upload is kept and answered SUCCESS, with data the address
+     * where its "data" part (the picture of a profile) is then served.
+     */
     private void serveFile(HttpExchange ex, String path) throws IOException {
         byte[] body;
         if ("upload".equals(path) && "POST".equals(ex.getRequestMethod())) {
+            byte[] posted;
             try (InputStream in = ex.getRequestBody()) {
-                uploads.add(in.readAllBytes());
+                posted = in.readAllBytes();
             }
-            body = "{\"returnCode\":\"SUCCESS\"}".getBytes(StandardCharsets.UTF_8);
+            uploads.add(posted);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("returnCode", "SUCCESS");
+            byte[] part = formPart(posted, ex.getRequestHeaders().getFirst("Content-Type"), "data");
+            if (part != null) {
+                String name = "upload/" + uploads.size() + ".jpg";
+                files.put(name, part);
+                reply.addProperty("data", host() + name);
+            }
+            body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         } else {
             body = files.get(path);
         }
@@ -201,6 +216,27 @@ public class AppServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The content of the named part of a multipart/form-data body, or null. */
+    private static byte[] formPart(byte[] body, String contentType, String name) {
+        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + contentType.substring(at + "boundary=".length()).replace("\"", "").trim();
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd > 0 && part.substring(0, headersEnd).contains("name=\"" + name + "\"")) {
+                String content = part.substring(headersEnd + 4);
+                if (content.endsWith("\r\n")) {
+                    content = content.substring(0, content.length() - 2);
+                }
+                return content.getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        return null;
     }
 
     private void accountCodes() {
@@ -244,11 +280,7 @@ public class AppServer {
             }
             checkVerifyCode(userName, str(req, "validateCode"));
             verifyCodes.remove(userName);
-            Account account = new Account(password);
-            account.info.addProperty("userName", userName);
-            account.info.addProperty("telephone", userName);
-            account.info.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            accounts.put(userName, account);
+            newAccount(userName, password);
             JsonObject reply = new JsonObject();
             reply.addProperty("point", 0);
             return reply;
@@ -259,11 +291,7 @@ public class AppServer {
             if (account == null || !account.password.equals(str(req, "password"))) {
                 throw new Fail("PASSWORD_ERROR", "wrong account or password");
             }
-            if (account.token != null) {
-                tokens.remove(account.token);
-            }
-            account.token = UUID.randomUUID().toString().replace("-", "");
-            tokens.put(account.token, str(account.info, "userName"));
+            newToken(account);
             JsonObject reply = new JsonObject();
             reply.addProperty("userName", str(account.info, "userName"));
             reply.addProperty("token", account.token);
@@ -277,6 +305,154 @@ public class AppServer {
             reply.addProperty("token", account.token);
             return reply;
         });
+        // 1104 modify user info: keeps the profile fields sent (the bind flags change only by 1108/1109)
+        on("1104", req -> {
+            Account account = user(req);
+            for (String field : new String[] {"realName", "nickName", "gender", "picture", "height", "weight",
+                    "birthday", "idGenre", "idNo", "email", "address", "zipCode"}) {
+                if (req.has(field) && !req.get(field).isJsonNull()) {
+                    account.info.add(field, req.get(field));
+                }
+            }
+            return null;
+        });
+        // 1106 fast login with a WeChat (type 1) or QQ (type 2) openid: HAVENODATA while no account is bound to
+        // it; with a telephone and its verify code it binds that account (registering it when new)
+        on("1106", req -> {
+            String type = str(req, "type");
+            String openid = str(req, "openid");
+            if (type == null || openid == null) {
+                throw new Fail("PARAMS_ERROR", "type or openid missing");
+            }
+            String userName = thirdParty.get(type + " " + openid);
+            if (userName == null) {
+                String telephone = str(req, "telephone");
+                if (telephone == null) {
+                    throw new Fail("HAVENODATA", "no account bound");
+                }
+                checkVerifyCode(telephone, str(req, "validateCode"));
+                verifyCodes.remove(telephone);
+                if (!accounts.containsKey(telephone)) {
+                    Account account = newAccount(telephone, "");
+                    for (String field : new String[] {"nickName", "picture", "gender"}) {
+                        if (str(req, field) != null) {
+                            account.info.addProperty(field, str(req, field));
+                        }
+                    }
+                }
+                bindThirdParty(accounts.get(telephone), type, openid);
+                userName = telephone;
+            }
+            Account account = accounts.get(userName);
+            newToken(account);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("userName", userName);
+            reply.addProperty("token", account.token);
+            reply.addProperty("createTime", str(account.info, "createTime"));
+            reply.addProperty("point", 0);
+            return reply;
+        });
+        // 1107 log out: the token is no longer valid
+        on("1107", req -> {
+            Account account = user(req);
+            tokens.remove(account.token);
+            account.token = null;
+            return null;
+        });
+        // 1108 bind a WeChat (type 1) or QQ (type 2) openid to the account: EXIST_ERROR when another account has it
+        on("1108", req -> {
+            Account account = user(req);
+            String type = str(req, "type");
+            String openId = str(req, "openId");
+            if (type == null || openId == null) {
+                throw new Fail("PARAMS_ERROR", "type or openId missing");
+            }
+            String owner = thirdParty.get(type + " " + openId);
+            if (owner != null && !owner.equals(str(account.info, "userName"))) {
+                throw new Fail("EXIST_ERROR", "already bound to another account");
+            }
+            bindThirdParty(account, type, openId);
+            return null;
+        });
+        // 1109 unbind the account's WeChat (type 1) or QQ (type 2) openid
+        on("1109", req -> {
+            Account account = user(req);
+            String type = str(req, "type");
+            unbindThirdParty(account, type);
+            account.info.addProperty(bindFlag(type), "0");
+            return null;
+        });
+        // 1206 change password (sent without token): the old one, as the app encrypts it, must match
+        on("1206", req -> {
+            Account account = accounts.get(String.valueOf(str(req, "userName")));
+            if (account == null || !account.password.equals(str(req, "password"))) {
+                throw new Fail("PASSWORD_ERROR", "wrong old password");
+            }
+            if (str(req, "nePassword") == null) {
+                throw new Fail("PARAMS_ERROR", "nePassword missing");
+            }
+            account.password = str(req, "nePassword");
+            // the password screen reads returnDes of a success too
+            JsonObject reply = new JsonObject();
+            reply.addProperty("returnDes", "password changed");
+            return reply;
+        });
+        // 1207 reset password with the safeToken that 1002 handed out for the telephone
+        on("1207", req -> {
+            String telephone = str(req, "telephone");
+            Account account = telephone == null ? null : accounts.get(telephone);
+            String safeToken = telephone == null ? null : safeTokens.get(telephone);
+            if (account == null || safeToken == null || !safeToken.equals(str(req, "safeToken"))) {
+                throw new Fail("SAFETOKEN_ERROR", "verify the telephone first");
+            }
+            if (str(req, "password") == null) {
+                throw new Fail("PARAMS_ERROR", "password missing");
+            }
+            safeTokens.remove(telephone);
+            account.password = str(req, "password");
+            return null;
+        });
+    }
+
+    private Account newAccount(String userName, String password) {
+        Account account = new Account(password);
+        account.info.addProperty("userName", userName);
+        account.info.addProperty("telephone", userName);
+        account.info.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        accounts.put(userName, account);
+        return account;
+    }
+
+    private void newToken(Account account) {
+        if (account.token != null) {
+            tokens.remove(account.token);
+        }
+        account.token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(account.token, str(account.info, "userName"));
+    }
+
+    /** The user info field that tells whether WeChat (type 1) or QQ (type 2) is bound. */
+    private static String bindFlag(String type) {
+        if ("1".equals(type)) {
+            return "weixin";
+        }
+        if ("2".equals(type)) {
+            return "qq";
+        }
+        throw new Fail("PARAMS_ERROR", "unknown type " + type);
+    }
+
+    private void bindThirdParty(Account account, String type, String openid) {
+        String flag = bindFlag(type);
+        unbindThirdParty(account, type);
+        thirdParty.put(type + " " + openid, str(account.info, "userName"));
+        account.info.addProperty(flag, "1");
+    }
+
+    private void unbindThirdParty(Account account, String type) {
+        bindFlag(type);
+        String userName = str(account.info, "userName");
+        thirdParty.entrySet().removeIf(e -> e.getKey().startsWith(type + " ") && e.getValue().equals(userName));
     }
 
     private void checkVerifyCode(String telephone, String code) {
