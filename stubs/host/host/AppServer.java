@@ -298,11 +298,16 @@ public class AppServer {
             reply.addProperty("createTime", str(account.info, "createTime"));
             return reply;
         });
-        // 1103 user info: the account's data with its token
+        // 1103 user info: the account's data with its token; weixin and qq "0" while nothing is bound
         on("1103", req -> {
             Account account = user(req);
             JsonObject reply = account.info.deepCopy();
             reply.addProperty("token", account.token);
+            for (String flag : new String[] {"weixin", "qq"}) {
+                if (!reply.has(flag)) {
+                    reply.addProperty(flag, "0");
+                }
+            }
             return reply;
         });
         // 1104 modify user info: keeps the profile fields sent (the bind flags change only by 1108/1109)
