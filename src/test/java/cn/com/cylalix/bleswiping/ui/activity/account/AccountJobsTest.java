@@ -43,6 +43,7 @@ import cn.com.cylalix.bleswiping.ui.activity.LoginActivity;
 import cn.com.cylalix.bleswiping.ui.activity.RegistActivity;
 import cn.com.cylalix.bleswiping.ui.activity.RelatedActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
+import cn.com.cylalix.bleswiping.ui.activity.ShualemeAgreementActivity;
 import cn.com.cylalix.bleswiping.ui.activity.UserInfoActivity;
 import cn.com.cylalix.bleswiping.ui.crop.ClipImageActivity;
 import cn.com.cylalix.bleswiping.ui.utils.LoginUtils;
@@ -58,6 +59,8 @@ public class AccountJobsTest extends AccountScreens {
         LoginActivity login = start(LoginActivity.class);
         tap(login, R.id.user_regist);
         RegistActivity regist = start(RegistActivity.class, waitForStart(RegistActivity.class));
+        tap(regist, R.id.tv_show_file);
+        start(ShualemeAgreementActivity.class, waitForStart(ShualemeAgreementActivity.class));
 
         type(regist, R.id.ed_phonenum, phone);
         tap(regist, R.id.verify_code_btn);
