@@ -280,12 +280,13 @@ public class AccountJobsTest extends AccountScreens {
         stale.setUserName(phone);
         stale.setToken("not-issued");
         SharePreferencesUtil.setObject(stale);
-        UserInfoActivity info = userInfoFromMain();
-        onTop(info);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SLMMainActivity.class);
+        SLMMainActivity main = start(SLMMainActivity.class, intent);
+        onTop(main);
 
         waitForToast("通信会话异常，请重新登录");
         waitForStart(LoginActivity.class);
-        assertTrue(info.isFinishing());
+        assertTrue(main.isFinishing());
         assertNull(SharePreferencesUtil.getObject(UserEntity.class).getUserName());
     }
 }

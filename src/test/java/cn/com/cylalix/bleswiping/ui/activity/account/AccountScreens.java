@@ -126,6 +126,7 @@ abstract class AccountScreens {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SLMMainActivity.class);
         intent.putExtra("fragment", "0");
         SLMMainActivity main = start(SLMMainActivity.class, intent);
+        onTop(main);
         tap(main, R.id.tab_setting);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // what the main screen started itself
