@@ -4,6 +4,7 @@ import android.os.RemoteException;
 
 import cn.com.cylalix.blemanagerlib.manager.BleServiceManager;
 import cn.com.cylalix.bleservice.IBleService;
+import cn.com.cylalix.commlib.consts.DeviceConst;
 import cn.com.cylalix.slmlib.BleManager;
 import cn.com.cylalix.slmlib.entities.ServicePropEntity;
 
@@ -118,15 +119,25 @@ public class ServiceManager {
 	}
 
 	/**
-	 * 下发数据: written to the health characteristic of the band type in SlmConst.
+	 * 下发数据: written to the health characteristic of the band type in SlmConst; while no type is
+	 * set there (only NotifyService sets it), to that of the connected band (DeviceConst.BLE_PROFILE).
 	 */
 	public static synchronized boolean sendBleData(byte[] data) {
 		boolean bResult = false;
 		IBleService srvBle = getService();
 		if (data != null && srvBle != null) {
 			ServicePropEntity objEntity = BleManager.getInstance().getBleChara();
+			String strSrv = objEntity.getSrv();
+			String strWri = objEntity.getWri();
+			if (strSrv == null && DeviceConst.BLE_PROFILE != null && DeviceConst.BLE_PROFILE.getDevice() != null) {
+				strSrv = DeviceConst.BLE_PROFILE.getDevice().getSrv_health();
+				strWri = DeviceConst.BLE_PROFILE.getDevice().getWri_health();
+			}
+			if (strSrv == null || strWri == null) {
+				return false;
+			}
 			try {
-				bResult = srvBle.sendData(objEntity.getSrv(), objEntity.getWri(), data);
+				bResult = srvBle.sendData(strSrv, strWri, data);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
