@@ -1,35 +1,30 @@
 package cn.com.cylalix.bleswiping.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.google.gson.Gson;
 
 /**
- * 以 JSON 形式把对象存到 SharedPreferences，键为调用方给的名字（取时用类的简单名）
+ * 以 JSON 形式把对象存到 SharedPreferences: the same store as com.fenleren.utilities.persistence.SharePreferencesUtil
+ * (one object per class), so an object saved here is the one the rest of the app reads, and back. The key the
+ * callers give is the class's simple name; the class decides.
  */
 public class SharePreferencesUtil {
 
-    private static final String PREF_NAME = "slm_objects";
-    private static final Gson gson = new Gson();
-
-    private final SharedPreferences prefs;
-
     public SharePreferencesUtil(Context context) {
-        prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public void setSharePreferences(Object obj, String key) {
-        prefs.edit().putString(key, gson.toJson(obj)).commit();
+        com.fenleren.utilities.persistence.SharePreferencesUtil.setObject(obj);
     }
 
     /** 没有存过时返回该类的一个新实例 */
     public Object getSharePreferences(Class<?> cls) {
-        return gson.fromJson(prefs.getString(cls.getSimpleName(), "{}"), cls);
+        return com.fenleren.utilities.persistence.SharePreferencesUtil.getObject(cls);
     }
 
     public void removeSharePreferences(Object obj, String key) {
-        prefs.edit().remove(key).commit();
+        if (obj != null) {
+            com.fenleren.utilities.persistence.SharePreferencesUtil.removeObject(obj);
+        }
     }
 
     public static void setSharePreferences(Object obj, String key, Context context) {

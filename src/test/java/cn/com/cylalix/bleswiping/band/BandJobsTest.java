@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.SeekBar;
+import android.widget.ToggleButton;
 import android.widget.TextView;
 
 import com.cn.cylalix.tyjlsdk.entity.UserEntity;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,9 +40,14 @@ import java.util.function.BooleanSupplier;
 import band.Band;
 import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.ui.activity.BleBandActivity;
+import cn.com.cylalix.bleswiping.ui.activity.AlarmSettingActivity;
 import cn.com.cylalix.bleswiping.ui.activity.BleSearchActivity;
+import cn.com.cylalix.bleswiping.ui.activity.DeviceManagerActivity;
+import cn.com.cylalix.bleswiping.ui.activity.MyTargetActivity;
+import cn.com.cylalix.bleswiping.ui.activity.SettingListActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
 import cn.com.cylalix.bleswiping.ui.consts.AppConst;
+import cn.com.cylalix.bleswiping.ui.entity.SettingEntity;
 import cn.com.cylalix.bleswiping.ui.services.StateNotifier;
 import cn.com.cylalix.commlib.entity.BleProfileEntity;
 import host.AppServer;
@@ -139,5 +149,160 @@ public class BandJobsTest {
         assertNull(AppConst.getBleProfile());
         assertFalse(StateNotifier.isBound);
         assertNull(SharePreferencesUtil.getObject(BleProfileEntity.class).getAddr());
+    }
+    @Test
+    public void targetGoesToTheBand() throws Exception {
+        bind();
+        MyTargetActivity target = Robolectric.buildActivity(MyTargetActivity.class).setup().get();
+        ((SeekBar) target.findViewById(R.id.seekBar)).setProgress(12);
+        tap(target, R.id.btn_ok);
+
+        waitFor("the target on the band", () -> band.target == 12000);
+        assertEquals("12", SharePreferencesUtil.getValue("step"));
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void alarmsGoToTheBandOneAfterTheOther() throws Exception {
+        bind();
+        AlarmSettingActivity alarms = Robolectric.buildActivity(AlarmSettingActivity.class).setup().get();
+        tap(alarms, R.id.alarm1_open);
+        tap(alarms, R.id.layout_back);
+
+        waitFor("the saved alarms", alarms::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        // alarm 1 on at 07:00 on weekdays, alarm 2 off; repeat bits Sunday (bit 6) to Saturday (bit 0)
+        assertArrayEquals(new int[]{1, 7, 0, 62}, band.alarms.get(0));
+        assertArrayEquals(new int[]{0, 7, 0, 62}, band.alarms.get(1));
+        assertEquals("1,7,0,0,7,0,", SharePreferencesUtil.getObject(SettingEntity.class).getAlarms_settings());
+    }
+
+    @Test
+    public void alarmChecksAndFailures() throws Exception {
+        // no day chosen, then an alarm switched on without a day
+        AlarmSettingActivity alarms = Robolectric.buildActivity(AlarmSettingActivity.class).setup().get();
+        tap(alarms, R.id.layout_repeat1_set);
+        Dialog days = ShadowDialog.getLatestDialog();
+        for (int day : new int[]{R.id.layout_Monday, R.id.layout_Tuesday, R.id.layout_Wednesday, R.id.layout_Thursday,
+                R.id.layout_Friday}) {
+            days.findViewById(day).performClick();
+        }
+        days.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("请选择至少一天", ShadowToast.getTextOfLatestToast());
+        assertTrue(days.isShowing());
+        days.dismiss();
+        tap(alarms, R.id.alarm1_open);
+        assertEquals("请先设置重复后再开启闹钟", ShadowToast.getTextOfLatestToast());
+        assertFalse(((ToggleButton) alarms.findViewById(R.id.alarm1_open)).isChecked());
+
+        // no band connected
+        tap(alarms, R.id.layout_back);
+        waitFor("the refusal", alarms::isFinishing);
+        assertEquals("请保持蓝牙连接正常", ShadowToast.getTextOfLatestToast());
+
+        // a band that does not answer: the screen gives up after 15 s
+        bind();
+        band.on(Band.CLASS_HEALTH, 0x0E, p -> null);
+        AlarmSettingActivity again = Robolectric.buildActivity(AlarmSettingActivity.class).setup().get();
+        tap(again, R.id.alarm1_open);
+        tap(again, R.id.layout_back);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(again.isFinishing());
+        assertEquals("设置失败，请检查手环连接状态后再试一次", ShadowToast.getTextOfLatestToast());
+        assertTrue(band.alarms.isEmpty());
+    }
+
+    @Test
+    public void settingsScreensShowTheLinkAndSetTheSwitches() throws Exception {
+        bind();
+        waitFor("the battery read at connection", () -> "80".equals(SharePreferencesUtil.getValue("battery")));
+
+        SettingListActivity list = Robolectric.buildActivity(SettingListActivity.class).setup().get();
+        assertEquals("已连接", text(list, R.id.tv_setconn));
+        assertEquals("80%", text(list, R.id.tv_battery));
+        tap(list, R.id.msg_notice_open);
+        waitFor("the SMS switch", () -> SharePreferencesUtil.getObject(SettingEntity.class).getMsg_setting() == 1);
+
+        DeviceManagerActivity manager = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        assertEquals("已连接", text(manager, R.id.tv_setconn));
+        assertEquals("80%", text(manager, R.id.tv_battery));
+        waitFor("the version", () -> text(manager, R.id.tv_version).contains(band.firmware));
+        waitFor("the switches on the band", () -> band.switches.containsKey(5));
+        assertEquals(1, band.switches.get(1)[0]);
+        tap(manager, R.id.notice_call_open);
+        waitFor("the call switch on the band", () -> band.switches.get(0)[0] == 1);
+        waitFor("the call switch saved", () -> SharePreferencesUtil.getObject(SettingEntity.class).getPhone_setting() == 1);
+        tap(manager, R.id.callphone_open);
+        waitFor("the find-phone switch on the band", () -> !band.received(Band.CLASS_HEALTH, 0x20).isEmpty());
+        assertArrayEquals(new byte[]{1}, band.received(Band.CLASS_HEALTH, 0x20).get(0));
+        assertEquals(1, SharePreferencesUtil.getObject(SettingEntity.class).getCall_setting());
+    }
+
+    /** An SMS-DELIVER PDU (GSM) from a number, its text in UCS-2. */
+    static byte[] smsPdu(String from, String text) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(0x00); // no SMSC
+        out.write(0x04); // SMS-DELIVER
+        out.write(from.length());
+        out.write(0x81);
+        String digits = from.length() % 2 == 1 ? from + "F" : from;
+        for (int i = 0; i < digits.length(); i += 2) {
+            out.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        out.write(0x00); // PID
+        out.write(0x08); // UCS-2
+        byte[] time = {0x62, 0x10, 0x21, 0x01, 0x23, 0x45, 0x00};
+        out.write(time, 0, time.length);
+        byte[] body = text.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+        out.write(body.length);
+        out.write(body, 0, body.length);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void callSmsAndFindPhoneReminders() throws Exception {
+        bind();
+        SettingEntity settings = SharePreferencesUtil.getObject(SettingEntity.class);
+        settings.setPhone_setting(1);
+        settings.setMsg_setting(1);
+        settings.setCall_setting(1);
+        SharePreferencesUtil.setObject(settings);
+        Context app = RuntimeEnvironment.getApplication();
+
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000000");
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        waitFor("the call on the band", () -> band.shown.contains("call 13900000000"));
+
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{smsPdu("13900000000", "到站了")});
+        app.sendBroadcast(sms);
+        waitFor("the SMS on the band", () -> band.shown.contains("sms 到站了"));
+
+        band.findPhone();
+        waitFor("the find-phone alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("亲，你的手机已找到！",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void remindersOffSendNothing() throws Exception {
+        bind();
+        Context app = RuntimeEnvironment.getApplication();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000000");
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{smsPdu("13900000000", "到站了")});
+        app.sendBroadcast(sms);
+        band.findPhone();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            idle();
+        }
+        assertTrue(band.received(Band.CLASS_HEALTH, 0x13).isEmpty());
+        assertTrue(band.received(Band.CLASS_HEALTH, 0x18).isEmpty());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

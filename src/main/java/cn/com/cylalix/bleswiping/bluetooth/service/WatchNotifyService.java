@@ -278,6 +278,10 @@ public class WatchNotifyService extends Service implements IBleTransListener,
             m_mgBle.removeNotifyListener(this);
             m_mgBle.free();
         }
+        if (null != m_ctrlBleHealth) {
+            m_ctrlBleHealth.removeHealthListener(this);
+            m_ctrlBleHealth.removeDeviceListener(this);
+        }
 
         String phoneName = Build.MANUFACTURER + Build.MODEL;
         if (!com.fenleren.utilities.Utils.isNull(phoneName)
