@@ -24,18 +24,23 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import band.Band;
 import cn.com.cylalix.bleswiping.R;
+import cn.com.cylalix.bleswiping.ui.activity.BleBandActivity;
+import cn.com.cylalix.bleswiping.ui.activity.BleSearchActivity;
 import cn.com.cylalix.bleswiping.ui.activity.GuideActivity;
 import cn.com.cylalix.bleswiping.ui.activity.LoginActivity;
 import cn.com.cylalix.bleswiping.ui.activity.RegistActivity;
+import cn.com.cylalix.bleswiping.ui.activity.SettingListActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SplashActivity;
 
 /**
  * The start command (see the README): starts the app server stand-in, then runs the app under Robolectric from its
  * application class and launcher activity and walks it as a new user would: the guide, registering the account
- * (-Dwalk.user, -Dwalk.password) on the stand-in, logging in, the main screen and each of its tabs, printing what
- * each screen shows. Run it by name only; it is no test.
+ * (-Dwalk.user, -Dwalk.password) on the stand-in, logging in, the main screen and each of its tabs, then binding the
+ * band stand-in (band.Band) from the device settings, printing what each screen shows. Run it by name only; it is no
+ * test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppWalk {
@@ -46,6 +51,7 @@ public class AppWalk {
     @Test
     public void walk() throws Exception {
         AppServer server = new AppServer().start(new File(AppServer.DEFAULT_PROPERTIES));
+        Band band = Band.start();
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             show(splash);
@@ -85,7 +91,23 @@ public class AppWalk {
                 tap(main, tab);
                 show(main);
             }
+
+            // binding the band: the settings tab's device settings, connection, the search, the band screen
+            tap(main, R.id.vg_menu_device);
+            SettingListActivity settings = Robolectric.buildActivity(SettingListActivity.class, waitForStart(main)).setup().get();
+            show(settings);
+            tap(settings, R.id.vg_menu_connection);
+            BleSearchActivity search = Robolectric.buildActivity(BleSearchActivity.class, waitForStart(settings)).setup().get();
+            show(search);
+            Intent[] found = new Intent[1];
+            waitForBand(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            BleBandActivity bandScreen = Robolectric.buildActivity(BleBandActivity.class, found[0]).setup().get();
+            show(bandScreen);
+            tap(bandScreen, R.id.btn_bind);
+            waitForBand(() -> band.isConnected() && band.time != null);
+            show(bandScreen);
         } finally {
+            band.stop();
             server.stop();
         }
     }
@@ -112,6 +134,18 @@ public class AppWalk {
             }
             Thread.sleep(100);
             idle();
+        }
+        throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits while the main looper's clock runs on, so that the band advertises and the app's services run. */
+    private static void waitForBand(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
     }
