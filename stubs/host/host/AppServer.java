@@ -74,6 +74,7 @@ public class AppServer {
     public final List<byte[]> uploads = new CopyOnWriteArrayList<byte[]>();
     private HttpServer server;
     private String endpoint;
+    public final SocialCodes social = SocialCodes.install(this);
 
     public AppServer() {
         accountCodes();
