@@ -11,9 +11,11 @@ import com.cn.cylalix.tyjlsdk.entity.UserEntity;
 import com.fenleren.utilities.persistence.SharePreferencesUtil;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 import java.io.File;
+import java.net.BindException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -26,7 +28,29 @@ public abstract class SocialTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new AppServer().start(new File(AppServer.DEFAULT_PROPERTIES));
+        // Another run on this machine may hold the port for a while.
+        for (int i = 0; ; i++) {
+            try {
+                server = new AppServer().start(new File(AppServer.DEFAULT_PROPERTIES));
+                return;
+            } catch (BindException e) {
+                if (i == 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    /** Each test starts from a server with no social data. */
+    @Before
+    public void clearSocial() {
+        server.social.steps.clear();
+        server.social.likes.clear();
+        server.social.groups.clear();
+        server.social.medals.clear();
+        server.social.crowns.clear();
+        server.social.honours.clear();
     }
 
     @AfterClass
