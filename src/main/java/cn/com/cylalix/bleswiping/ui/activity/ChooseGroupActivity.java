@@ -80,6 +80,7 @@ public class ChooseGroupActivity extends BaseActivity implements IAddGroupListen
 	protected void initModule(){
 		super.initModule();
 		addedGroupAdapter  = new AddedGroupAdapter(ChooseGroupActivity.this, 1);
+		groupAdapter = new GroupAdapter(ChooseGroupActivity.this, false);
 		list_group_all.setAdapter(groupAdapter);
 		list_group_added.setAdapter(addedGroupAdapter);
 		
