@@ -81,6 +81,7 @@ public class AppServer {
     /** Sign-ins, points, the mall's goods and exchange records. */
     public final PointsCodes points = PointsCodes.install(this);
     public final MessageCodes messages = MessageCodes.install(this);
+    public final SocialCodes social = SocialCodes.install(this);
 
     public AppServer() {
         accountCodes();
