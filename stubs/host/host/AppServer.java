@@ -73,6 +73,7 @@ public class AppServer {
     /** The bodies posted to SERVER_HOST + "upload", in order. */
     public final List<byte[]> uploads = new CopyOnWriteArrayList<byte[]>();
     public final SettingsCodes settings = SettingsCodes.install(this);
+    public final OrderCodes orders = OrderCodes.install(this);
     private HttpServer server;
     private String endpoint;
 
