@@ -117,7 +117,7 @@ public class OrderCodes {
         JsonObject order = new JsonObject();
         order.addProperty("userName", userName);
         order.addProperty("orderCode", orderCode);
-        order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        order.addProperty("createTime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
         order.addProperty("type", type);
         order.addProperty("transAmt", transAmt);
         order.addProperty("postDiscAmount", transAmt);
@@ -285,7 +285,7 @@ public class OrderCodes {
     private JsonObject loadDone(JsonObject order) {
         order.addProperty("state", "4");
         order.addProperty("isRefundable", "0");
-        order.addProperty("qcTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        order.addProperty("qcTime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
         loads.remove(AppServer.str(order, "orderCode"));
         JsonObject reply = new JsonObject();
         reply.addProperty("point", 0);
