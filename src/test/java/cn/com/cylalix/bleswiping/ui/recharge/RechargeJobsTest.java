@@ -20,6 +20,8 @@ import com.fenleren.acpay.ACPay;
 import com.fenleren.utilities.persistence.SharePreferencesUtil;
 import com.google.gson.JsonObject;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -41,6 +43,7 @@ import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.ui.TravelApplication;
 import cn.com.cylalix.bleswiping.ui.activity.AfterPayLayer;
 import cn.com.cylalix.bleswiping.ui.activity.CDBusRechargeActivity;
+import cn.com.cylalix.bleswiping.ui.activity.OrderListActivity;
 import cn.com.cylalix.bleswiping.ui.activity.RechargeActivity;
 import cn.com.cylalix.bleswiping.ui.activity.RechargeFailedActivity;
 import cn.com.cylalix.bleswiping.ui.activity.RechargeSuccessActivity;
@@ -77,6 +80,7 @@ public class RechargeJobsTest {
 
     /** A signed-in user, and the card list of the card XML: every payment mode for 3100, WeChat and Alipay for 6100. */
     static void signInAndCards(AppServer server) {
+        forgetEarlierScreens();
         AppServer.Account account = server.signedIn(USER, "x");
         UserEntity user = new UserEntity();
         user.setUserName(USER);
@@ -86,6 +90,26 @@ public class RechargeJobsTest {
         cards.add(cardType("3100", "测试城市", 7));
         cards.add(cardType("6100", "成都", 3));
         TravelApplication.mCardList = cards;
+    }
+
+    /**
+     * The EventBus is one for the JVM: screens of earlier test classes (the main screen's wallet) stay
+     * subscribed and would take this test's balance-refresh event.
+     */
+    @SuppressWarnings("unchecked")
+    static void forgetEarlierScreens() {
+        try {
+            java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+            f.setAccessible(true);
+            java.util.Map<Object, ?> subscribers = (java.util.Map<Object, ?>) f.get(EventBus.getDefault());
+            for (Object subscriber : new ArrayList<Object>(subscribers.keySet())) {
+                if (subscriber instanceof Activity || subscriber instanceof android.support.v4.app.Fragment) {
+                    EventBus.getDefault().unregister(subscriber);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static CardInstructEntity cardType(String comCode, String name, int paymentMode) {
@@ -180,7 +204,12 @@ public class RechargeJobsTest {
         assertEquals(2000 + 3000, card.balance);
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
         RechargeSuccessActivity done = Robolectric.buildActivity(RechargeSuccessActivity.class, success).setup().get();
-        assertNotNull(done);
+        assertEquals(orderCode, text(done, R.id.suc_order_id));
+        assertEquals(CARD_NO, text(done, R.id.suc_card_id));
+        // "done" opens the finished orders
+        tap(done.findViewById(R.id.tv_ok));
+        Intent orders = waitForStarted(done, OrderListActivity.class);
+        assertEquals("1", orders.getStringExtra("state"));
     }
 
     // ---- the checks of the amount screen
@@ -244,12 +273,37 @@ public class RechargeJobsTest {
         Dialog pay = waitForPayDialog();
         JsonObject order = server.orders.lastOrder();
         assertEquals("6100", AppServer.str(order, "comCode"));
+        // two tickets of the first kind at 1 yuan each
+        assertEquals(2.0, order.get("transAmt").getAsDouble(), 0.001);
         assertEquals(CARD_NO, AppServer.str(order, "cardNo"));
         // payment mode 3: WeChat and Alipay, no UnionPay
         assertEquals(View.GONE, pay.findViewById(R.id.cbIsYLPay).getVisibility());
         tap(pay.findViewById(R.id.cbIsTBPay));
         tap(pay.findViewById(R.id.pay_confirm));
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败, 原因: "));
+    }
+
+    @Test
+    public void paidChengduOrderTakesThePrepareApplyConfirmTopUp() throws Exception {
+        CDBusRechargeActivity recharge = Robolectric.buildActivity(CDBusRechargeActivity.class,
+                walletIntent(CDBusRechargeActivity.class, "6100", 10f)).setup().get();
+        tap(recharge.findViewById(R.id.btn_add2));
+        tap(recharge.findViewById(R.id.pay_confirm));
+        Dialog pay = waitForPayDialog();
+        String orderCode = AppServer.str(server.orders.lastOrder(), "orderCode");
+        server.orders.pay(orderCode, "3");
+        ACPay.setPaidForTest(true);
+        tap(pay.findViewById(R.id.pay_confirm));
+        Intent afterPay = waitForStarted(recharge, AfterPayLayer.class);
+
+        BandCard card = BandCard.connect(500);
+        AfterPayLayer layer = Robolectric.buildActivity(AfterPayLayer.class, afterPay).setup().get();
+        // 3003 prepare; the first commit's prapareQc then reports "3203" (card not written) to 3005
+        Intent failed = waitForStarted(layer, RechargeFailedActivity.class);
+        assertEquals("5", server.orders.state(orderCode));
+        assertEquals(500, card.balance);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("3203"));
+        assertNotNull(failed);
     }
 
     // ---- helpers
