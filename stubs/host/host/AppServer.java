@@ -83,6 +83,7 @@ public class AppServer {
     public final PointsCodes points = PointsCodes.install(this);
     public final MessageCodes messages = MessageCodes.install(this);
     public final SocialCodes social = SocialCodes.install(this);
+    public final DeviceCodes devices = DeviceCodes.install(this);
 
     public AppServer() {
         accountCodes();
