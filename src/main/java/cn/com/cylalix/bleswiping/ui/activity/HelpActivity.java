@@ -15,7 +15,8 @@ import com.cn.cylalix.tyjlsdk.consts.SdkConst;
 import com.fenleren.utilities.listener.OnSingleClickListener;
 
 /**
- * 使用帮助: the help page the app server publishes with its other static pages.
+ * 使用帮助: the help page the app server publishes with its other static pages. The partners' plain web screens
+ * reuse it with their own title and page.
  */
 public class HelpActivity extends BaseActivity {
     private static final String HELP_PAGE = "static/html/help.html";
@@ -32,7 +33,7 @@ public class HelpActivity extends BaseActivity {
     @Override
     protected void intLayout() {
         layout_back = (LinearLayout) findViewById(R.id.layout_back);
-        ((TextView) findViewById(R.id.tv_title)).setText(R.string.help_title);
+        ((TextView) findViewById(R.id.tv_title)).setText(title());
         webview = (WebView) findViewById(R.id.webview);
         no_connet = findViewById(R.id.no_connet);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -72,7 +73,15 @@ public class HelpActivity extends BaseActivity {
                 no_connet.setVisibility(View.VISIBLE);
             }
         });
-        webview.loadUrl(SdkConst.SERVER_HOST + HELP_PAGE);
+        webview.loadUrl(url());
+    }
+
+    protected int title() {
+        return R.string.help_title;
+    }
+
+    protected String url() {
+        return SdkConst.SERVER_HOST + HELP_PAGE;
     }
 
     @Override
