@@ -31,6 +31,7 @@ public class ChargePresenterTest {
     private String defaultUrl;
     private final List<String> apdus = new ArrayList<>();
     private String[] completed;
+    private String order;
 
     /** The card: balance 50.00 yuan, answers every write with 9000. */
     private final ChargePresenter.IWriter card = new ChargePresenter.IWriter() {
@@ -65,6 +66,7 @@ public class ChargePresenterTest {
         server = new KsCardServer(0);
         defaultUrl = Api.url;
         Api.url = server.url();
+        order = server.order("13800000000", "3104000012345678", 20, KsCardServer.PAID).get("initialOrderId").getAsString();
         server.answer("12", "applicationValidDate", "20301231");
         server.answer("12", "mac", "0A0B0C0D");
         server.answer("13", "hostTradeTime", "20240102030405");
@@ -81,7 +83,7 @@ public class ChargePresenterTest {
 
     private void topUp(String yuan) throws InterruptedException {
         new ChargePresenter(RuntimeEnvironment.getApplication(), card, (result, description) -> completed = new String[] { result, description })
-                .validate(yuan, "KS20240102001", "13800000000");
+                .validate(yuan, order, "13800000000");
         for (int i = 0; i < 500 && completed == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
