@@ -1,0 +1,128 @@
+package cn.com.cylalix.bleswiping.zyt;
+
+import static cn.com.cylalix.bleswiping.zyt.Zyt.idle;
+import static cn.com.cylalix.bleswiping.zyt.Zyt.tap;
+import static cn.com.cylalix.bleswiping.zyt.Zyt.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.cn.cylalix.tyjlsdk.entity.request.CreateOrderRequest;
+import com.melvitix.powerenter.PEEditText;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import cn.com.cylalix.bleswiping.R;
+import cn.com.cylalix.bleswiping.ui.activity.ActiveActivity;
+import cn.com.cylalix.bleswiping.ui.activity.PreAfterPayLayer;
+import host.AppServer;
+
+/** Job 35, activation: phone and PIN through the secure keyboard, then the order and the personalisation. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivateTest {
+
+    static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new AppServer().start(new File(AppServer.DEFAULT_PROPERTIES));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        Zyt.signIn(server);
+    }
+
+    /** The screen's fields keep their input in the keyboard under their names until the screen is destroyed. */
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private ActivityController<ActiveActivity> screen;
+
+    private ActiveActivity activeScreen() {
+        // as the wallet opens it (MyWalletFragment.gotoZYTActiveActivity)
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActiveActivity.class);
+        intent.putExtra("cardNo", Zyt.CARD_NO);
+        screen = Robolectric.buildActivity(ActiveActivity.class, intent).setup();
+        return screen.get();
+    }
+
+    @Test
+    public void phoneAndPinTypedOnTheSecureKeyboardStartTheActivationOrder() throws Exception {
+        ActiveActivity active = activeScreen();
+        ((EditText) active.findViewById(R.id.tv_phone)).setText("13912345678");
+        PEEditText pin1 = (PEEditText) active.findViewById(R.id.password1);
+        PEEditText pin2 = (PEEditText) active.findViewById(R.id.password2);
+        type(active, pin1, "246801");
+        type(active, pin2, "246801");
+        // the field shows one mask character per key typed
+        assertEquals("******", pin1.getText().toString());
+
+        tap(active.findViewById(R.id.btn_active));
+        Intent layer = shadowOf(active).getNextStartedActivity();
+        assertEquals(PreAfterPayLayer.class.getName(), layer.getComponent().getClassName());
+        assertEquals(19, layer.getIntExtra("tag", -1));
+        assertEquals(Zyt.CARD_NO, layer.getStringExtra("cardNo"));
+        assertEquals("13912345678", layer.getStringExtra("phoneNo"));
+        // the PIN leaves the keyboard only RSA-encrypted under the app's 1024-bit key
+        assertTrue(layer.getStringExtra("pin").matches("[0-9A-F]{256}"));
+        CreateOrderRequest order = (CreateOrderRequest) layer.getSerializableExtra("CreateOrderRequest");
+        assertEquals("4", order.getType());
+        assertEquals("100302", order.getComCode());
+        assertEquals("中银通_激活", order.getOrderName());
+    }
+
+    @Test
+    public void phoneAndPinChecksGiveTheScreensMessages() throws Exception {
+        ActiveActivity active = activeScreen();
+        EditText phone = (EditText) active.findViewById(R.id.tv_phone);
+        PEEditText pin1 = (PEEditText) active.findViewById(R.id.password1);
+        PEEditText pin2 = (PEEditText) active.findViewById(R.id.password2);
+
+        phone.setText("1391234567");
+        tap(active.findViewById(R.id.btn_active));
+        assertEquals("手机号长度不对", ShadowToast.getTextOfLatestToast());
+
+        phone.setText("23912345678");
+        tap(active.findViewById(R.id.btn_active));
+        assertEquals("手机号不合法", ShadowToast.getTextOfLatestToast());
+
+        phone.setText("13912345678");
+        tap(active.findViewById(R.id.btn_active));
+        assertEquals("密码为空", ShadowToast.getTextOfLatestToast());
+
+        type(active, pin1, "1234");
+        tap(active.findViewById(R.id.btn_active));
+        assertEquals("密码长度小于最小长度", ShadowToast.getTextOfLatestToast());
+
+        type(active, pin1, "56");
+        type(active, pin2, "123457");
+        tap(active.findViewById(R.id.btn_active));
+        assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(active).getNextStartedActivity());
+    }
+}
