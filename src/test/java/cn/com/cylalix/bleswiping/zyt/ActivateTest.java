@@ -11,6 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.fenleren.acpay.ACPay;
+import com.fenleren.utilities.persistence.SharePreferencesUtil;
+import com.google.gson.JsonObject;
+
 import com.cn.cylalix.tyjlsdk.entity.request.CreateOrderRequest;
 import com.melvitix.powerenter.PEEditText;
 
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,6 +36,7 @@ import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.ui.activity.ActiveActivity;
 import cn.com.cylalix.bleswiping.ui.activity.PreAfterPayLayer;
 import host.AppServer;
+import host.ZytCodes;
 
 /** Job 35, activation: phone and PIN through the secure keyboard, then the order and the personalisation. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +57,14 @@ public class ActivateTest {
     @Before
     public void signIn() {
         Zyt.signIn(server);
+        // the band's SE id, as the wallet stores it after reading the band
+        SharePreferencesUtil.setValue("CID", "0000112233445566778899AABBCC");
+    }
+
+    @After
+    public void unpay() {
+        ACPay.setPaidForTest(false);
+        cn.com.cylalix.blemanagerlib.manager.BleServiceManager.getInstance().m_srvBle = null;
     }
 
     /** The screen's fields keep their input in the keyboard under their names until the screen is destroyed. */
@@ -94,6 +108,48 @@ public class ActivateTest {
         assertEquals("4", order.getType());
         assertEquals("100302", order.getComCode());
         assertEquals("中银通_激活", order.getOrderName());
+    }
+
+    /**
+     * The activation order through PreAfterPayLayer: 2001 (type 4, amount 0), the pay sheet (the test
+     * pays), 2002, then 3020 with the card number, phone and encrypted PIN; the band's secure element
+     * answers the two personalisation commands, and the activation screen hears 0x1202.
+     */
+    @Test
+    public void activationOrderPaidPersonalisesTheCardOnTheBand() throws Exception {
+        ActiveActivity active = activeScreen();
+        ((EditText) active.findViewById(R.id.tv_phone)).setText("13912345678");
+        type(active, (PEEditText) active.findViewById(R.id.password1), "246801");
+        type(active, (PEEditText) active.findViewById(R.id.password2), "246801");
+        tap(active.findViewById(R.id.btn_active));
+        Intent layerIntent = shadowOf(active).getNextStartedActivity();
+
+        ZytSe se = ZytSe.connect();
+        ActivityController<PreAfterPayLayer> layer = Robolectric.buildActivity(PreAfterPayLayer.class, layerIntent).setup();
+        Zyt.waitFor(() -> server.orders.lastOrder() != null && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        JsonObject order = server.orders.lastOrder();
+        assertEquals("4", AppServer.str(order, "type"));
+        assertEquals(0.0, order.get("transAmt").getAsDouble(), 0.001);
+        String orderCode = AppServer.str(order, "orderCode");
+        server.orders.pay(orderCode, "1");
+        ACPay.setPaidForTest(true);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.pay_confirm));
+
+        Zyt.waitFor(() -> layer.get().isFinishing());
+        assertEquals("激活成功", ShadowToast.getTextOfLatestToast());
+        ZytCodes.Activation a = server.zyt.activations.get(orderCode);
+        assertEquals(Zyt.CARD_NO, a.cardNo);
+        assertEquals("13912345678", a.phoneNo);
+        assertEquals(layerIntent.getStringExtra("pin"), a.pin);
+        assertTrue(a.done);
+        assertEquals("4", server.orders.state(orderCode));
+        assertEquals("00A4040007" + ZytCodes.AID, se.apdus.get(0));
+        assertTrue(se.apdus.get(1).startsWith("80E20000"));
+
+        shadowOf(active).receiveResult(layerIntent, shadowOf(layer.get()).getResultCode(), null);
+        assertEquals("个人化成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0x1202, shadowOf(active).getResultCode());
     }
 
     @Test
