@@ -85,6 +85,7 @@ public class AppServer {
     public final SocialCodes social = SocialCodes.install(this);
     public final DeviceCodes devices = DeviceCodes.install(this);
     public final KsCodes ks = KsCodes.install(this);
+    public final ZytCodes zyt = ZytCodes.install(this);
 
     public AppServer() {
         accountCodes();
