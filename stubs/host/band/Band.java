@@ -122,6 +122,8 @@ public class Band {
     /** Every frame the app wrote, whole. */
     public final List<byte[]> received = new CopyOnWriteArrayList<byte[]>();
     public volatile SecureElement se;
+    /** Steps, sleep and heart rate (the health reads 0A, 17, 0B, 26/27). */
+    public final HealthData health = new HealthData();
 
     private final Map<Integer, Handler> handlers = new ConcurrentHashMap<Integer, Handler>();
     private final android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
@@ -151,6 +153,7 @@ public class Band {
         this.product = found;
         this.address = address;
         healthHandlers();
+        health.install(this);
         seHandlers();
     }
 
@@ -458,8 +461,6 @@ public class Band {
             return Reply.ok();
         });
         on(CLASS_HEALTH, 0x09, p -> Reply.ok(target >> 24, target >> 16, target >> 8, target));
-        // the day records are issue 12's: this band has none recorded
-        on(CLASS_HEALTH, 0x0A, p -> Reply.ok());
         on(CLASS_HEALTH, 0x0E, p -> {
             for (int i = 0; i + 5 <= p.length; i += 5) {
                 alarms.put(p[i] & 0xff, new int[]{p[i + 1] & 0xff, p[i + 2] & 0xff, p[i + 3] & 0xff, p[i + 4] & 0xff});
