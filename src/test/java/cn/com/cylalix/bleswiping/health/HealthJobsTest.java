@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cn.cylalix.tyjlsdk.entity.UserEntity;
@@ -34,10 +35,13 @@ import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import band.Band;
+import band.HealthData;
 import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.ui.activity.BleBandActivity;
 import cn.com.cylalix.bleswiping.ui.activity.BleSearchActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
+import cn.com.cylalix.bleswiping.ui.activity.SleepActivity;
+import cn.com.cylalix.bleswiping.ui.activity.StepActivity;
 import cn.com.cylalix.bleswiping.ui.fragment.MySportFragment;
 import host.AppServer;
 import host.HealthCodes;
@@ -46,8 +50,10 @@ import host.HealthCodes;
 @RunWith(RobolectricTestRunner.class)
 public class HealthJobsTest {
 
-    static final String USER = "13800000012";
     private static AppServer server;
+    private static int users;
+    /** A user of its own for each test: the server keeps what earlier tests sent. */
+    private String USER;
     private Band band;
 
     @BeforeClass
@@ -62,6 +68,7 @@ public class HealthJobsTest {
 
     @Before
     public void signInAndSwitchTheBandOn() {
+        USER = "1380000" + (1200 + ++users);
         AppServer.Account a = server.signedIn(USER, "x");
         UserEntity u = new UserEntity();
         u.setUserName(USER);
@@ -122,13 +129,58 @@ public class HealthJobsTest {
     }
 
     static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
         }
+        throw new AssertionError("no field " + name);
+    }
+
+    /** The view showing exactly this text under root (a tab), or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the screen the sport page starts from a view. */
+    static <T extends Activity> T open(SLMMainActivity main, int id, Class<T> screen) {
+        shadowOf(main).clearNextStartedActivities();
+        tap(main, id);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** A tab page of the analysis screen (pager1 day, pager2 week, pager3 month). */
+    static View page(Activity analysis, String pager) {
+        return (View) field(analysis, pager);
+    }
+
+    /** The numbers of the page's centre: steps km kcal, or deep light awake. */
+    static String centre(View page) {
+        View c = page.findViewById(R.id.id_circle_menu_item_center);
+        if (c.findViewById(R.id.id_analysis_step_txt) != null) {
+            return text(c, R.id.id_analysis_step_txt) + " " + text(c, R.id.id_analysis_kim_txt) + " "
+                    + text(c, R.id.id_analysis_calo_txt);
+        }
+        return text(c, R.id.id_sleep_deep) + " " + text(c, R.id.id_sleep_shallow) + " " + text(c, R.id.id_sleep_awake);
     }
 
     /** What the step ring shows: the steps and its line of km and kcal. */
@@ -172,5 +224,63 @@ public class HealthJobsTest {
         assertEquals(7300, server.health.steps.get(USER).get(today.toString()).steps);
         assertEquals(7300, server.social.steps.get(USER).get(today.toString()).steps);
         assertTrue(band.time != null);
+    }
+
+    @Test
+    public void stepAnalysisShowsTheDayFromTheBandAndWeekAndMonthFromTheServer() throws Exception {
+        LocalDate today = LocalDate.now();
+        HealthData.Day d = band.health.day(today, 11000, 7100, 420);
+        d.hours[8] = 3000;
+        d.hours[18] = 8000;
+        SLMMainActivity main = bind();
+        waitFor("the sync", () -> ring(main).startsWith("11000 "));
+
+        StepActivity steps = open(main, R.id.layout_content, StepActivity.class);
+        View day = page(steps, "pager1");
+        pullDown(day.findViewById(R.id.refresh_view));
+        // the day: the band's hours (command 0x22) on the chart, the synced day in the centre
+        waitFor("the hourly chart", () -> field(field(day, "analysisGraph"), "stepData") != null);
+        int[] hours = (int[]) field(field(day, "analysisGraph"), "stepData");
+        assertEquals(24, hours.length);
+        assertEquals(3000, hours[8]);
+        assertEquals(8000, hours[18]);
+        assertEquals("11000 7.1 420", centre(day));
+        assertEquals("已完成", text(day, R.id.tv_analysis_detail));
+
+        // week and month: 1403 from what the app uploaded
+        withText(steps.getWindow().getDecorView(), "周").performClick();
+        View week = page(steps, "pager2");
+        waitFor("the week", () -> centre(week).equals("11000 7.1 420"));
+        assertEquals("本周达标天数为：1天", text(week, R.id.tv_analysis_detail));
+        withText(steps.getWindow().getDecorView(), "月").performClick();
+        View month = page(steps, "pager3");
+        waitFor("the month", () -> centre(month).startsWith("11000 "));
+    }
+
+    @Test
+    public void sleepAnalysisDecodesTheBandsNightAndTheServerKeepsIt() throws Exception {
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        // 22:00 light, 22:30 deep, 23:30 light until midnight
+        band.health.sleep(yesterday, 88, 90, HealthData.LIGHT);
+        band.health.sleep(yesterday, 90, 94, HealthData.DEEP);
+        band.health.sleep(yesterday, 94, 96, HealthData.LIGHT);
+        SLMMainActivity main = bind();
+
+        SleepActivity sleep = open(main, R.id.tv_goto_sleep, SleepActivity.class);
+        View day = page(sleep, "pager1");
+        pullDown(day.findViewById(R.id.refresh_view));
+        // the day: the band's two days (command 0x23) decoded on the phone
+        waitFor("the night", () -> "总睡眠时长：2时0分".equals(text(day, R.id.tv_analysis_detail)));
+        assertEquals("1时0分 1时0分 0时0分", centre(day));
+        // the same bytes decoded by the server (1305) and kept: the week asks for them (1407)
+        waitFor("the night on the server", () -> server.health.nights.containsKey(USER)
+                && !server.health.nights.get(USER).isEmpty());
+        HealthCodes.Night night = server.health.nights.get(USER).values().iterator().next();
+        assertEquals(yesterday + " 22:00", night.stime);
+        assertEquals(60, night.deep);
+        assertEquals(60, night.light);
+        View week = page(sleep, "pager2");
+        waitFor("the week", () -> centre(week).equals("1时0分 1时0分 0时0分"));
+        assertEquals("日均睡眠时长：2时0分", text(week, R.id.tv_analysis_detail));
     }
 }
