@@ -1,5 +1,6 @@
 package cn.com.cylalix.bleswiping.health;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import band.HealthData;
 import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.ui.activity.BleBandActivity;
 import cn.com.cylalix.bleswiping.ui.activity.BleSearchActivity;
+import cn.com.cylalix.bleswiping.ui.activity.HeartRateActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SleepActivity;
 import cn.com.cylalix.bleswiping.ui.activity.StepActivity;
@@ -282,5 +284,32 @@ public class HealthJobsTest {
         View week = page(sleep, "pager2");
         waitFor("the week", () -> centre(week).equals("1时0分 1时0分 0时0分"));
         assertEquals("日均睡眠时长：2时0分", text(week, R.id.tv_analysis_detail));
+    }
+
+    /** A view of a page of the heart rate history (dayFragment, weekFragment, monthFragment). */
+    static String history(Activity heart, String fragment, int id) {
+        return text(((Fragment) field(heart, fragment)).getView(), id);
+    }
+
+    @Test
+    public void heartRateIsMeasuredByTheBandUploadedAndListed() throws Exception {
+        band.health.heartRate = 72;
+        SLMMainActivity main = bind();
+
+        HeartRateActivity heart = open(main, R.id.tv_xinlv, HeartRateActivity.class);
+        tap(heart, R.id.startReadHeartData);
+        // the band measures (26 on) and sends its reading (27): shown, uploaded (1408), listed for today (1410)
+        waitFor("the reading", () -> "72".equals(text(heart.getWindow().getDecorView(), R.id.currentHeartData))
+                && heart.findViewById(R.id.getHeartRateSuccess).getVisibility() == View.VISIBLE);
+        assertArrayEquals(new int[]{0, 1}, band.health.heartRateSwitch);
+        assertEquals("开始测量", text(heart.getWindow().getDecorView(), R.id.startReadHeartData));
+        waitFor("today's list", () -> "72".equals(history(heart, "dayFragment", R.id.rateData)));
+        assertEquals(1, server.health.heartRates.get(USER).size());
+        assertEquals("今日", history(heart, "dayFragment", R.id.dataInfo));
+
+        // the week (1409): the days that have readings
+        withText(heart.getWindow().getDecorView(), "周").performClick();
+        waitFor("the week", () -> ((Fragment) field(heart, "weekFragment")).getView()
+                .findViewById(R.id.historyRateData).getVisibility() == View.VISIBLE);
     }
 }
