@@ -105,6 +105,11 @@ public class HealthJobsTest extends HealthTestBase {
         assertEquals(yesterday + " 22:00", night.stime);
         assertEquals(60, night.deep);
         assertEquals(60, night.light);
+        // the week tab asks the server (1407) what it keeps
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(300);
+        idle();
+        withText(sleep.getWindow().getDecorView(), "周").performClick();
         View week = page(sleep, "pager2");
         waitFor("the week", () -> centre(week).equals("1时0分 1时0分 0时0分"));
         assertEquals("日均睡眠时长：2时0分", text(week, R.id.tv_analysis_detail));

@@ -132,7 +132,8 @@ public class HealthRulesTest extends HealthTestBase {
         tap(heart, R.id.startReadHeartData);
         waitFor("the reading", () -> "66".equals(text(heart.getWindow().getDecorView(), R.id.currentHeartData))
                 && heart.findViewById(R.id.getHeartRateSuccess).getVisibility() == View.VISIBLE);
-        waitFor("the upload", () -> server.health.heartRates.containsKey(USER));
+        waitFor("the upload", () -> server.health.heartRates.containsKey(USER)
+                && !server.health.heartRates.get(USER).isEmpty());
         assertEquals(66, server.health.heartRates.get(USER).get(0).endHeartRate);
     }
 
