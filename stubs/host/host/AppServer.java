@@ -86,6 +86,7 @@ public class AppServer {
     public final DeviceCodes devices = DeviceCodes.install(this);
     public final KsCodes ks = KsCodes.install(this);
     public final ZytCodes zyt = ZytCodes.install(this);
+    public final HealthCodes health = HealthCodes.install(this);
 
     public AppServer() {
         accountCodes();
