@@ -127,7 +127,8 @@ public class ActivateTest {
         ZytSe se = ZytSe.connect();
         ActivityController<PreAfterPayLayer> layer = Robolectric.buildActivity(PreAfterPayLayer.class, layerIntent).setup();
         Zyt.waitFor(() -> server.orders.lastOrder() != null && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.pay_confirm) != null);
         JsonObject order = server.orders.lastOrder();
         assertEquals("4", AppServer.str(order, "type"));
         assertEquals(0.0, order.get("transAmt").getAsDouble(), 0.001);

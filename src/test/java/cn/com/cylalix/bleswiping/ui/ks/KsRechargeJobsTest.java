@@ -293,7 +293,8 @@ public class KsRechargeJobsTest {
         tap(paidRow.findViewById(R.id.order_cancle));
         waitFor(() -> KsCardServer.REFUNDING.equals(ks.status(paid)));
         // the list moves to the refund tab, which shows it
-        assertEquals("退款中", label(row(list, R.id.list_item_refund, paid), R.id.order_state));
+        waitFor(() -> rowOrNull(list, R.id.list_item_refund, paid) != null
+                && "退款中".equals(label(rowOrNull(list, R.id.list_item_refund, paid), R.id.order_state)));
         // the app server never recorded this order (2101): the update (2102) is kept to be sent again
         waitFor(() -> String.valueOf(SharePreferencesUtil.getValue("ks_cache_orders")).contains(paid + "&2102"));
     }
