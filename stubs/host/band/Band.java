@@ -46,7 +46,10 @@ import cn.com.cylalix.commlib.manager.XPayBaseManager;
  * (CCCD writes) and reads each frame the app writes (20-byte pieces, write without response);</li>
  * <li>each frame {@code 8A FF LEN CLASS TAG PAYLOAD STATUS XOR} (src/main/jni/julink.c) goes to the
  * {@link Handler} registered for its class and tag ({@link #on}); the reply is notified in the same form, in
- * 20-byte pieces, on the main looper.</li>
+ * 20-byte pieces, on the main looper;</li>
+ * <li>the firmware upgrade of an A1501 band: the over-the-air writes on the upgrade service's control point and
+ * packets, and the secure element's F3 3F upgrade frames ({@link #upgradedImage}, {@link #upgradedSeImage},
+ * {@link #refuseUpgrade}).</li>
  * </ul>
  * What the band holds (battery, versions, time, target, alarms, switches, the reminders it showed) is in public
  * fields that a run or test sets and reads. Extension points for later work: {@link #on} (a handler for a class
@@ -370,7 +373,7 @@ public class Band {
 
     /** A piece written: whole frames go to their handlers; bytes that start no 8A FF frame are dropped. */
     private void written(UUID uuid, byte[] piece) {
-        if (piece == null) {
+        if (piece == null || upgradeWritten(uuid, piece)) {
             return;
         }
         byte[] buf;
@@ -546,6 +549,183 @@ public class Band {
             balanceSwitch = p.length > 0 ? p[0] & 0xff : 0;
             return Reply.ok(balanceSwitch);
         });
+    }
+
+    // ---------------------------------------------------------------- firmware upgrade (A1501)
+
+    /** The image taken over the air (service 1530), kept once the app activates it; null before. */
+    public volatile byte[] upgradedImage;
+    /** The secure element image taken by the F3 3F upgrade frames, kept once burnt; null before. */
+    public volatile byte[] upgradedSeImage;
+    /** Makes the band refuse an image: validation answers 10 04 05, the SE end command 01 33. */
+    public volatile boolean refuseUpgrade;
+
+    private final ByteArrayOutputStream dfuImage = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream seImage = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream seFrame = new ByteArrayOutputStream();
+    private int dfuStep;
+    private int dfuSize;
+    private int dfuCrc;
+    private int dfuPackets;
+    private int dfuPrn;
+
+    /**
+     * The upgrade's writes: the over-the-air control point (1531) and packets (1532), and the F3 3F frames of the
+     * A1501 secure element upgrade on the SE characteristic. False for anything else.
+     */
+    private boolean upgradeWritten(UUID uuid, byte[] piece) {
+        String up = product.getSrv_upgrade() == null ? null : uuid.toString();
+        if (up != null && up.equalsIgnoreCase(product.getControl_upgrade())) {
+            dfuControl(piece);
+            return true;
+        }
+        if (up != null && up.equalsIgnoreCase(product.getData_upgrade())) {
+            dfuData(piece);
+            return true;
+        }
+        if (product.getWri_se() == null || !uuid.toString().equalsIgnoreCase(product.getWri_se())) {
+            return false;
+        }
+        byte[] f;
+        synchronized (seFrame) {
+            if (seFrame.size() == 0 && (piece.length == 0 || (piece[0] & 0xff) != 0xF3)) {
+                return false;
+            }
+            seFrame.write(piece, 0, piece.length);
+            f = seFrame.toByteArray();
+            if (f.length < 3 || f.length < (f[2] & 0xff) + 5) {
+                return true;
+            }
+            seFrame.reset();
+        }
+        received.add(f);
+        seUpgrade(Arrays.copyOfRange(f, 3, 3 + (f[2] & 0xff)));
+        return true;
+    }
+
+    /** Control point: 01 start (size follows), 02 init (CRC follows), 03 receive, 08 n packet receipts, 04 validate, 05 activate. */
+    private synchronized void dfuControl(byte[] c) {
+        switch (c.length == 0 ? 0 : c[0]) {
+            case 0x01:
+                dfuStep = 1;
+                dfuImage.reset();
+                dfuPackets = 0;
+                break;
+            case 0x02:
+                dfuStep = 2;
+                break;
+            case 0x03:
+                dfuStep = 3;
+                break;
+            case 0x08:
+                dfuPrn = c.length > 1 ? (c[1] & 0xff) | (c.length > 2 ? (c[2] & 0xff) << 8 : 0) : 0;
+                break;
+            case 0x04:
+                boolean good = !refuseUpgrade && dfuImage.size() == dfuSize
+                        && crc16(dfuImage.toByteArray()) == dfuCrc;
+                dfu(0x10, 0x04, good ? 0x01 : 0x05);
+                break;
+            case 0x05:
+                upgradedImage = dfuImage.toByteArray();
+                dfuStep = 0;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Packets: the size (4 bytes, low first) after 01, the CRC (2 bytes, low first) after 02, then the image. */
+    private synchronized void dfuData(byte[] d) {
+        if (dfuStep == 1 && d.length == 4) {
+            dfuSize = (d[0] & 0xff) | (d[1] & 0xff) << 8 | (d[2] & 0xff) << 16 | (d[3] & 0xff) << 24;
+            dfu(0x10, 0x01, 0x01);
+        } else if (dfuStep == 2 && d.length == 2) {
+            dfuCrc = (d[0] & 0xff) | (d[1] & 0xff) << 8;
+            dfu(0x10, 0x02, 0x01);
+        } else if (dfuStep == 3) {
+            dfuImage.write(d, 0, d.length);
+            dfuPackets++;
+            int n = dfuImage.size();
+            if (n >= dfuSize) {
+                dfu(0x10, 0x03, 0x01);
+            } else if (dfuPrn > 0 && dfuPackets % dfuPrn == 0) {
+                dfu(0x11, n, n >> 8, n >> 16, n >> 24);
+            }
+        }
+    }
+
+    /** CRC-16/CCITT (polynomial 1021, initial FFFF), as the bootloader checks an image. */
+    private static int crc16(byte[] data) {
+        int crc = 0xFFFF;
+        for (byte b : data) {
+            crc ^= (b & 0xff) << 8;
+            for (int i = 0; i < 8; i++) {
+                crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
+            }
+            crc &= 0xFFFF;
+        }
+        return crc;
+    }
+
+    /** A notification on the control point. */
+    private void dfu(int... bytes) {
+        byte[] b = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            b[i] = (byte) bytes[i];
+        }
+        notifyOn(product.getSrv_upgrade(), product.getControl_upgrade(), b, 0);
+    }
+
+    /** SE upgrade commands: 01 73 start, 00 + block, 01 31 XOR-of-image end; the burn ends with 00 65 a moment later. */
+    private void seUpgrade(byte[] cmd) {
+        if (cmd.length == 2 && cmd[0] == 0x01 && cmd[1] == 0x73) {
+            synchronized (seImage) {
+                seImage.reset();
+            }
+            seStatus(0x01, 0x61, 0);
+        } else if (cmd.length >= 1 && cmd[0] == 0x00) {
+            synchronized (seImage) {
+                seImage.write(cmd, 1, cmd.length - 1);
+            }
+            seStatus(0x00, 0x66, 0);
+        } else if (cmd.length == 3 && cmd[0] == 0x01 && cmd[1] == 0x31) {
+            byte[] image;
+            synchronized (seImage) {
+                image = seImage.toByteArray();
+            }
+            int check = 0;
+            for (byte b : image) {
+                check ^= b & 0xff;
+            }
+            if (refuseUpgrade || check != (cmd[2] & 0xff)) {
+                seStatus(0x01, 0x33, 0);
+                return;
+            }
+            seStatus(0x01, 0x34, 0);
+            upgradedSeImage = image;
+            seStatus(0x00, 0x65, 200);
+        }
+    }
+
+    private void seStatus(int s1, int s2, long delayMs) {
+        notifyOn(product.getSrv_se(), product.getNotify_se(),
+                new byte[]{(byte) 0xF3, 0x3F, 0x02, (byte) s1, (byte) s2, (byte) 0xF4, 0x4F}, delayMs);
+    }
+
+    /** Notifies bytes on a characteristic, in 20-byte pieces, on the main looper. */
+    private void notifyOn(String srv, String chr, byte[] f, long delayMs) {
+        main.postDelayed(() -> {
+            BluetoothGatt g = gatt;
+            BluetoothGattCallback to = app;
+            if (g == null || to == null || !connected) {
+                return;
+            }
+            BluetoothGattCharacteristic c = g.getService(UUID.fromString(srv)).getCharacteristic(UUID.fromString(chr));
+            for (int i = 0; i < f.length; i += 20) {
+                c.setValue(Arrays.copyOfRange(f, i, Math.min(f.length, i + 20)));
+                to.onCharacteristicChanged(g, c);
+            }
+        }, delayMs);
     }
 
     private static int[] version(String v) {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.ui.consts.AppConst;
-import cn.com.cylalix.bleswiping.ui.profile.BleProfile;
 import cn.com.cylalix.bleswiping.ui.utils.DialogUtils;
 import cn.com.cylalix.bleswiping.utils.Utils;
 import cn.com.cylalix.commlib.entity.BleProfileEntity;
@@ -114,7 +113,7 @@ public class QQHealthActivity extends BaseActivity implements View.OnClickListen
                 // Kept so resultResponse1 can give the new token its real lifetime. It stays null
                 // until a login completes in this activity.
                 expireIn = jsonObject.getString("expires_in");
-                BleProfile bleProfile = SharePreferencesUtil.getObject(BleProfile.class);
+                BleProfileEntity bleProfile = SharePreferencesUtil.getObject(BleProfileEntity.class);
                 //qq health绑定
                 jlSdkDeviceManager.syncThirdApp(userEntity.getUserName(), userEntity.getToken(), bleProfile.getAddr(), "2", null, "0", accessToken, openId);
                 // The account exchange binding is sent only when the stored QQ flag is anything

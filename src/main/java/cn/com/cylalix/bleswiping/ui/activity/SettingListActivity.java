@@ -33,6 +33,7 @@ import cn.com.cylalix.bleswiping.cards.entities.BleInfo;
 import cn.com.cylalix.bleswiping.cards.entities.CardAppInfo;
 import cn.com.cylalix.bleswiping.cards.manager.CardManager;
 import cn.com.cylalix.bleswiping.ui.consts.AppConst;
+import cn.com.cylalix.bleswiping.ui.consts.DeviceType;
 import cn.com.cylalix.bleswiping.ui.entity.CardInstructEntity;
 import cn.com.cylalix.bleswiping.ui.entity.SettingEntity;
 import cn.com.cylalix.bleswiping.ui.entity.StepEntity;
@@ -41,7 +42,7 @@ import cn.com.cylalix.bleswiping.ui.listener.RequestListener;
 import cn.com.cylalix.bleswiping.ui.manager.CardXMLManager;
 import cn.com.cylalix.bleswiping.ui.manager.ServiceManager;
 import cn.com.cylalix.bleswiping.ui.manager.UserManager;
-import cn.com.cylalix.bleswiping.ui.profile.BleProfile;
+import cn.com.cylalix.commlib.entity.BleProfileEntity;
 import com.cn.cylalix.tyjlsdk.utils.CommandUtil;
 import cn.com.cylalix.bleswiping.ui.utils.DialogUtils;
 import cn.com.cylalix.bleswiping.ui.utils.LogOutUtil;
@@ -120,7 +121,7 @@ public class SettingListActivity extends BaseActivity implements
 				BleInfo bleInfo = new BleInfo();
 				SharePreferencesUtil.setSharePreferences(bleInfo, "BleInfo",
 						getApplicationContext());
-				BleProfile bleProfile = new BleProfile();
+				BleProfileEntity bleProfile = new BleProfileEntity();
 				SharePreferencesUtil.setSharePreferences(bleProfile,
 						"BleProfile", getApplicationContext());
 				SharedPreferencesTools.setPreferenceValue(
@@ -412,8 +413,8 @@ public class SettingListActivity extends BaseActivity implements
 
 		registerReceiver();
 
-		BleProfile mBleProfile = (BleProfile) SharePreferencesUtil
-				.getSharePreferences(BleProfile.class,
+		BleProfileEntity mBleProfile = (BleProfileEntity) SharePreferencesUtil
+				.getSharePreferences(BleProfileEntity.class,
 						getApplicationContext());
 		if ((mBleProfile != null) && (mBleProfile.getAddr() != null)) {
 			tv_band.setText("解除绑定");
@@ -533,8 +534,8 @@ public class SettingListActivity extends BaseActivity implements
 		vg_menu_connection.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				BleProfile mBleProfile = (BleProfile) SharePreferencesUtil
-						.getSharePreferences(BleProfile.class,
+				BleProfileEntity mBleProfile = (BleProfileEntity) SharePreferencesUtil
+						.getSharePreferences(BleProfileEntity.class,
 								getApplicationContext());
 				if (10 == ServiceManager.getBleSwitch())// 蓝牙开关
 				{
@@ -562,8 +563,8 @@ public class SettingListActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 
-				BleProfile mBleProfile = (BleProfile) SharePreferencesUtil
-						.getSharePreferences(BleProfile.class,
+				BleProfileEntity mBleProfile = (BleProfileEntity) SharePreferencesUtil
+						.getSharePreferences(BleProfileEntity.class,
 								getApplicationContext());
 
 				if ((mBleProfile != null) && (mBleProfile.getAddr() != null)) {
@@ -620,8 +621,8 @@ public class SettingListActivity extends BaseActivity implements
 					UserEntity entity = (UserEntity) SharePreferencesUtil
 					.getSharePreferences(UserEntity.class,
 							SettingListActivity.this);
-					BleProfile bleEntity = (BleProfile) SharePreferencesUtil
-					.getSharePreferences(BleProfile.class,
+					BleProfileEntity bleEntity = (BleProfileEntity) SharePreferencesUtil
+					.getSharePreferences(BleProfileEntity.class,
 							SettingListActivity.this);
 					if ((entity != null) && (entity.getUserName() != null)
 							&& (entity.getToken() != null) && (bleEntity != null)
@@ -664,12 +665,12 @@ public class SettingListActivity extends BaseActivity implements
 									"SeVersion");
 					if (((null == oldseVersion) || (oldseVersion.equals("")))) {
 						if ((oldVersion != null) && (!oldVersion.equals(""))) {
-							BleProfile bleProfile = (BleProfile) SharePreferencesUtil
-									.getSharePreferences(BleProfile.class,
+							BleProfileEntity bleProfile = (BleProfileEntity) SharePreferencesUtil
+									.getSharePreferences(BleProfileEntity.class,
 											getApplicationContext());
 							// A bleType of 1 uses openCard and any other value uses XRZopenCard. A
 							// missing BleProfile would throw here.
-							if (bleProfile.getBleType() == 1) {
+							if (DeviceType.isA1501(bleProfile)) {
 								ApduHelper.getInstance().openCard();
 							} else {
 								ApduHelper.getInstance().XRZopenCard();

@@ -1,0 +1,263 @@
+package cn.com.cylalix.bleswiping.upgrade;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cn.cylalix.tyjlsdk.entity.UserEntity;
+import com.fenleren.utilities.persistence.SharePreferencesUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import band.Band;
+import cn.com.cylalix.bleswiping.R;
+import cn.com.cylalix.bleswiping.ui.activity.BleBandActivity;
+import cn.com.cylalix.bleswiping.ui.activity.BleSearchActivity;
+import cn.com.cylalix.bleswiping.ui.activity.FirmwareUpgradeActivity;
+import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
+import cn.com.cylalix.bleswiping.ui.activity.SettingListActivity;
+import cn.com.cylalix.bleswiping.ui.entity.SettingEntity;
+import host.AppServer;
+
+/**
+ * Job 17, the firmware upgrade of the A1501 band: the versions from 1304, the upgrade screen, the download from the
+ * app server stand-in, the secure element's and the band's images sent to the band stand-in; its checks and errors.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareTest {
+
+    static final String A1501 = "AirIII+S";
+    static final String ADDR = "C0:11:22:33:44:66";
+    /** The band's firmware and chip versions as the app keeps them (the firmware number is characters 8-12). */
+    static final String OLD_FW = "AirIII_V1.2.0";
+    static final String NEW_FW = "AirIII_V1.3.0";
+    static final String NEW_SE = "SE27";
+
+    private static AppServer server;
+    private Band band;
+    private final byte[] image = random(300, 1);
+    private final byte[] seImage = random(200, 2);
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new AppServer().start(new File(AppServer.DEFAULT_PROPERTIES));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signInAndSwitchTheBandOn() {
+        AppServer.Account a = server.signedIn("13800000017", "x");
+        UserEntity u = new UserEntity();
+        u.setUserName("13800000017");
+        u.setToken(a.token);
+        SharePreferencesUtil.setObject(u);
+        band = new Band(A1501, ADDR).begin();
+        publish(server.host() + "firmware/" + NEW_FW + ".hex", server.host() + "firmware/" + NEW_SE + ".hex");
+    }
+
+    @After
+    public void switchTheBandOff() {
+        band.stop();
+    }
+
+    static byte[] random(int n, long seed) {
+        byte[] b = new byte[n];
+        new Random(seed).nextBytes(b);
+        return b;
+    }
+
+    /** An image as an Intel HEX file: data records of 16 bytes, then the end record. */
+    static byte[] intelHex(byte[] image) {
+        StringBuilder sb = new StringBuilder();
+        for (int at = 0; at < image.length; at += 16) {
+            int n = Math.min(16, image.length - at);
+            int sum = n + (at >> 8) + (at & 0xff);
+            sb.append(String.format(":%02X%04X00", n, at));
+            for (int i = 0; i < n; i++) {
+                sb.append(String.format("%02X", image[at + i] & 0xff));
+                sum += image[at + i] & 0xff;
+            }
+            sb.append(String.format("%02X\r\n", (-sum) & 0xff));
+        }
+        sb.append(":00000001FF\r\n");
+        return sb.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    /** The A1501 firmware (1304 with no type) and its two files on the server. */
+    void publish(String firmwareUrl, String seUrl) {
+        server.files.put("firmware/" + NEW_FW + ".hex", intelHex(image));
+        server.files.put("firmware/" + NEW_SE + ".hex", intelHex(seImage));
+        JsonObject v = new JsonObject();
+        v.addProperty("versionCode", NEW_FW);
+        v.addProperty("versionLog", "计步更准");
+        v.addProperty("julianVersionPath", firmwareUrl);
+        v.addProperty("seVersionCode", NEW_SE);
+        v.addProperty("seVersionLog", "安全模块更新");
+        v.addProperty("seJulianVersionPath", seUrl);
+        server.devices.firmware.put("", v);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(30);
+            idle();
+        }
+        throw new AssertionError("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Binds the band from the search screen, then keeps what the app knows of it: versions and battery. */
+    void bind(String seVersion, int battery) throws InterruptedException {
+        Robolectric.buildActivity(SLMMainActivity.class).setup();
+        BleSearchActivity search = Robolectric.buildActivity(BleSearchActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor("the search result", () -> (next[0] = shadowOf(search).getNextStartedActivity()) != null);
+        BleBandActivity screen = Robolectric.buildActivity(BleBandActivity.class, next[0]).setup().get();
+        tap(screen, R.id.btn_bind);
+        waitFor("the bound band", () -> "已绑定成功！".equals(text(screen, R.id.tv_info)));
+        // this build reads no version or battery of an A1501 band on the settings screen (that was the old
+        // stack's): they stand as read before
+        SharePreferencesUtil.setValue("FirmwareVer", OLD_FW);
+        SharePreferencesUtil.setValue("SeVersion", seVersion);
+        SettingEntity settings = SharePreferencesUtil.getObject(SettingEntity.class);
+        settings.setEquip_battery(battery);
+        SharePreferencesUtil.setObject(settings);
+    }
+
+    /** The settings screen, its firmware entry, and the upgrade screen it opens. */
+    FirmwareUpgradeActivity openUpgrade() throws InterruptedException {
+        SettingListActivity list = Robolectric.buildActivity(SettingListActivity.class).setup().get();
+        waitFor("the new firmware marked", () -> list.findViewById(R.id.update_alert).getVisibility() == View.VISIBLE);
+        tap(list, R.id.firmware_ver);
+        Intent[] next = new Intent[1];
+        waitFor("the upgrade screen", () -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(FirmwareUpgradeActivity.class, next[0]).setup().get();
+    }
+
+    void download(FirmwareUpgradeActivity up) throws InterruptedException {
+        assertEquals("立即下载", text(up, R.id.btn_download));
+        tap(up, R.id.btn_download);
+        waitFor("the download", () -> "立即升级".equals(text(up, R.id.btn_download)));
+    }
+
+    void confirmUpgrade(FirmwareUpgradeActivity up) {
+        tap(up, R.id.btn_download);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_nfc_confirm).performClick();
+    }
+
+    @Test
+    public void upgradeSendsTheChipAndBandImagesAndShowsTheNewVersion() throws Exception {
+        bind("26", 80);
+        FirmwareUpgradeActivity up = openUpgrade();
+        assertEquals("发现新固件，新固件版本号" + NEW_FW + ".27", text(up, R.id.tv_new_version));
+        assertEquals(OLD_FW + ".26", text(up, R.id.tv_version_state));
+        assertEquals("安全模块更新", text(up, R.id.tv_version_detail));
+
+        download(up);
+        confirmUpgrade(up);
+        waitFor("the upgrade", () -> "升级成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertArrayEquals(seImage, band.upgradedSeImage);
+        assertArrayEquals(image, band.upgradedImage);
+        assertEquals(NEW_FW + ".27", text(up, R.id.tv_version_state));
+        assertEquals("当前已是最新版本", text(up, R.id.tv_new_version));
+        assertEquals(NEW_FW, SharePreferencesUtil.getValue("FirmwareVer"));
+        assertEquals("27", SharePreferencesUtil.getValue("SeVersion"));
+    }
+
+    @Test
+    public void upgradeChecksTheBatteryAndTheLink() throws Exception {
+        // no link: the settings screen sends no one on
+        SettingListActivity list = Robolectric.buildActivity(SettingListActivity.class).setup().get();
+        tap(list, R.id.firmware_ver);
+        assertEquals("请连接手环后再尝试固件升级", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        // the band's battery under 30%
+        bind("27", 29);
+        FirmwareUpgradeActivity up = openUpgrade();
+        assertEquals("发现新固件，新固件版本号" + NEW_FW + ".27", text(up, R.id.tv_new_version));
+        download(up);
+        tap(up, R.id.btn_download);
+        assertEquals("手环电量小于30%，请充电后再尝试升级！", ShadowToast.getTextOfLatestToast());
+        assertNull(band.upgradedImage);
+    }
+
+    @Test
+    public void downloadWithoutTheServerFails() throws Exception {
+        publish("http://127.0.0.1:1/firmware/" + NEW_FW + ".hex", "http://127.0.0.1:1/firmware/" + NEW_SE + ".hex");
+        bind("26", 80);
+        FirmwareUpgradeActivity up = openUpgrade();
+        tap(up, R.id.btn_download);
+        waitFor("the failure", () -> "网络断开，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("立即下载", text(up, R.id.btn_download));
+        assertTrue(up.getFilesDir().list().length == 0 || !new File(up.getFilesDir(), NEW_FW + ".hex").exists());
+    }
+
+    @Test
+    public void imagesTheBandRefusesFailTheUpgrade() throws Exception {
+        band.refuseUpgrade = true;
+        // the band's firmware only: the band does not take the image at validation
+        bind("27", 80);
+        FirmwareUpgradeActivity up = openUpgrade();
+        download(up);
+        confirmUpgrade(up);
+        waitFor("the refusal", () -> "升级失败 CODE:1001".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(band.upgradedImage);
+        assertEquals(OLD_FW + ".27", text(up, R.id.tv_version_state));
+        assertEquals("立即下载", text(up, R.id.btn_download));
+
+        // the chip's image too: the chip refuses it at the end command, before the band's image is sent
+        SharePreferencesUtil.setValue("SeVersion", "26");
+        FirmwareUpgradeActivity again = openUpgrade();
+        download(again);
+        confirmUpgrade(again);
+        waitFor("the chip's refusal", () -> "升级失败 CODE:2002".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(band.upgradedSeImage);
+        assertEquals(OLD_FW + ".26", text(again, R.id.tv_version_state));
+    }
+}
