@@ -83,13 +83,16 @@ public class A1501UpgradeAir {
 	}
 
 	/**
-	 * Assumes both lists exist; calling it again after a clean throws on the nulled lists.
+	 * Runs twice on a success (the 10 04 01 reply, then the write of the activate command): lists
+	 * already dropped are left alone.
 	 */
 	private static void cleanData() {
 		m_nDataLen = 0;
 		m_nIndex = 0;
-		m_lstData.clear();
-		m_lstSend.clear();
+		if (m_lstData != null)
+			m_lstData.clear();
+		if (m_lstSend != null)
+			m_lstSend.clear();
 		m_lstData = null;
 		m_lstSend = null;
 	}

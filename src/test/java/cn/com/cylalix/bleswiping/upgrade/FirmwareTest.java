@@ -24,12 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +62,8 @@ public class FirmwareTest {
 
     private static AppServer server;
     private Band band;
+    /** The upgrade screens opened, destroyed after each test (the upgrade manager is one for the process). */
+    private final List<ActivityController<FirmwareUpgradeActivity>> screens = new ArrayList<>();
     private final byte[] image = random(300, 1);
     private final byte[] seImage = random(200, 2);
 
@@ -85,6 +90,7 @@ public class FirmwareTest {
 
     @After
     public void switchTheBandOff() {
+        closeScreens();
         band.stop();
     }
 
@@ -152,6 +158,8 @@ public class FirmwareTest {
 
     /** Binds the band from the search screen, then keeps what the app knows of it: versions and battery. */
     void bind(String seVersion, int battery) throws InterruptedException {
+        // the card's id as read before: the stand-in's A1501 chip answers only the upgrade frames
+        SharePreferencesUtil.setValue("CID", "A1501CID0001");
         Robolectric.buildActivity(SLMMainActivity.class).setup();
         BleSearchActivity search = Robolectric.buildActivity(BleSearchActivity.class).setup().get();
         Intent[] next = new Intent[1];
@@ -175,7 +183,16 @@ public class FirmwareTest {
         tap(list, R.id.firmware_ver);
         Intent[] next = new Intent[1];
         waitFor("the upgrade screen", () -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(FirmwareUpgradeActivity.class, next[0]).setup().get();
+        ActivityController<FirmwareUpgradeActivity> screen = Robolectric.buildActivity(FirmwareUpgradeActivity.class, next[0]);
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
+    void closeScreens() {
+        for (ActivityController<FirmwareUpgradeActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
     }
 
     void download(FirmwareUpgradeActivity up) throws InterruptedException {
@@ -235,7 +252,7 @@ public class FirmwareTest {
         tap(up, R.id.btn_download);
         waitFor("the failure", () -> "网络断开，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("立即下载", text(up, R.id.btn_download));
-        assertTrue(up.getFilesDir().list().length == 0 || !new File(up.getFilesDir(), NEW_FW + ".hex").exists());
+        assertTrue(!new File(up.getFilesDir(), NEW_FW + ".hex").exists());
     }
 
     @Test
@@ -252,6 +269,9 @@ public class FirmwareTest {
         assertEquals("立即下载", text(up, R.id.btn_download));
 
         // the chip's image too: the chip refuses it at the end command, before the band's image is sent
+        tap(up, R.id.layout_back);
+        assertTrue(up.isFinishing());
+        closeScreens();
         SharePreferencesUtil.setValue("SeVersion", "26");
         FirmwareUpgradeActivity again = openUpgrade();
         download(again);
