@@ -51,8 +51,10 @@ import host.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
-    static final String USER = "13800000018";
     private static AppServer server;
+    private static int users;
+    /** A new account for each test: the server keeps its bindings. */
+    private String user;
     private Band band;
 
     @BeforeClass
@@ -67,9 +69,10 @@ public class SyncTest {
 
     @Before
     public void signInAndSwitchTheBandOn() {
-        AppServer.Account a = server.signedIn(USER, "x");
+        user = "138000018" + String.format("%02d", ++users);
+        AppServer.Account a = server.signedIn(user, "x");
         UserEntity u = new UserEntity();
-        u.setUserName(USER);
+        u.setUserName(user);
         u.setToken(a.token);
         SharePreferencesUtil.setObject(u);
         band = Band.start();
@@ -121,7 +124,7 @@ public class SyncTest {
         Intent[] next = new Intent[1];
         waitFor("the QR page", () -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
 
-        JsonObject kept = server.sync.wechat.get(USER);
+        JsonObject kept = server.sync.wechat.get(user);
         assertEquals(Band.DEFAULT_ADDRESS, kept.get("deviceMac").getAsString());
         // a band whose name has no "NTL" is the settings screen's first product type
         assertEquals("1", kept.get("wxProType").getAsString());
@@ -142,7 +145,7 @@ public class SyncTest {
         tap(list, R.id.vg_menu_updatetowx);
         assertEquals("网络无响应，请检查网络", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
-        assertTrue(server.sync.wechat.isEmpty());
+        assertTrue(!server.sync.wechat.containsKey(user));
     }
 
     @Test
@@ -158,7 +161,7 @@ public class SyncTest {
         // QQ gives no authorisation: nothing is bound
         tap(qq, R.id.bindTv);
         waitFor("the refusal", () -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.sync.qq.isEmpty());
+        assertTrue(!server.sync.qq.containsKey(user));
 
         // the user authorises in QQ
         Tencent.setAnswer(new JSONObject().put("openid", "QQOPENID18").put("access_token", "QQTOKEN18")
@@ -167,9 +170,9 @@ public class SyncTest {
         tap(qq, R.id.bindTv);
         waitFor("the bound screen", () -> "已绑定账号：跑步的人".equals(text(qq, R.id.nickName)));
         assertEquals("去QQ运动查看", text(qq, R.id.bindTv));
-        assertEquals("QQTOKEN18", server.sync.qq.get(USER).get("qqAccessToken").getAsString());
-        assertEquals("QQOPENID18", server.sync.qq.get(USER).get("qqOpenid").getAsString());
-        waitFor("the QQ account bound (1108)", () -> "1".equals(AppServer.str(server.accounts.get(USER).info, "qq")));
+        assertEquals("QQTOKEN18", server.sync.qq.get(user).get("qqAccessToken").getAsString());
+        assertEquals("QQOPENID18", server.sync.qq.get(user).get("qqOpenid").getAsString());
+        waitFor("the QQ account bound (1108)", () -> "1".equals(AppServer.str(server.accounts.get(user).info, "qq")));
         assertEquals("QQTOKEN18", SharePreferencesUtil.getObject(UserEntity.class).getAccess_token());
 
         // unbind
@@ -177,7 +180,36 @@ public class SyncTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_nfc_confirm).performClick();
         waitFor("the unbinding", () -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("立即绑定", text(qq, R.id.bindTv));
-        assertTrue(server.sync.qq.isEmpty());
+        assertTrue(!server.sync.qq.containsKey(user));
         assertEquals("", SharePreferencesUtil.getObject(UserEntity.class).getAccess_token());
+    }
+    @Test
+    public void sportTabRenewsAnExpiredQqAuthorisation() throws Exception {
+        // bound to QQ and QQ health earlier; QQ now says the authorisation ran out
+        UserEntity u = SharePreferencesUtil.getObject(UserEntity.class);
+        u.setQq("1");
+        u.setQqOpenid("QQOPENID-OLD");
+        u.setQqToken("QQTOKEN-OLD");
+        u.setOpenid("QQOPENID-OLD");
+        u.setAccess_token("QQTOKEN-OLD");
+        SharePreferencesUtil.setObject(u);
+        UserInfo.setAnswer(new JSONObject().put("ret", 100015));
+        Tencent.setAnswer(new JSONObject().put("openid", "QQOPENID19").put("access_token", "QQTOKEN-NEW")
+                .put("expires_in", "7776000"));
+
+        SLMMainActivity main = Robolectric.buildActivity(SLMMainActivity.class).setup().get();
+        waitFor("the expiry notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "您的QQ授权到期，是否重新授权".equals(((TextView) ShadowDialog.getLatestDialog()
+                        .findViewById(R.id.tv_dialog_msg)).getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_nfc_confirm).performClick();
+
+        // both renewed with the new token: the account's QQ (1108) and QQ health (1311)
+        waitFor("QQ health renewed", () -> server.sync.qq.containsKey(user));
+        assertEquals("QQTOKEN-NEW", server.sync.qq.get(user).get("qqAccessToken").getAsString());
+        waitFor("the QQ account bound", () -> "1".equals(AppServer.str(server.accounts.get(user).info, "qq")));
+        assertEquals("QQTOKEN-NEW", SharePreferencesUtil.getObject(UserEntity.class).getQqToken());
+        assertEquals("QQTOKEN-NEW", SharePreferencesUtil.getObject(UserEntity.class).getAccess_token());
+        main.finish();
     }
 }
