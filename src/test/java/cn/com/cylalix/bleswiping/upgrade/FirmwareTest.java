@@ -40,6 +40,8 @@ import band.Band;
 import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.ui.activity.BleBandActivity;
 import cn.com.cylalix.bleswiping.ui.activity.BleSearchActivity;
+import cn.com.cylalix.bleswiping.ui.activity.DeviceManagerActivity;
+import cn.com.cylalix.bleswiping.ui.activity.FirmwareActivity;
 import cn.com.cylalix.bleswiping.ui.activity.FirmwareUpgradeActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SettingListActivity;
@@ -279,5 +281,50 @@ public class FirmwareTest {
         waitFor("the chip's refusal", () -> "升级失败 CODE:2002".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(band.upgradedSeImage);
         assertEquals(OLD_FW + ".26", text(again, R.id.tv_version_state));
+    }
+    /** An update package of the other bands: a zip holding the init packet and the application. */
+    static byte[] otaZip() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("application.dat"));
+            zip.write(random(14, 3));
+            zip.putNextEntry(new java.util.zip.ZipEntry("application.bin"));
+            zip.write(random(400, 4));
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void otherBandsGetTheirPackageOnTheOtaScreenWithItsBatteryCheck() throws Exception {
+        band.stop();
+        band = Band.start();
+        band.battery = 20;
+        // the package is unpacked on the SD card
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        server.files.put("firmware/1.3.0.zip", otaZip());
+        JsonObject v = new JsonObject();
+        v.addProperty("versionCode", "1.3.0");
+        v.addProperty("versionLog", "心率更稳");
+        v.addProperty("julianVersionPath", server.host() + "firmware/1.3.0.zip");
+        server.devices.firmware.put("3", v);
+        bind("", 20);
+        SharePreferencesUtil.setValue("FirmwareVer", band.firmware);
+
+        DeviceManagerActivity manager = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        waitFor("the band's version", () -> text(manager, R.id.tv_version).contains(band.firmware));
+        waitFor("the new firmware marked", () -> manager.findViewById(R.id.update_alert).getVisibility() == View.VISIBLE);
+        tap(manager, R.id.firmware_ver);
+        Intent next = shadowOf(manager).getNextStartedActivity();
+        assertEquals(FirmwareActivity.class.getName(), next.getComponent().getClassName());
+        FirmwareActivity ota = Robolectric.buildActivity(FirmwareActivity.class, next).setup().get();
+        assertEquals("发现新固件，新固件版本号1.3.0", text(ota, R.id.tv_new_version));
+        assertEquals("心率更稳", text(ota, R.id.tv_version_detail));
+
+        tap(ota, R.id.btn_download);
+        waitFor("the package", () -> "立即升级".equals(text(ota, R.id.btn_download)));
+        assertTrue(new File(ota.getFilesDir(), "1.3.0.zip").exists());
+        tap(ota, R.id.btn_download);
+        assertEquals("手环电量小于30%，请充电后再尝试升级！", ShadowToast.getTextOfLatestToast());
+        assertTrue(band.received(0xC7, 0x14).isEmpty());
     }
 }
