@@ -87,6 +87,7 @@ public class AppServer {
     public final KsCodes ks = KsCodes.install(this);
     public final ZytCodes zyt = ZytCodes.install(this);
     public final HealthCodes health = HealthCodes.install(this);
+    public final SyncCodes sync = SyncCodes.install(this);
 
     public AppServer() {
         accountCodes();
