@@ -287,6 +287,9 @@ public class KsRechargeJobsTest {
         tap(row.findViewById(R.id.order_cancle));
         waitFor(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(KsCardServer.CLOSED, ks.status(unpaid));
+        // the list reloads without the cancelled order before the next row is taken
+        waitFor(() -> rowOrNull(list, R.id.list_item_all, unpaid) == null
+                || !"未支付".equals(label(rowOrNull(list, R.id.list_item_all, unpaid), R.id.order_state)));
 
         View paidRow = row(list, R.id.list_item_all, paid);
         assertEquals("申请退款", label(paidRow, R.id.order_cancle));
