@@ -84,6 +84,7 @@ public class AppServer {
     public final MessageCodes messages = MessageCodes.install(this);
     public final SocialCodes social = SocialCodes.install(this);
     public final DeviceCodes devices = DeviceCodes.install(this);
+    public final WalletCodes wallet = WalletCodes.install(this);
 
     public AppServer() {
         accountCodes();

@@ -144,8 +144,9 @@ public class OrderCodes {
         if (amount < 0) {
             throw new AppServer.Fail("PARAMS_ERROR", "transAmt below 0");
         }
+        // an order of nothing to pay (opening or downloading a card) is paid at once
         String orderCode = put(AppServer.str(account.info, "userName"), type, amount, AppServer.str(req, "cardNo"),
-                comCode, AppServer.str(req, "orderName"), "0");
+                comCode, AppServer.str(req, "orderName"), amount == 0 ? "2" : "0");
         JsonObject reply = new JsonObject();
         reply.addProperty("orderCode", orderCode);
         return reply;
