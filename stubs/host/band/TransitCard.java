@@ -150,7 +150,7 @@ public class TransitCard implements SecureElement.Application {
             Record r = records.get(n - 1);
             return String.format("%04X000000%08X%02X", r.onlineSeq & 0xffff, r.amount, r.type) + r.terminal + r.time + "9000";
         }
-        if (c.startsWith("805000020B01") && c.length() >= 34) {
+        if (c.startsWith("805000020B01") && c.length() >= 32) {
             loadAmount = c.substring(12, 20);
             loadTerminal = c.substring(20, 32);
             byte[] rnd = new byte[4];

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import band.Band;
+import band.TransitCard;
 import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.ui.activity.AfterPayLayer;
 import cn.com.cylalix.bleswiping.ui.activity.OrderListActivity;
@@ -63,7 +65,7 @@ public class OrderJobsTest {
     }
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         RechargeJobsTest.signInAndCards(server);
         StateNotifier.isNetOn = true;
     }
@@ -72,6 +74,10 @@ public class OrderJobsTest {
     public void reset() {
         ACPay.setPaidForTest(false);
         StateNotifier.isGattConnected = false;
+        if (RechargeJobsTest.band != null) {
+            RechargeJobsTest.band.stop();
+            RechargeJobsTest.band = null;
+        }
     }
 
     /** The order list as the wallet opens it (MyWalletFragment.gotoOrderListActivity). */
@@ -180,16 +186,14 @@ public class OrderJobsTest {
     @Test
     public void rechargeFailedPageRechargesAgainOnceTheBandIsConnected() throws Exception {
         String orderCode = server.orders.put(USER, "1", 25, CARD_NO, "3100", "刷了么_充值", "5");
-        server.orders.bands.put(USER, BandCard.ADDR);
+        server.orders.bands.put(USER, Band.DEFAULT_ADDRESS);
         RechargeFailedActivity page = failedPage(orderCode);
 
         StateNotifier.isBleOn = false;
         tap(page.findViewById(R.id.btn_recharge_again));
         assertEquals("蓝牙未打开", ShadowToast.getTextOfLatestToast());
 
-        BandCard card = BandCard.connect(100);
-        StateNotifier.isBleOn = true;
-        StateNotifier.isGattConnected = true;
+        TransitCard card = RechargeJobsTest.bandWithCard(100);
         tap(page.findViewById(R.id.btn_recharge_again));
         Intent afterPay = waitForStarted(page, AfterPayLayer.class);
         AfterPayLayer layer = Robolectric.buildActivity(AfterPayLayer.class, afterPay).setup().get();

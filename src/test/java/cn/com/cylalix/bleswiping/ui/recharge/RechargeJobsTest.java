@@ -39,7 +39,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import band.Band;
+import band.SecureElement;
+import band.TransitCard;
 import cn.com.cylalix.bleswiping.R;
+import cn.com.cylalix.bleswiping.band.BoundBand;
 import cn.com.cylalix.bleswiping.ui.TravelApplication;
 import cn.com.cylalix.bleswiping.ui.activity.AfterPayLayer;
 import cn.com.cylalix.bleswiping.ui.activity.CDBusRechargeActivity;
@@ -48,7 +52,9 @@ import cn.com.cylalix.bleswiping.ui.activity.RechargeActivity;
 import cn.com.cylalix.bleswiping.ui.activity.RechargeFailedActivity;
 import cn.com.cylalix.bleswiping.ui.activity.RechargeSuccessActivity;
 import cn.com.cylalix.bleswiping.ui.entity.CardInstructEntity;
+import cn.com.cylalix.bleswiping.ui.wallet.WalletJobsTest;
 import host.AppServer;
+import host.OrderCodes;
 
 /** Jobs 32 and 33: recharge a card, through the amount screen, the order, the pay dialog and the top-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +63,7 @@ public class RechargeJobsTest {
     static final String USER = "13800000000";
     static final String CARD_NO = "3101000012345678";
     static AppServer server;
+    static Band band;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -69,18 +76,33 @@ public class RechargeJobsTest {
     }
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         signInAndCards(server);
     }
 
     @After
     public void unpay() {
         ACPay.setPaidForTest(false);
+        if (band != null) {
+            band.stop();
+            band = null;
+        }
+    }
+
+    /** The band bound on this phone, its secure element holding the card of the wallet with a balance (fen). */
+    static TransitCard bandWithCard(int balance) throws InterruptedException {
+        band = Band.start();
+        SecureElement se = new SecureElement();
+        band.se = se;
+        TransitCard card = se.put(TransitCard.issued(OrderCodes.DEFAULT_AID, CARD_NO, "20200101", "20301231", balance));
+        BoundBand.bind();
+        return card;
     }
 
     /** A signed-in user, and the card list of the card XML: every payment mode for 3100, WeChat and Alipay for 6100. */
-    static void signInAndCards(AppServer server) {
+    static void signInAndCards(AppServer server) throws ReflectiveOperationException {
         forgetEarlierScreens();
+        WalletJobsTest.forgetEarlierWallets();
         AppServer.Account account = server.signedIn(USER, "x");
         UserEntity user = new UserEntity();
         user.setUserName(USER);
@@ -97,7 +119,7 @@ public class RechargeJobsTest {
      * subscribed and would take this test's balance-refresh event.
      */
     @SuppressWarnings("unchecked")
-    static void forgetEarlierScreens() {
+    public static void forgetEarlierScreens() {
         try {
             java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
             f.setAccessible(true);
@@ -174,11 +196,13 @@ public class RechargeJobsTest {
         tap(pay.findViewById(R.id.pay_confirm));
 
         Intent afterPay = waitForStarted(recharge, AfterPayLayer.class);
-        // the band bound on this phone: the top-up checks the bind (1301), then asks for the card's steps (3018)
-        BandCard.bound();
+        // the band bound on this phone, its secure element holding no card: the top-up checks the bind (1301), then
+        // asks for the card's steps (3018)
+        band = Band.start();
+        BoundBand.bind();
         AfterPayLayer layer = Robolectric.buildActivity(AfterPayLayer.class, afterPay).setup().get();
         Intent failed = waitForStarted(layer, RechargeFailedActivity.class);
-        assertEquals(BandCard.ADDR, server.orders.bands.get(USER));
+        assertEquals(Band.DEFAULT_ADDRESS, server.orders.bands.get(USER));
         assertEquals("5", server.orders.state(orderCode));
         RechargeFailedActivity page = Robolectric.buildActivity(RechargeFailedActivity.class, failed).setup().get();
         assertTrue(page.findViewById(R.id.btn_refund).isShown());
@@ -197,11 +221,13 @@ public class RechargeJobsTest {
         tap(pay.findViewById(R.id.pay_confirm));
         Intent afterPay = waitForStarted(recharge, AfterPayLayer.class);
 
-        BandCard card = BandCard.connect(2000);
+        TransitCard card = bandWithCard(2000);
         AfterPayLayer layer = Robolectric.buildActivity(AfterPayLayer.class, afterPay).setup().get();
         Intent success = waitForStarted(layer, RechargeSuccessActivity.class);
         assertEquals("4", server.orders.state(orderCode));
         assertEquals(2000 + 3000, card.balance);
+        assertEquals(3000, card.records.get(0).amount);
+        assertEquals(TransitCard.LOAD, card.records.get(0).type);
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
         RechargeSuccessActivity done = Robolectric.buildActivity(RechargeSuccessActivity.class, success).setup().get();
         assertEquals(orderCode, text(done, R.id.suc_order_id));
@@ -296,7 +322,7 @@ public class RechargeJobsTest {
         tap(pay.findViewById(R.id.pay_confirm));
         Intent afterPay = waitForStarted(recharge, AfterPayLayer.class);
 
-        BandCard card = BandCard.connect(500);
+        TransitCard card = bandWithCard(500);
         AfterPayLayer layer = Robolectric.buildActivity(AfterPayLayer.class, afterPay).setup().get();
         // 3003 prepare; the first commit's prapareQc then reports "3203" (card not written) to 3005
         Intent failed = waitForStarted(layer, RechargeFailedActivity.class);

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cn.cylalix.tyjlsdk.entity.UserEntity;
 import com.fenleren.utilities.persistence.SharePreferencesUtil;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -26,27 +23,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import band.Band;
 import band.SecureElement;
 import band.TransitCard;
 import cn.com.cylalix.bleswiping.R;
+import cn.com.cylalix.bleswiping.band.BoundBand;
 import cn.com.cylalix.bleswiping.ui.TravelApplication;
-import cn.com.cylalix.bleswiping.ui.activity.BleBandActivity;
-import cn.com.cylalix.bleswiping.ui.activity.BleSearchActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
 import cn.com.cylalix.bleswiping.ui.fragment.MyWalletFragment;
 import cn.com.cylalix.bleswiping.ui.manager.WalletManager;
 import cn.com.cylalix.bleswiping.ui.manager.WalletXmlManager;
+import cn.com.cylalix.bleswiping.ui.recharge.RechargeJobsTest;
 import host.AppServer;
 
 /** Jobs 30, 31 and 36: the wallet's cards and balance, opening and downloading a card, the card's records. */
@@ -72,7 +66,7 @@ public class WalletJobsTest {
 
     @Before
     public void signInAndSwitchTheBandOn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        RechargeJobsTest.forgetEarlierScreens();
         forgetEarlierWallets();
         AppServer.Account a = server.signedIn(USER, "x");
         UserEntity u = new UserEntity();
@@ -115,24 +109,18 @@ public class WalletJobsTest {
 
     // ---- helpers
 
-    /** The main screen, the band bound through the search and band screens, then the wallet tab. */
-    SLMMainActivity bindAndOpenWallet() throws InterruptedException {
-        ActivityController<SLMMainActivity> controller = Robolectric.buildActivity(SLMMainActivity.class).setup();
-        SLMMainActivity main = controller.get();
-        BleSearchActivity search = Robolectric.buildActivity(BleSearchActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitFor("the search result", () -> (next[0] = shadowOf(search).getNextStartedActivity()) != null);
-        BleBandActivity screen = Robolectric.buildActivity(BleBandActivity.class, next[0]).setup().get();
-        tap(screen.findViewById(R.id.btn_bind));
-        waitFor("the bound band", () -> "已绑定成功！".equals(text(screen, R.id.tv_info)));
-        // back on the main screen
-        controller.pause().resume();
+    /** The band bound on the main screen, then the wallet tab. */
+    static SLMMainActivity bindAndOpenWallet() throws InterruptedException {
+        SLMMainActivity main = BoundBand.bind().get();
         tap(main.findViewById(R.id.tab_wallet));
         return main;
     }
 
-    /** The wallet manager and XML manager are kept for the process: a test starts with new ones. */
-    static void forgetEarlierWallets() throws Exception {
+    /**
+     * The wallet manager and XML manager are kept for the process, with the cards they read: a test starts with new
+     * ones (and a screen of an earlier test reads no card meanwhile).
+     */
+    public static void forgetEarlierWallets() throws ReflectiveOperationException {
         for (Class<?> c : new Class<?>[]{WalletManager.class, WalletXmlManager.class}) {
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
@@ -143,15 +131,6 @@ public class WalletJobsTest {
         }
         TravelApplication.mCardList = null;
         MyWalletFragment.mCurrentPosition = 0;
-        java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<Object, ?> subscribers = (Map<Object, ?>) f.get(EventBus.getDefault());
-        for (Object subscriber : new ArrayList<Object>(subscribers.keySet())) {
-            if (subscriber instanceof Activity || subscriber instanceof Fragment) {
-                EventBus.getDefault().unregister(subscriber);
-            }
-        }
     }
 
     static byte[] readAll(InputStream in) throws java.io.IOException {
