@@ -1,6 +1,7 @@
 package cn.com.cylalix.bleswiping.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.cn.cylalix.tyjlsdk.entity.UserEntity;
 import com.fenleren.utilities.persistence.SharePreferencesUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -36,8 +40,13 @@ import band.TransitCard;
 import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.band.BoundBand;
 import cn.com.cylalix.bleswiping.ui.TravelApplication;
+import cn.com.cylalix.bleswiping.ui.activity.AfterPayLayer;
+import cn.com.cylalix.bleswiping.ui.activity.BleSearchActivity;
+import cn.com.cylalix.bleswiping.ui.activity.NewRecordActivity;
+import cn.com.cylalix.bleswiping.ui.activity.SettingListActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
 import cn.com.cylalix.bleswiping.ui.fragment.MyWalletFragment;
+import cn.com.cylalix.bleswiping.ui.manager.CardXMLManager;
 import cn.com.cylalix.bleswiping.ui.manager.WalletManager;
 import cn.com.cylalix.bleswiping.ui.manager.WalletXmlManager;
 import cn.com.cylalix.bleswiping.ui.recharge.RechargeJobsTest;
@@ -107,7 +116,223 @@ public class WalletJobsTest {
         assertEquals(se.cid(), SharePreferencesUtil.getValue("CID"));
     }
 
+
+    @Test
+    public void withoutABoundBandTheWalletOffersTheBinding() throws Exception {
+        SLMMainActivity main = Robolectric.buildActivity(SLMMainActivity.class).setup().get();
+        tap(main.findViewById(R.id.tab_wallet));
+        assertEquals("绑定手环", text(main, R.id.btn_refresh));
+        tap(main.findViewById(R.id.btn_refresh));
+        assertEquals(BleSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutTheWalletXmlItFailsAndReloadsOnceTheServerHasIt() throws Exception {
+        se.put(TransitCard.issued(WUHAN, "0027000012345678", "20200101", "20301231", 800));
+        server.wallet.onBand(se.cid(), "0027", null, "01");
+        server.devices.wallet = null;
+
+        SLMMainActivity main = bindAndOpenWallet();
+        waitFor("the failure", () -> "获取配置信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("重新加载", text(main, R.id.btn_refresh));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_connet).getVisibility());
+
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("seConfigure3.xml")) {
+            server.wallet.publish(readAll(in));
+        }
+        tap(main.findViewById(R.id.btn_refresh));
+        waitFor("the balance", () -> "￥8.00".equals(text(main, R.id.tv_card_blance)));
+        assertEquals("NO.**0012345678", text(main, R.id.tv_card_no));
+    }
+
+    @Test
+    public void aCardTheServerListsButTheBandLacksReadsAsUnknown() throws Exception {
+        server.wallet.onBand(se.cid(), "0027", null, "01");
+
+        SLMMainActivity main = bindAndOpenWallet();
+        waitFor("the failed read", () -> "NO.未知".equals(text(main, R.id.tv_card_no)));
+        assertEquals("￥0.00", text(main, R.id.tv_card_blance));
+        // recharging and the orders need the card's number
+        tap(main.findViewById(R.id.layout_recharge));
+        assertEquals("卡号未知，请刷新", ShadowToast.getTextOfLatestToast());
+        tap(main.findViewById(R.id.layout_orderlist));
+        assertEquals("卡号未知，请刷新", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBandWithNoCardsAndNothingToAddFails() throws Exception {
+        server.wallet.catalogue.clear();
+
+        SLMMainActivity main = bindAndOpenWallet();
+        waitFor("the failure", () -> "获取卡片信息失败1002".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("重新加载", text(main, R.id.btn_refresh));
+    }
+
+    @Test
+    public void balanceOnTheBandNeedsTheWalletRead() throws Exception {
+        BoundBand.bind();
+        SettingListActivity settings = Robolectric.buildActivity(SettingListActivity.class).setup().get();
+        tap(settings.findViewById(R.id.amount_open));
+        waitFor("the check", () -> "请先读钱包".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((ToggleButton) settings.findViewById(R.id.amount_open)).isChecked());
+    }
+
+    // ---- job 31: open or download a card
+
+    @Test
+    public void openingAnInstalledCardPersonalisesItOnTheBand() throws Exception {
+        TransitCard card = se.put(new TransitCard(WUHAN));
+        server.wallet.onBand(se.cid(), "0027", null, "00");
+
+        SLMMainActivity main = bindAndOpenWallet();
+        waitFor("the card to open", () -> text(main, R.id.tv_activeinfo).startsWith("在线开通武汉通"));
+        assertEquals(View.GONE, main.findViewById(R.id.layout_card_info).getVisibility());
+        tap(main.findViewById(R.id.open_btn_active));
+        Intent afterPay = waitForStarted(main, AfterPayLayer.class);
+        JsonObject order = server.orders.lastOrder();
+        assertEquals("4", AppServer.str(order, "type"));
+        assertEquals("0027", AppServer.str(order, "comCode"));
+        assertEquals("刷了么_开卡", AppServer.str(order, "orderName"));
+
+        AfterPayLayer layer = Robolectric.buildActivity(AfterPayLayer.class, afterPay).setup().get();
+        waitFor("the opened card", layer::isFinishing);
+        assertEquals("激活成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(AfterPayLayer.MSG_OPENCARD_SUCCESS, shadowOf(layer).getResultCode());
+        assertTrue(card.isPersonalised());
+        assertEquals(server.wallet.validTo, card.endDate);
+        assertEquals("4", AppServer.str(order, "state"));
+
+        // the wallet reloads: the card is open with the number the server gave it
+        shadowOf(main).receiveResult(afterPay, AfterPayLayer.MSG_OPENCARD_SUCCESS, null);
+        waitFor("the open card", () -> ("NO.**" + card.cardNo.substring(6)).equals(text(main, R.id.tv_card_no)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_card_info).getVisibility());
+        assertEquals("￥0.00", text(main, R.id.tv_card_blance));
+    }
+
+    @Test
+    public void downloadingACardInstallsItOnTheBandToBeOpened() throws Exception {
+        SLMMainActivity main = bindAndOpenWallet();
+        ListView list = (ListView) main.findViewById(R.id.listview);
+        waitFor("the cards to add", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, main.findViewById(R.id.layout_card_active).getVisibility());
+        tap(main.findViewById(R.id.open_btn_load));
+        assertEquals("请选择一个城市", ShadowToast.getTextOfLatestToast());
+
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if ("成都公交".contentEquals(((TextView) item.findViewById(R.id.tv_name)).getText())) {
+                item.findViewById(R.id.layout_item).performClick();
+            }
+        }
+        tap(main.findViewById(R.id.open_btn_load));
+        Intent afterPay = waitForStarted(main, AfterPayLayer.class);
+        JsonObject order = server.orders.lastOrder();
+        assertEquals("7", AppServer.str(order, "type"));
+        assertEquals("6100", AppServer.str(order, "comCode"));
+
+        AfterPayLayer layer = Robolectric.buildActivity(AfterPayLayer.class, afterPay).setup().get();
+        waitFor("the downloaded card", layer::isFinishing);
+        assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(AfterPayLayer.MSG_DOWNLOAD_SUCCESS, shadowOf(layer).getResultCode());
+        assertNotNull(se.card(CHENGDU));
+        assertFalse(se.card(CHENGDU).isPersonalised());
+
+        // the wallet reloads: the new card waits to be opened
+        shadowOf(main).receiveResult(afterPay, AfterPayLayer.MSG_DOWNLOAD_SUCCESS, null);
+        waitFor("the card to open", () -> text(main, R.id.tv_activeinfo).startsWith("在线开通成都公交"));
+        assertEquals(View.GONE, main.findViewById(R.id.layout_card_download).getVisibility());
+    }
+
+    @Test
+    public void aFailedIssuingStepEndsTheOrderAndLeavesTheCard() throws Exception {
+        TransitCard card = se.put(new TransitCard(WUHAN));
+        server.wallet.onBand(se.cid(), "0027", null, "00");
+        // the band answers the personalisation with an error: the card is already personalised elsewhere
+        card.cardNo = "0027999999999999";
+        card.startDate = "20200101";
+        card.endDate = "20201231";
+        se.apps.put(WUHAN, new SecureElement.Application() {
+            @Override
+            public void selected() {
+            }
+
+            @Override
+            public String transmit(String apdu) {
+                return apdu.startsWith("00D6") ? "6985" : card.transmit(apdu);
+            }
+        });
+
+        SLMMainActivity main = bindAndOpenWallet();
+        waitFor("the card to open", () -> text(main, R.id.tv_activeinfo).startsWith("在线开通武汉通"));
+        tap(main.findViewById(R.id.open_btn_active));
+        Intent afterPay = waitForStarted(main, AfterPayLayer.class);
+        AfterPayLayer layer = Robolectric.buildActivity(AfterPayLayer.class, afterPay).setup().get();
+        waitFor("the end", layer::isFinishing);
+        assertEquals("5", AppServer.str(server.orders.lastOrder(), "state"));
+        assertEquals("00", AppServer.str(server.wallet.apps.get(se.cid()).get("0027"), "isActive"));
+        assertEquals("0027999999999999", card.cardNo);
+    }
+
+    // ---- job 36: card records
+
+    @Test
+    public void recordsShowTheCardsLoadsAndPurchases() throws Exception {
+        TransitCard card = se.put(TransitCard.issued(WUHAN, "0027000012345678", "20200101", "20301231", 4800));
+        card.record(TransitCard.LOAD, 5000, "20240301083000");
+        card.record(TransitCard.PURCHASE, 200, "20240302181500");
+        server.wallet.onBand(se.cid(), "0027", null, "01");
+
+        SLMMainActivity main = bindAndOpenWallet();
+        waitFor("the balance", () -> "￥48.00".equals(text(main, R.id.tv_card_blance)));
+        tap(main.findViewById(R.id.layout_record));
+        Intent intent = waitForStarted(main, NewRecordActivity.class);
+        assertEquals("0027", intent.getStringExtra("comCode"));
+        NewRecordActivity records = Robolectric.buildActivity(NewRecordActivity.class, intent).setup().get();
+        ListView list = (ListView) records.findViewById(R.id.listview);
+        waitFor("the records", () -> list.getAdapter().getCount() == 2);
+        View newest = list.getAdapter().getView(0, null, list);
+        assertEquals("2024-03-02 18:15:00", ((TextView) newest.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("消费", ((TextView) newest.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("-2.00", ((TextView) newest.findViewById(R.id.tv_blance)).getText().toString());
+        View load = list.getAdapter().getView(1, null, list);
+        assertEquals("充值", ((TextView) load.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("+50.0", ((TextView) load.findViewById(R.id.tv_blance)).getText().toString());
+        assertEquals(View.GONE, records.findViewById(R.id.layout_no_reconds).getVisibility());
+    }
+
+    @Test
+    public void aCardWithoutRecordsShowsNone() throws Exception {
+        se.put(TransitCard.issued(WUHAN, "0027000012345678", "20200101", "20301231", 100));
+        BoundBand.bind();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewRecordActivity.class);
+        intent.putExtra("comCode", "0027");
+        TravelApplication.mCardList = cardsOfTheAsset();
+        NewRecordActivity records = Robolectric.buildActivity(NewRecordActivity.class, intent).setup().get();
+        waitFor("no records", () -> records.findViewById(R.id.layout_no_reconds).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ListView) records.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
     // ---- helpers
+
+    static java.util.List<cn.com.cylalix.bleswiping.ui.entity.CardInstructEntity> cardsOfTheAsset() throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("seConfigure3.xml")) {
+            return CardXMLManager.getInstance().parse(in);
+        }
+    }
+
+    static Intent waitForStarted(Activity from, Class<? extends Activity> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
 
     /** The band bound on the main screen, then the wallet tab. */
     static SLMMainActivity bindAndOpenWallet() throws InterruptedException {
