@@ -43,6 +43,7 @@ import cn.com.cylalix.bleswiping.ui.TravelApplication;
 import cn.com.cylalix.bleswiping.ui.activity.AfterPayLayer;
 import cn.com.cylalix.bleswiping.ui.activity.BleSearchActivity;
 import cn.com.cylalix.bleswiping.ui.activity.NewRecordActivity;
+import cn.com.cylalix.bleswiping.ui.activity.RecordActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SettingListActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
 import cn.com.cylalix.bleswiping.ui.fragment.MyWalletFragment;
@@ -310,6 +311,19 @@ public class WalletJobsTest {
         NewRecordActivity records = Robolectric.buildActivity(NewRecordActivity.class, intent).setup().get();
         waitFor("no records", () -> records.findViewById(R.id.layout_no_reconds).getVisibility() == View.VISIBLE);
         assertEquals(0, ((ListView) records.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theOlderRecordScreenReadsTheCardThroughTheBand() throws Exception {
+        TransitCard card = se.put(TransitCard.issued(WUHAN, "0027000012345678", "20200101", "20301231", 4800));
+        card.record(TransitCard.LOAD, 5000, "20240301083000");
+        card.record(TransitCard.PURCHASE, 200, "20240302181500");
+        BoundBand.bind();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class);
+        intent.putExtra("cityid", 1);
+        RecordActivity records = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
+        waitFor("the records", () -> "最新2笔交易记录".equals(text(records, R.id.tv_recond_num)));
+        assertEquals(View.GONE, records.findViewById(R.id.layout_no_recond).getVisibility());
     }
 
     // ---- helpers
