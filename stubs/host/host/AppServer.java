@@ -88,6 +88,7 @@ public class AppServer {
     public final ZytCodes zyt = ZytCodes.install(this);
     public final HealthCodes health = HealthCodes.install(this);
     public final SyncCodes sync = SyncCodes.install(this);
+    public final WalletCodes wallet = WalletCodes.install(this);
 
     public AppServer() {
         accountCodes();

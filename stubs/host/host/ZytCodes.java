@@ -31,13 +31,12 @@ public class ZytCodes {
     public final Map<String, Activation> activations = new ConcurrentHashMap<String, Activation>();
 
     public static ZytCodes install(AppServer server) {
-        ZytCodes c = new ZytCodes();
-        server.on("3020", req -> c.personalize(server, req));
-        return c;
+        // 3020 comes through WalletCodes, which hands the ZYT card's orders on here
+        return new ZytCodes();
     }
 
     // 3020 personalize: orderCode, cid, seNo, step, apduResult, extData, reserveData
-    private synchronized JsonObject personalize(AppServer server, JsonObject req) {
+    synchronized JsonObject personalize(AppServer server, JsonObject req) {
         AppServer.Account account = server.user(req);
         String orderCode = AppServer.str(req, "orderCode");
         JsonObject order = orderCode == null ? null : server.orders.orders.get(orderCode);
