@@ -111,8 +111,8 @@ public class ActivateTest {
     }
 
     /**
-     * The activation order through PreAfterPayLayer: 2001 (type 4, amount 0), the pay sheet (the test
-     * pays), 2002, then 3020 with the card number, phone and encrypted PIN; the band's secure element
+     * The activation order through PreAfterPayLayer: 2001 (type 4, amount 0: the server
+     * creates it paid, so no pay sheet), 2002, then 3020 with the card number, phone and encrypted PIN; the band's secure element
      * answers the two personalisation commands, and the activation screen hears 0x1202.
      */
     @Test
@@ -126,17 +126,12 @@ public class ActivateTest {
 
         ZytSe se = ZytSe.connect();
         ActivityController<PreAfterPayLayer> layer = Robolectric.buildActivity(PreAfterPayLayer.class, layerIntent).setup();
-        Zyt.waitFor(() -> server.orders.lastOrder() != null && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.pay_confirm) != null);
+        // the activation order is of no amount: the server creates it paid, so no pay sheet opens
+        Zyt.waitFor(() -> server.orders.lastOrder() != null);
         JsonObject order = server.orders.lastOrder();
         assertEquals("4", AppServer.str(order, "type"));
         assertEquals(0.0, order.get("transAmt").getAsDouble(), 0.001);
         String orderCode = AppServer.str(order, "orderCode");
-        server.orders.pay(orderCode, "1");
-        ACPay.setPaidForTest(true);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.pay_confirm));
-
         Zyt.waitFor(() -> layer.get().isFinishing());
         assertEquals("激活成功", ShadowToast.getTextOfLatestToast());
         ZytCodes.Activation a = server.zyt.activations.get(orderCode);
