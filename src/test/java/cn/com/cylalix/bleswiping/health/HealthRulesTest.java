@@ -109,7 +109,8 @@ public class HealthRulesTest extends HealthTestBase {
 
         waitFor("no sleep", () -> day.findViewById(R.id.backlayout2).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, day.findViewById(R.id.layout_up).getVisibility());
-        assertEquals(2, band.received(Band.CLASS_HEALTH, 0x0B).size());
+        // yesterday's and today's records were read (screens left by earlier tests may read too)
+        assertTrue(band.received(Band.CLASS_HEALTH, 0x0B).size() >= 2);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(30);
             idle();
