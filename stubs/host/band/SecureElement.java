@@ -18,7 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * length and {@link #cin} (the app keeps length and number as the band's CID); INSTALL [for install]
  * ({@code 80E60C00 Lc}: load file AID, module AID, application AID, each length-prefixed) adds an empty
  * {@link TransitCard} under the application AID; DELETE ({@code 80E40000 Lc 4F len AID}) removes one;</li>
- * <li>any other command goes to the selected application (6985 with none selected or while powered off).</li>
+ * <li>any other command goes to the selected application, at power-up the {@link #defaultAid} one (6985 with none
+ * selected or while powered off).</li>
  * </ul>
  * Every command received is kept in {@link #apdus}.
  */
@@ -40,6 +41,8 @@ public class SecureElement implements Band.SecureElement {
     public final Map<String, Application> apps = new ConcurrentHashMap<String, Application>();
     /** Every command received, hex. */
     public final List<String> apdus = new CopyOnWriteArrayList<String>();
+    /** The application selected at power-up (GlobalPlatform's Default Selected), by AID; none when null. */
+    public volatile String defaultAid;
 
     private boolean powered;
     private boolean manager;
@@ -71,7 +74,10 @@ public class SecureElement implements Band.SecureElement {
     public synchronized byte[] power(boolean on) {
         powered = on;
         manager = false;
-        selected = null;
+        selected = on && defaultAid != null ? apps.get(defaultAid.toUpperCase(Locale.US)) : null;
+        if (selected != null) {
+            selected.selected();
+        }
         return on ? TransitCard.bytes(atr) : new byte[0];
     }
 

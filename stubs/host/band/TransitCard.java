@@ -185,6 +185,15 @@ public class TransitCard implements SecureElement.Application {
 
     // --- PBOC crypto ---
 
+    /**
+     * The MAC2 the issuer's host answers to INITIALIZE FOR LOAD (all hex): under the session key of the load key, the
+     * card's random and online sequence, over the amount, type 02, the terminal and the time (yyyyMMddHHmmss).
+     */
+    public static String mac2(String loadKey, String cardRandom, String onlineSeq, String amount, String terminal, String when) {
+        byte[] key = des("DESede", key24(bytes(loadKey)), bytes(cardRandom + onlineSeq + "8000"), true);
+        return mac(key, amount + "02" + terminal + when);
+    }
+
     private static String mac(byte[] key8, String dataHex) {
         StringBuilder sb = new StringBuilder(dataHex).append("80");
         while (sb.length() % 16 != 0) {

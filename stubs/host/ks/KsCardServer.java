@@ -29,6 +29,9 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import band.TransitCard;
+import host.OrderCodes;
+
 /**
  * Answers POSTs to {@link #PATH} by tag, from the top-up orders it keeps in {@link #orders} (OrderInfo fields):
  * <ul>
@@ -45,8 +48,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>The top-up of a paid order: 12 change_card_valid_date (applicationValidDate and its mac), 13 charge_verify
  * (cardNumber and moneyOfTrade must be the order's; hostTradeTime and MAC2; the order becomes "3" to top up),
  * 14 charge_confirm (writeCardStatus "00" with a TAC: done, "4"; otherwise write unknown, "10"), 15
- * change_card_interchange (interchangeDate and its mac). The MACs are the first four bytes of a SHA-256 of the
- * request's fields: the stand-in has no card keys.</li>
+ * change_card_interchange (interchangeDate and its mac). MAC2 is the card's PBOC load MAC under {@link #loadKey}
+ * ({@link TransitCard#mac2}); the other MACs are the first four bytes of a SHA-256 of the request's fields: the
+ * stand-in has no maintenance key.</li>
  * </ul>
  * Each reply carries result "0000" and description "ok", or an error result and a URL-encoded description.
  * {@link #answer} sets a field of a tag's replies, {@link #fail} makes a tag answer an error. Every request body is
@@ -78,6 +82,8 @@ public class KsCardServer {
     }
 
     public final List<JsonObject> requests = new CopyOnWriteArrayList<>();
+    /** The e-purse load key (DLK) this server shares with the cards it tops up, 16 bytes hex. */
+    public volatile String loadKey = OrderCodes.LOAD_KEY;
     /** The orders by out_trade_no, in the order they were made. */
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> answers = new HashMap<>();
@@ -293,7 +299,9 @@ public class KsCardServer {
                 order.addProperty("hostTradeDate", time.substring(0, 8));
                 order.addProperty("hostTradeTime", time.substring(8));
                 reply.addProperty("hostTradeTime", time);
-                reply.addProperty("MAC2", mac(str(req, "cardNumber"), str(req, "mac1"), str(req, "falseRandomNumber"), time));
+                String amount = String.format("%08X", Math.round(Float.parseFloat(money) * 100));
+                reply.addProperty("MAC2", TransitCard.mac2(loadKey, str(req, "falseRandomNumber"), str(req, "cardTradeCounter"),
+                        amount, str(req, "terMerchantNumber"), time));
                 return reply;
             }
             case "14": {

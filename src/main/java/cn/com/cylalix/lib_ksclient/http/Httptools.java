@@ -1,8 +1,5 @@
 package cn.com.cylalix.lib_ksclient.http;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -16,7 +13,8 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 
 /**
- * 向昆山卡服务器 POST JSON 报文，结果在主线程回调：
+ * 向昆山卡服务器 POST JSON 报文，结果在收到回复的线程回调（ChargePresenter 在回调里同步读写手环的卡，
+ * 主线程会等不到手环的应答；界面一方经各自的 Handler 转回主线程）：
  * result 为 "0000" 时 onSuccess(整个回复)，否则 onFail(result, description)；
  * 网络不通为 0，HTTP 错误 9000，空回复 9001，回复无法解析 9002
  */
@@ -29,7 +27,6 @@ public class Httptools {
 			.build();
 
 	private final HttpCallBack callBack;
-	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public Httptools(HttpCallBack callBack) {
 		this.callBack = callBack;
@@ -70,12 +67,7 @@ public class Httptools {
 		}
 		ResponseDeal.Result result = new ResponseDeal().deal(json);
 		if (result.success) {
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					callBack.onSuccess(json);
-				}
-			});
+			callBack.onSuccess(json);
 		} else {
 			int code;
 			try {
@@ -88,11 +80,6 @@ public class Httptools {
 	}
 
 	private void fail(final int code, final String msg) {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				callBack.onFail(code, msg);
-			}
-		});
+		callBack.onFail(code, msg);
 	}
 }

@@ -32,7 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import band.Band;
+import band.SecureElement;
+import band.ZytCard;
 import cn.com.cylalix.bleswiping.R;
+import cn.com.cylalix.bleswiping.band.BoundBand;
 import cn.com.cylalix.bleswiping.ui.activity.ActiveActivity;
 import cn.com.cylalix.bleswiping.ui.activity.PreAfterPayLayer;
 import host.AppServer;
@@ -64,7 +68,9 @@ public class ActivateTest {
     @After
     public void unpay() {
         ACPay.setPaidForTest(false);
-        cn.com.cylalix.blemanagerlib.manager.BleServiceManager.getInstance().m_srvBle = null;
+        if (band != null) {
+            band.stop();
+        }
     }
 
     /** The screen's fields keep their input in the keyboard under their names until the screen is destroyed. */
@@ -76,6 +82,7 @@ public class ActivateTest {
     }
 
     private ActivityController<ActiveActivity> screen;
+    private Band band;
 
     private ActiveActivity activeScreen() {
         // as the wallet opens it (MyWalletFragment.gotoZYTActiveActivity)
@@ -117,6 +124,11 @@ public class ActivateTest {
      */
     @Test
     public void activationOrderPaidPersonalisesTheCardOnTheBand() throws Exception {
+        band = Band.start();
+        SecureElement se = new SecureElement();
+        band.se = se;
+        se.put(ZytCard.AID, new ZytCard());
+        BoundBand.bind();
         ActiveActivity active = activeScreen();
         ((EditText) active.findViewById(R.id.tv_phone)).setText("13912345678");
         type(active, (PEEditText) active.findViewById(R.id.password1), "246801");
@@ -124,7 +136,6 @@ public class ActivateTest {
         tap(active.findViewById(R.id.btn_active));
         Intent layerIntent = shadowOf(active).getNextStartedActivity();
 
-        ZytSe se = ZytSe.connect();
         ActivityController<PreAfterPayLayer> layer = Robolectric.buildActivity(PreAfterPayLayer.class, layerIntent).setup();
         // the activation order is of no amount: the server creates it paid, so no pay sheet opens
         Zyt.waitFor(() -> server.orders.lastOrder() != null);
@@ -140,8 +151,9 @@ public class ActivateTest {
         assertEquals(layerIntent.getStringExtra("pin"), a.pin);
         assertTrue(a.done);
         assertEquals("4", server.orders.state(orderCode));
-        assertEquals("00A4040007" + ZytCodes.AID, se.apdus.get(0));
-        assertTrue(se.apdus.get(1).startsWith("80E20000"));
+        // after the band's CID read: the SELECT of the ZYT application, then its STORE DATA
+        int select = se.apdus.indexOf("00A4040007" + ZytCodes.AID);
+        assertTrue(se.apdus.get(select + 1).startsWith("80E20000"));
 
         shadowOf(active).receiveResult(layerIntent, shadowOf(layer.get()).getResultCode(), null);
         assertEquals("个人化成功", ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,6 @@ package cn.com.cylalix.bleswiping.ui.ks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,13 +42,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import band.Band;
+import band.KunshanCard;
+import band.SecureElement;
+import cn.com.cylalix.blemanagerlib.manager.BleServiceManager;
 import cn.com.cylalix.bleswiping.R;
+import cn.com.cylalix.bleswiping.band.BoundBand;
 import cn.com.cylalix.bleswiping.ui.activity.KsOrderListActivity;
 import cn.com.cylalix.bleswiping.ui.activity.KsPreAfterPayLayer;
 import cn.com.cylalix.bleswiping.ui.activity.KsRechargeFailedActivity;
 import cn.com.cylalix.bleswiping.ui.activity.KsRechargeSuccessActivity;
 import cn.com.cylalix.bleswiping.ui.activity.RechargeActivity;
 import cn.com.cylalix.bleswiping.ui.services.StateNotifier;
+import cn.com.cylalix.commlib.consts.DeviceConst;
 import host.AppServer;
 import ks.KsCardServer;
 
@@ -61,6 +66,7 @@ public class KsRechargeJobsTest {
     static final String CARD_NO = "2153000012345678";
     static AppServer server;
     static KsCardServer ks;
+    static Band band;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -82,7 +88,7 @@ public class KsRechargeJobsTest {
         user.setUserName(USER);
         user.setToken(account.token);
         SharePreferencesUtil.setObject(user);
-        KsCard.none();
+        noBand();
         StateNotifier.isNetOn = true;
     }
 
@@ -91,7 +97,29 @@ public class KsRechargeJobsTest {
         ACPay.setPaidForTest(false);
         StateNotifier.isBleOn = false;
         StateNotifier.isGattConnected = false;
-        KsCard.none();
+        if (band != null) {
+            band.stop();
+            band = null;
+        }
+        noBand();
+    }
+
+    /** No band answering: the one an earlier test bound is forgotten. */
+    static void noBand() {
+        BleServiceManager.getInstance().m_srvBle = null;
+        DeviceConst.BLE_PROFILE = null;
+    }
+
+    /** The band bound on this phone, its secure element holding the Kunshan card, validity run out, balance in fen. */
+    static KunshanCard bandWithCard(int balance) throws InterruptedException {
+        band = Band.start();
+        SecureElement se = new SecureElement();
+        band.se = se;
+        KunshanCard card = KunshanCard.issued(CARD_NO, "20150101", "20201231", balance);
+        se.put(card);
+        se.defaultAid = KunshanCard.AID;
+        BoundBand.bind();
+        return card;
     }
 
     /** Screens of earlier test classes stay on the one EventBus of the JVM. */
@@ -157,7 +185,7 @@ public class KsRechargeJobsTest {
 
     @Test
     public void paidOrderIsToppedUpOnTheBandsCardAndShownDone() throws Exception {
-        KsCard card = new KsCard(2000).connect();
+        KunshanCard card = bandWithCard(2000);
         KsPreAfterPayLayer layer = orderFromTheAmountScreen(R.id.rbAmount_30);
         Dialog pay = waitForPayDialog();
         String code = ks.lastOrder().get("initialOrderId").getAsString();
@@ -169,7 +197,8 @@ public class KsRechargeJobsTest {
         Intent success = waitForStarted(layer, KsRechargeSuccessActivity.class);
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2000 + 3000, card.balance);
-        assertNotNull(card.validDate);
+        // the validity the card server gave is written
+        assertTrue(card.endDate.compareTo("20201231") > 0);
         assertEquals(KsCardServer.DONE, ks.status(code));
         waitFor(() -> KsCardServer.DONE.equals(state(code)));
 
@@ -208,7 +237,7 @@ public class KsRechargeJobsTest {
         tap(page.findViewById(R.id.btn_recharge_again));
         assertEquals("蓝牙服务正在连接中...", ShadowToast.getTextOfLatestToast());
 
-        KsCard card = new KsCard(500).connect();
+        KunshanCard card = bandWithCard(500);
         StateNotifier.isGattConnected = true;
         tap(page.findViewById(R.id.btn_recharge_again));
         Intent again = waitForStarted(page, KsPreAfterPayLayer.class);
