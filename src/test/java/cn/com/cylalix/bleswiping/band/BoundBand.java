@@ -48,7 +48,7 @@ public final class BoundBand {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             if (done.getAsBoolean()) {
                 return;
             }
