@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.cn.cylalix.tyjlsdk.entity.UserEntity;
 import com.fenleren.utilities.persistence.SharePreferencesUtil;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -290,23 +289,12 @@ public class SettingsJobsTest {
 
     // ---- helpers
 
-    /** Temporary 1504 (ads by position) for the start and guide pictures, until the ads area's handler joins. */
+    /** The start and guide pictures the server offers by position (1504). */
     private static void serveAds(String startPic, String... guidePics) {
-        server.on("1504", req -> {
-            JsonArray list = new JsonArray();
-            String position = AppServer.str(req, "advCode");
-            String[] pics = "start_page".equals(position) ? new String[]{startPic}
-                    : "guide_page".equals(position) ? guidePics : new String[0];
-            for (String pic : pics) {
-                JsonObject adv = new JsonObject();
-                adv.addProperty("bigPic", server.host() + "static/pic/" + pic);
-                list.add(adv);
-            }
-            JsonObject reply = new JsonObject();
-            reply.addProperty("advCode", pics.length > 1 ? "2" : pics.length == 1 ? "1" : "0");
-            reply.add("advList", list);
-            return reply;
-        });
+        server.messages.ad("start_page", "start", "", server.host() + "static/pic/" + startPic);
+        for (String pic : guidePics) {
+            server.messages.ad("guide_page", "guide", "", server.host() + "static/pic/" + pic);
+        }
     }
 
     private static byte[] png(Color color) throws Exception {
