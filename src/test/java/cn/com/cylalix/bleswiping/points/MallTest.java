@@ -195,7 +195,8 @@ public class MallTest {
         records = Robolectric.buildActivity(IntegralRecordActivity.class).setup().get();
         IntegralRecordActivity second = records;
         ShadowToast.reset();
-        await(() -> second.findViewById(R.id.tv_clean_list).getVisibility() == View.VISIBLE);
+        ListView secondList = (ListView) second.findViewById(R.id.list_item_all);
+        await(() -> secondList.getAdapter() != null && secondList.getAdapter().getCount() == 1);
         tap(second.findViewById(R.id.tv_clean_list));
         confirm();
         await(() -> "删除成功 ".equals(ShadowToast.getTextOfLatestToast()));
