@@ -188,14 +188,8 @@ public class RechargeJobsTest {
                 walletIntent(RechargeActivity.class, "3100", 20f)).setup().get();
         tap(recharge.findViewById(R.id.rbAmount_100));
         tap(recharge.findViewById(R.id.pay_confirm));
-        Dialog pay = waitForPayDialog();
+        Intent afterPay = payTheOrder(recharge, "1");
         String orderCode = AppServer.str(server.orders.lastOrder(), "orderCode");
-        // the test pays: the channel answers paid and the server hears of it
-        server.orders.pay(orderCode, "1");
-        ACPay.setPaidForTest(true);
-        tap(pay.findViewById(R.id.pay_confirm));
-
-        Intent afterPay = waitForStarted(recharge, AfterPayLayer.class);
         // the band bound on this phone, its secure element holding no card: the top-up checks the bind (1301), then
         // asks for the card's steps (3018)
         band = Band.start();
@@ -214,12 +208,8 @@ public class RechargeJobsTest {
                 walletIntent(RechargeActivity.class, "3100", 20f)).setup().get();
         tap(recharge.findViewById(R.id.rbAmount_30));
         tap(recharge.findViewById(R.id.pay_confirm));
-        Dialog pay = waitForPayDialog();
+        Intent afterPay = payTheOrder(recharge, "1");
         String orderCode = AppServer.str(server.orders.lastOrder(), "orderCode");
-        server.orders.pay(orderCode, "1");
-        ACPay.setPaidForTest(true);
-        tap(pay.findViewById(R.id.pay_confirm));
-        Intent afterPay = waitForStarted(recharge, AfterPayLayer.class);
 
         TransitCard card = bandWithCard(2000);
         AfterPayLayer layer = Robolectric.buildActivity(AfterPayLayer.class, afterPay).setup().get();
@@ -315,12 +305,8 @@ public class RechargeJobsTest {
                 walletIntent(CDBusRechargeActivity.class, "6100", 10f)).setup().get();
         tap(recharge.findViewById(R.id.btn_add2));
         tap(recharge.findViewById(R.id.pay_confirm));
-        Dialog pay = waitForPayDialog();
+        Intent afterPay = payTheOrder(recharge, "3");
         String orderCode = AppServer.str(server.orders.lastOrder(), "orderCode");
-        server.orders.pay(orderCode, "3");
-        ACPay.setPaidForTest(true);
-        tap(pay.findViewById(R.id.pay_confirm));
-        Intent afterPay = waitForStarted(recharge, AfterPayLayer.class);
 
         TransitCard card = bandWithCard(500);
         AfterPayLayer layer = Robolectric.buildActivity(AfterPayLayer.class, afterPay).setup().get();
@@ -333,6 +319,15 @@ public class RechargeJobsTest {
     }
 
     // ---- helpers
+
+    /** The test pays the order the screen just placed: the server hears of it, the channel answers paid. */
+    private Intent payTheOrder(Activity recharge, String payType) throws InterruptedException {
+        Dialog pay = waitForPayDialog();
+        server.orders.pay(AppServer.str(server.orders.lastOrder(), "orderCode"), payType);
+        ACPay.setPaidForTest(true);
+        tap(pay.findViewById(R.id.pay_confirm));
+        return waitForStarted(recharge, AfterPayLayer.class);
+    }
 
     static Dialog waitForPayDialog() throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
