@@ -17,8 +17,8 @@ public class CardManager {
 	 * Shared by every instance because they are static, so each newly created CardManager waits on
 	 * the same flag and buffer.
 	 */
-	private static boolean m_bRecevice = false;
-	private static byte[] m_buffResp = null;
+	private static volatile boolean m_bRecevice = false;
+	private static volatile byte[] m_buffResp = null;
 	/**
 	 * Wait limit in milliseconds; sendData polls every 10 ms, so up to 1500 polls.
 	 */
@@ -39,14 +39,14 @@ public class CardManager {
 	private SeCallback cbSe = new SeCallback() {
 		@Override
 		public void sePowerResp(SePowerEntity entiy) {
-			m_bRecevice = true;
 			m_buffResp = ConvertUtil.intToBytes(entiy.getState());
+			m_bRecevice = true;
 		}
 
 		@Override
 		public void balanceSwitch(int state) {
-			m_bRecevice = true;
 			m_buffResp = ConvertUtil.intToBytes(state);
+			m_bRecevice = true;
 		}
 
 		@Override
@@ -61,20 +61,20 @@ public class CardManager {
 
 		@Override
 		public void setSeBatApdu(byte[] data) {
-			m_bRecevice = true;
 			m_buffResp = data;
+			m_bRecevice = true;
 		}
 
 		@Override
 		public void getSeVersion(int state) {
-			m_bRecevice = true;
 			m_buffResp = ConvertUtil.intToBytes(state);
+			m_bRecevice = true;
 		}
 
 		@Override
 		public void seDataResp(byte[] data) {
-			m_bRecevice = true;
 			m_buffResp = data;
+			m_bRecevice = true;
 		}
 
 		@Override
