@@ -47,8 +47,8 @@ import cn.com.cylalix.commlib.manager.XPayBaseManager;
  * <li>each frame {@code 8A FF LEN CLASS TAG PAYLOAD STATUS XOR} (src/main/jni/julink.c) goes to the
  * {@link Handler} registered for its class and tag ({@link #on}); the reply is notified in the same form, in
  * 20-byte pieces, on the main looper;</li>
- * <li>the firmware upgrade of an A1501 band: the over-the-air writes on the upgrade service's control point and
- * packets, and the secure element's F3 3F upgrade frames ({@link #upgradedImage}, {@link #upgradedSeImage},
+ * <li>the A1501's own secure element frames (F1 APDU, F5 power, balance display and version) and its firmware
+ * upgrade: the over-the-air writes on the upgrade service's control point and packets, and the F3 3F upgrade frames ({@link #upgradedImage}, {@link #upgradedSeImage},
  * {@link #refuseUpgrade}).</li>
  * </ul>
  * What the band holds (battery, versions, time, target, alarms, switches, the reminders it showed) is in public
@@ -118,6 +118,8 @@ public class Band {
     public final Map<Integer, int[]> alarms = Collections.synchronizedMap(new TreeMap<Integer, int[]>());
     /** Notification switches by type (0 call, 1 SMS, 4 raise-to-wake, 5 vibrate): {state, rate}. */
     public final Map<Integer, int[]> switches = Collections.synchronizedMap(new TreeMap<Integer, int[]>());
+    /** The A1501 secure element's version byte (F5 A2). */
+    public volatile int seVersion;
     public volatile int findPhoneSwitch = 1;
     public volatile int balanceSwitch;
     /** What the band showed, in order: "call NAME", "call end", "sms TEXT". */
@@ -571,8 +573,8 @@ public class Band {
     private int dfuPrn;
 
     /**
-     * The upgrade's writes: the over-the-air control point (1531) and packets (1532), and the F3 3F frames of the
-     * A1501 secure element upgrade on the SE characteristic. False for anything else.
+     * The upgrade's writes: the over-the-air control point (1531) and packets (1532); and the A1501 secure element's
+     * F1 (APDU), F3 (upgrade) and F5 (system) frames on the SE characteristic. False for anything else.
      */
     private boolean upgradeWritten(UUID uuid, byte[] piece) {
         String up = product.getSrv_upgrade() == null ? null : uuid.toString();
@@ -589,7 +591,8 @@ public class Band {
         }
         byte[] f;
         synchronized (seFrame) {
-            if (seFrame.size() == 0 && (piece.length == 0 || (piece[0] & 0xff) != 0xF3)) {
+            int m = piece.length == 0 ? 0 : piece[0] & 0xff;
+            if (seFrame.size() == 0 && m != 0xF1 && m != 0xF3 && m != 0xF5) {
                 return false;
             }
             seFrame.write(piece, 0, piece.length);
@@ -600,8 +603,42 @@ public class Band {
             seFrame.reset();
         }
         received.add(f);
-        seUpgrade(Arrays.copyOfRange(f, 3, 3 + (f[2] & 0xff)));
+        byte[] d = Arrays.copyOfRange(f, 3, 3 + (f[2] & 0xff));
+        if ((f[0] & 0xff) == 0xF3) {
+            seUpgrade(d);
+        } else if ((f[0] & 0xff) == 0xF1) {
+            SecureElement e = se;
+            seReply(0xF1, 0x1F, e == null ? new byte[]{0x6F, 0x00} : e.transmit(d), 0xF2, 0x2F);
+        } else if (d.length == 2 && (d[0] & 0xff) == 0xA0) {
+            SecureElement e = se;
+            byte[] atr = e == null ? null : e.power(d[1] == 1);
+            if (atr == null || d[1] != 1) {
+                atr = new byte[0];
+            }
+            byte[] out = new byte[2 + atr.length];
+            out[0] = d[0];
+            out[1] = (byte) (atr.length > 0 ? 1 : 0);
+            System.arraycopy(atr, 0, out, 2, atr.length);
+            seReply(0xF5, 0x5F, out, 0xF6, 0x6F);
+        } else if (d.length == 2 && (d[0] & 0xff) == 0xA1) {
+            balanceSwitch = d[1];
+            seReply(0xF5, 0x5F, d, 0xF6, 0x6F);
+        } else if (d.length == 2 && (d[0] & 0xff) == 0xA2) {
+            seReply(0xF5, 0x5F, new byte[]{d[0], (byte) seVersion}, 0xF6, 0x6F);
+        }
         return true;
+    }
+
+    /** An A1501 secure element frame: head, length, data, tail. */
+    private void seReply(int m1, int m2, byte[] data, int t1, int t2) {
+        byte[] f = new byte[data.length + 5];
+        f[0] = (byte) m1;
+        f[1] = (byte) m2;
+        f[2] = (byte) data.length;
+        System.arraycopy(data, 0, f, 3, data.length);
+        f[data.length + 3] = (byte) t1;
+        f[data.length + 4] = (byte) t2;
+        notifyOn(product.getSrv_se(), product.getNotify_se(), f, 0);
     }
 
     /** Control point: 01 start (size follows), 02 init (CRC follows), 03 receive, 08 n packet receipts, 04 validate, 05 activate. */

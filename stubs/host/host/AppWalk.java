@@ -31,7 +31,7 @@ import cn.com.cylalix.bleswiping.ui.activity.BleSearchActivity;
 import cn.com.cylalix.bleswiping.ui.activity.GuideActivity;
 import cn.com.cylalix.bleswiping.ui.activity.LoginActivity;
 import cn.com.cylalix.bleswiping.ui.activity.RegistActivity;
-import cn.com.cylalix.bleswiping.ui.activity.SettingListActivity;
+import cn.com.cylalix.bleswiping.ui.activity.DeviceManagerActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SplashActivity;
 
@@ -94,7 +94,7 @@ public class AppWalk {
 
             // binding the band: the settings tab's device settings, connection, the search, the band screen
             tap(main, R.id.vg_menu_device);
-            SettingListActivity settings = Robolectric.buildActivity(SettingListActivity.class, waitForStart(main)).setup().get();
+            DeviceManagerActivity settings = Robolectric.buildActivity(DeviceManagerActivity.class, waitForStart(main)).setup().get();
             show(settings);
             tap(settings, R.id.vg_menu_connection);
             BleSearchActivity search = Robolectric.buildActivity(BleSearchActivity.class, waitForStart(settings)).setup().get();

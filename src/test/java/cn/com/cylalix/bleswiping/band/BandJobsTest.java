@@ -44,7 +44,6 @@ import cn.com.cylalix.bleswiping.ui.activity.AlarmSettingActivity;
 import cn.com.cylalix.bleswiping.ui.activity.BleSearchActivity;
 import cn.com.cylalix.bleswiping.ui.activity.DeviceManagerActivity;
 import cn.com.cylalix.bleswiping.ui.activity.MyTargetActivity;
-import cn.com.cylalix.bleswiping.ui.activity.SettingListActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
 import cn.com.cylalix.bleswiping.ui.consts.AppConst;
 import cn.com.cylalix.bleswiping.ui.entity.SettingEntity;
@@ -58,6 +57,7 @@ public class BandJobsTest {
 
     private static AppServer server;
     private Band band;
+    private SLMMainActivity main;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -111,7 +111,7 @@ public class BandJobsTest {
 
     /** The main screen (it starts the band service), then the search, the band screen and its bind button. */
     BleBandActivity bind() throws InterruptedException {
-        Robolectric.buildActivity(SLMMainActivity.class).setup();
+        main = Robolectric.buildActivity(SLMMainActivity.class).setup().get();
         BleSearchActivity search = Robolectric.buildActivity(BleSearchActivity.class).setup().get();
         Intent[] next = new Intent[1];
         waitFor("the search result", () -> (next[0] = shadowOf(search).getNextStartedActivity()) != null);
@@ -137,23 +137,37 @@ public class BandJobsTest {
     }
 
     @Test
-    public void unbindDropsTheLinkAndForgetsTheBand() throws Exception {
-        BleBandActivity screen = bind();
+    public void unbindFromTheDeviceSettingsDropsTheLinkAndForgetsTheBand() throws Exception {
+        bind();
+        DeviceManagerActivity settings = BoundBand.deviceSettings(main);
+        assertEquals("解除绑定", text(settings, R.id.tv_band));
+        tap(settings, R.id.tv_band);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        BleBandActivity screen = Robolectric.buildActivity(BleBandActivity.class, next).setup().get();
+        assertEquals("序列号：" + Band.DEFAULT_ADDRESS, text(screen, R.id.tv_Mac));
 
         tap(screen, R.id.btn_bind);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_nfc_confirm).performClick();
         waitFor("the unbind", screen::isFinishing);
-
+        // the band advertises on: the band service does not reconnect to it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertFalse(band.isConnected());
         assertNull(AppConst.getBleProfile());
         assertFalse(StateNotifier.isBound);
         assertNull(SharePreferencesUtil.getObject(BleProfileEntity.class).getAddr());
+        DeviceManagerActivity again = BoundBand.deviceSettings(main);
+        assertEquals("未连接", text(again, R.id.tv_setconn));
+        assertEquals("手环绑定", text(again, R.id.tv_band));
     }
+
     @Test
     public void targetGoesToTheBand() throws Exception {
         bind();
-        MyTargetActivity target = Robolectric.buildActivity(MyTargetActivity.class).setup().get();
+        DeviceManagerActivity settings = BoundBand.deviceSettings(main);
+        tap(settings, R.id.vg_menu_target);
+        MyTargetActivity target = Robolectric.buildActivity(MyTargetActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         ((SeekBar) target.findViewById(R.id.seekBar)).setProgress(12);
         tap(target, R.id.btn_ok);
 
@@ -165,7 +179,10 @@ public class BandJobsTest {
     @Test
     public void alarmsGoToTheBandOneAfterTheOther() throws Exception {
         bind();
-        AlarmSettingActivity alarms = Robolectric.buildActivity(AlarmSettingActivity.class).setup().get();
+        DeviceManagerActivity settings = BoundBand.deviceSettings(main);
+        tap(settings, R.id.vg_menu_alarm);
+        AlarmSettingActivity alarms = Robolectric.buildActivity(AlarmSettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         tap(alarms, R.id.alarm1_open);
         tap(alarms, R.id.layout_back);
 
@@ -213,26 +230,27 @@ public class BandJobsTest {
     }
 
     @Test
-    public void settingsScreensShowTheLinkAndSetTheSwitches() throws Exception {
+    public void deviceSettingsShowTheBandAndSetItsSwitches() throws Exception {
         bind();
         waitFor("the battery read at connection", () -> "80".equals(SharePreferencesUtil.getValue("battery")));
-
-        SettingListActivity list = Robolectric.buildActivity(SettingListActivity.class).setup().get();
-        assertEquals("已连接", text(list, R.id.tv_setconn));
-        assertEquals("80%", text(list, R.id.tv_battery));
-        tap(list, R.id.msg_notice_open);
-        waitFor("the SMS switch", () -> SharePreferencesUtil.getObject(SettingEntity.class).getMsg_setting() == 1);
-
-        DeviceManagerActivity manager = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
-        assertEquals("已连接", text(manager, R.id.tv_setconn));
-        assertEquals("80%", text(manager, R.id.tv_battery));
-        waitFor("the version", () -> text(manager, R.id.tv_version).contains(band.firmware));
+        band.battery = 64;
+        DeviceManagerActivity settings = BoundBand.deviceSettings(main);
+        assertEquals("已连接", text(settings, R.id.tv_setconn));
+        waitFor("the battery read again", () -> "64%".equals(text(settings, R.id.tv_battery)));
+        waitFor("the version", () -> band.firmware.equals(text(settings, R.id.tv_version)));
         waitFor("the switches on the band", () -> band.switches.containsKey(5));
-        assertEquals(1, band.switches.get(1)[0]);
-        tap(manager, R.id.notice_call_open);
-        waitFor("the call switch on the band", () -> band.switches.get(0)[0] == 1);
-        waitFor("the call switch saved", () -> SharePreferencesUtil.getObject(SettingEntity.class).getPhone_setting() == 1);
-        tap(manager, R.id.callphone_open);
+
+        int[][] switches = {{R.id.notice_call_open, 0}, {R.id.msg_notice_open, 1}, {R.id.upview_open, 4},
+                {R.id.press_open, 5}};
+        for (int[] s : switches) {
+            tap(settings, s[0]);
+            waitFor("switch " + s[1] + " on the band", () -> band.switches.get(s[1])[0] == 1);
+        }
+        waitFor("the switches saved", () -> {
+            SettingEntity saved = SharePreferencesUtil.getObject(SettingEntity.class);
+            return (saved.getPhone_setting() & saved.getMsg_setting() & saved.getUp_view() & saved.getDown_vibrate_setting()) == 1;
+        });
+        tap(settings, R.id.callphone_open);
         waitFor("the find-phone switch on the band", () -> !band.received(Band.CLASS_HEALTH, 0x20).isEmpty());
         assertArrayEquals(new byte[]{1}, band.received(Band.CLASS_HEALTH, 0x20).get(0));
         assertEquals(1, SharePreferencesUtil.getObject(SettingEntity.class).getCall_setting());

@@ -15,6 +15,7 @@ import java.time.Duration;
 import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.ui.activity.BleBandActivity;
 import cn.com.cylalix.bleswiping.ui.activity.BleSearchActivity;
+import cn.com.cylalix.bleswiping.ui.activity.DeviceManagerActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
 import cn.com.cylalix.bleswiping.ui.consts.BroadcastAction;
 
@@ -45,6 +46,18 @@ public final class BoundBand {
         });
         main.pause().resume();
         return main;
+    }
+
+    /** The settings tab's device settings, opened from the main screen as a user opens them. */
+    public static DeviceManagerActivity deviceSettings(SLMMainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.findViewById(R.id.tab_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.findViewById(R.id.vg_menu_device).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        org.junit.Assert.assertEquals(DeviceManagerActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(DeviceManagerActivity.class, next).setup().get();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

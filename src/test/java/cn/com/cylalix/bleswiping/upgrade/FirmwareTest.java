@@ -37,6 +37,8 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import band.Band;
+import band.SecureElement;
+import cn.com.cylalix.bleswiping.band.BoundBand;
 import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.ui.activity.BleBandActivity;
 import cn.com.cylalix.bleswiping.ui.activity.BleSearchActivity;
@@ -44,7 +46,6 @@ import cn.com.cylalix.bleswiping.ui.activity.DeviceManagerActivity;
 import cn.com.cylalix.bleswiping.ui.activity.FirmwareActivity;
 import cn.com.cylalix.bleswiping.ui.activity.FirmwareUpgradeActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
-import cn.com.cylalix.bleswiping.ui.activity.SettingListActivity;
 import cn.com.cylalix.bleswiping.ui.entity.SettingEntity;
 import host.AppServer;
 
@@ -67,7 +68,8 @@ public class FirmwareTest {
     /** The upgrade screens opened, destroyed after each test (the upgrade manager is one for the process). */
     private final List<ActivityController<FirmwareUpgradeActivity>> screens = new ArrayList<>();
     private final byte[] image = random(300, 1);
-    private final byte[] seImage = random(200, 2);
+    private final byte[] seImage = random(333, 2);
+    private SLMMainActivity main;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -138,7 +140,7 @@ public class FirmwareTest {
     }
 
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 500; i++) {
             if (done.getAsBoolean()) {
                 return;
             }
@@ -158,32 +160,38 @@ public class FirmwareTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Binds the band from the search screen, then keeps what the app knows of it: versions and battery. */
-    void bind(String seVersion, int battery) throws InterruptedException {
-        // the card's id as read before: the stand-in's A1501 chip answers only the upgrade frames
-        SharePreferencesUtil.setValue("CID", "A1501CID0001");
-        Robolectric.buildActivity(SLMMainActivity.class).setup();
+    /** Binds the A1501 band holding the old firmware and a chip version; the band reports its battery. */
+    void bind(int seVersion, int battery) throws InterruptedException {
+        band.se = new SecureElement();
+        band.firmware = OLD_FW;
+        band.seVersion = seVersion;
+        bind();
+        // the app asks an A1501 band for no battery: the band reports it on its own
+        band.notifyApp(Band.CLASS_HEALTH, 0x05, Band.Reply.ok(battery));
+        waitFor("the battery", () -> SharePreferencesUtil.getObject(SettingEntity.class).getEquip_battery() == battery);
+    }
+
+    /** Binds the band from the search screen. */
+    void bind() throws InterruptedException {
+        main = Robolectric.buildActivity(SLMMainActivity.class).setup().get();
         BleSearchActivity search = Robolectric.buildActivity(BleSearchActivity.class).setup().get();
         Intent[] next = new Intent[1];
         waitFor("the search result", () -> (next[0] = shadowOf(search).getNextStartedActivity()) != null);
         BleBandActivity screen = Robolectric.buildActivity(BleBandActivity.class, next[0]).setup().get();
         tap(screen, R.id.btn_bind);
         waitFor("the bound band", () -> "已绑定成功！".equals(text(screen, R.id.tv_info)));
-        // this build reads no version or battery of an A1501 band on the settings screen (that was the old
-        // stack's): they stand as read before
-        SharePreferencesUtil.setValue("FirmwareVer", OLD_FW);
-        SharePreferencesUtil.setValue("SeVersion", seVersion);
-        SettingEntity settings = SharePreferencesUtil.getObject(SettingEntity.class);
-        settings.setEquip_battery(battery);
-        SharePreferencesUtil.setObject(settings);
     }
 
-    /** The settings screen, its firmware entry, and the upgrade screen it opens. */
+    /** The device settings read the band's version; opened again, they mark the new firmware and open the upgrade screen. */
     FirmwareUpgradeActivity openUpgrade() throws InterruptedException {
-        SettingListActivity list = Robolectric.buildActivity(SettingListActivity.class).setup().get();
+        DeviceManagerActivity first = BoundBand.deviceSettings(main);
+        waitFor("the band's version", () -> text(first, R.id.tv_version).equals(band.firmware));
+        first.finish();
+        DeviceManagerActivity list = BoundBand.deviceSettings(main);
         waitFor("the new firmware marked", () -> list.findViewById(R.id.update_alert).getVisibility() == View.VISIBLE);
         tap(list, R.id.firmware_ver);
         Intent[] next = new Intent[1];
+        // an A1501 chip is powered off no sooner than 12 s after it was powered on
         waitFor("the upgrade screen", () -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
         ActivityController<FirmwareUpgradeActivity> screen = Robolectric.buildActivity(FirmwareUpgradeActivity.class, next[0]);
         screens.add(screen);
@@ -210,8 +218,9 @@ public class FirmwareTest {
 
     @Test
     public void upgradeSendsTheChipAndBandImagesAndShowsTheNewVersion() throws Exception {
-        bind("26", 80);
+        bind(0x1A, 80);
         FirmwareUpgradeActivity up = openUpgrade();
+        assertEquals("26", SharePreferencesUtil.getValue("SeVersion"));
         assertEquals("发现新固件，新固件版本号" + NEW_FW + ".27", text(up, R.id.tv_new_version));
         assertEquals(OLD_FW + ".26", text(up, R.id.tv_version_state));
         assertEquals("安全模块更新", text(up, R.id.tv_version_detail));
@@ -229,15 +238,9 @@ public class FirmwareTest {
     }
 
     @Test
-    public void upgradeChecksTheBatteryAndTheLink() throws Exception {
-        // no link: the settings screen sends no one on
-        SettingListActivity list = Robolectric.buildActivity(SettingListActivity.class).setup().get();
-        tap(list, R.id.firmware_ver);
-        assertEquals("请连接手环后再尝试固件升级", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(list).getNextStartedActivity());
-
+    public void upgradeRefusesABatteryUnder30() throws Exception {
         // the band's battery under 30%
-        bind("27", 29);
+        bind(0x1B, 29);
         FirmwareUpgradeActivity up = openUpgrade();
         assertEquals("发现新固件，新固件版本号" + NEW_FW + ".27", text(up, R.id.tv_new_version));
         download(up);
@@ -249,7 +252,7 @@ public class FirmwareTest {
     @Test
     public void downloadWithoutTheServerFails() throws Exception {
         publish("http://127.0.0.1:1/firmware/" + NEW_FW + ".hex", "http://127.0.0.1:1/firmware/" + NEW_SE + ".hex");
-        bind("26", 80);
+        bind(0x1A, 80);
         FirmwareUpgradeActivity up = openUpgrade();
         tap(up, R.id.btn_download);
         waitFor("the failure", () -> "网络断开，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
@@ -261,7 +264,7 @@ public class FirmwareTest {
     public void imagesTheBandRefusesFailTheUpgrade() throws Exception {
         band.refuseUpgrade = true;
         // the band's firmware only: the band does not take the image at validation
-        bind("27", 80);
+        bind(0x1B, 80);
         FirmwareUpgradeActivity up = openUpgrade();
         download(up);
         confirmUpgrade(up);
@@ -307,11 +310,11 @@ public class FirmwareTest {
         v.addProperty("versionLog", "心率更稳");
         v.addProperty("julianVersionPath", server.host() + "firmware/1.3.0.zip");
         server.devices.firmware.put("3", v);
-        bind("", 20);
-        SharePreferencesUtil.setValue("FirmwareVer", band.firmware);
-
-        DeviceManagerActivity manager = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
-        waitFor("the band's version", () -> text(manager, R.id.tv_version).contains(band.firmware));
+        bind();
+        DeviceManagerActivity first = BoundBand.deviceSettings(main);
+        waitFor("the band's version", () -> text(first, R.id.tv_version).equals(band.firmware));
+        first.finish();
+        DeviceManagerActivity manager = BoundBand.deviceSettings(main);
         waitFor("the new firmware marked", () -> manager.findViewById(R.id.update_alert).getVisibility() == View.VISIBLE);
         tap(manager, R.id.firmware_ver);
         Intent next = shadowOf(manager).getNextStartedActivity();

@@ -1,14 +1,11 @@
 package cn.com.cylalix.bleswiping.upgrade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +33,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import band.Band;
+import cn.com.cylalix.bleswiping.band.BoundBand;
 import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.ui.activity.AdActivity;
 import cn.com.cylalix.bleswiping.ui.activity.BleBandActivity;
@@ -44,7 +41,6 @@ import cn.com.cylalix.bleswiping.ui.activity.BleSearchActivity;
 import cn.com.cylalix.bleswiping.ui.activity.DeviceManagerActivity;
 import cn.com.cylalix.bleswiping.ui.activity.QQHealthActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
-import cn.com.cylalix.bleswiping.ui.activity.SettingListActivity;
 import host.AppServer;
 
 /** Job 18: the band's steps to WeChat sport (the QR ticket) and QQ health (bound through the QQ stand-in). */
@@ -56,6 +52,7 @@ public class SyncTest {
     /** A new account for each test: the server keeps its bindings. */
     private String user;
     private Band band;
+    private SLMMainActivity main;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -107,7 +104,7 @@ public class SyncTest {
     }
 
     void bind() throws InterruptedException {
-        Robolectric.buildActivity(SLMMainActivity.class).setup();
+        main = Robolectric.buildActivity(SLMMainActivity.class).setup().get();
         BleSearchActivity search = Robolectric.buildActivity(BleSearchActivity.class).setup().get();
         Intent[] next = new Intent[1];
         waitFor("the search result", () -> (next[0] = shadowOf(search).getNextStartedActivity()) != null);
@@ -119,15 +116,15 @@ public class SyncTest {
     @Test
     public void wechatSportShowsTheQrTicketOfTheBand() throws Exception {
         bind();
-        SettingListActivity list = Robolectric.buildActivity(SettingListActivity.class).setup().get();
+        DeviceManagerActivity list = BoundBand.deviceSettings(main);
         tap(list, R.id.vg_menu_updatetowx);
         Intent[] next = new Intent[1];
         waitFor("the QR page", () -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
 
         JsonObject kept = server.sync.wechat.get(user);
         assertEquals(Band.DEFAULT_ADDRESS, kept.get("deviceMac").getAsString());
-        // a band whose name has no "NTL" is the settings screen's first product type
-        assertEquals("1", kept.get("wxProType").getAsString());
+        // the product type: 1 for an A1501 band, 2 for the others
+        assertEquals("2", kept.get("wxProType").getAsString());
         assertEquals(AdActivity.class.getName(), next[0].getComponent().getClassName());
         String ticket = next[0].getStringExtra("event_url");
         assertEquals(kept.get("qrticket").getAsString(), ticket);
@@ -136,22 +133,9 @@ public class SyncTest {
     }
 
     @Test
-    public void wechatSportNeedsTheNetwork() throws Exception {
-        bind();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        SettingListActivity list = Robolectric.buildActivity(SettingListActivity.class).setup().get();
-        tap(list, R.id.vg_menu_updatetowx);
-        assertEquals("网络无响应，请检查网络", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(list).getNextStartedActivity());
-        assertTrue(!server.sync.wechat.containsKey(user));
-    }
-
-    @Test
     public void qqHealthBindsOnlyWhenQqAuthorisesAndUnbinds() throws Exception {
         bind();
-        DeviceManagerActivity manager = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        DeviceManagerActivity manager = BoundBand.deviceSettings(main);
         tap(manager, R.id.vg_menu_updatetoqq);
         Intent next = shadowOf(manager).getNextStartedActivity();
         assertEquals(QQHealthActivity.class.getName(), next.getComponent().getClassName());

@@ -19,7 +19,7 @@ import cn.com.cylalix.bleswiping.ui.activity.HisGroupActivity;
 import cn.com.cylalix.bleswiping.ui.activity.IntegralItemActivity;
 import cn.com.cylalix.bleswiping.ui.activity.IntegralMainActivity;
 import cn.com.cylalix.bleswiping.ui.activity.OrderListActivity;
-import cn.com.cylalix.bleswiping.ui.activity.SettingListActivity;
+import cn.com.cylalix.bleswiping.ui.activity.DeviceManagerActivity;
 import cn.com.cylalix.bleswiping.ui.activity.UserInfoActivity;
 import cn.com.cylalix.bleswiping.ui.consts.AppConst;
 import com.cn.cylalix.tyjlsdk.entity.UserEntity;
@@ -223,7 +223,7 @@ public class MySettingFragment extends BaseFragment implements OnClickListener {
                 break;
                 
             case R.id.vg_menu_device:
-                startActivity(new Intent(getActivity(), SettingListActivity.class));
+                startActivity(new Intent(getActivity(), DeviceManagerActivity.class));
                 break;
             case R.id.vg_menu_feedback:
                 startActivity(new Intent(getActivity(), FeedbackActivity.class));

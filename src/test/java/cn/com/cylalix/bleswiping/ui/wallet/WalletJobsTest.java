@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import com.cn.cylalix.tyjlsdk.entity.UserEntity;
 import com.fenleren.utilities.persistence.SharePreferencesUtil;
@@ -44,7 +43,8 @@ import cn.com.cylalix.bleswiping.ui.activity.AfterPayLayer;
 import cn.com.cylalix.bleswiping.ui.activity.BleSearchActivity;
 import cn.com.cylalix.bleswiping.ui.activity.NewRecordActivity;
 import cn.com.cylalix.bleswiping.ui.activity.RecordActivity;
-import cn.com.cylalix.bleswiping.ui.activity.SettingListActivity;
+import cn.com.cylalix.bleswiping.ui.activity.DeviceManagerActivity;
+import cn.com.cylalix.bleswiping.ui.entity.SettingEntity;
 import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
 import cn.com.cylalix.bleswiping.ui.fragment.MyWalletFragment;
 import cn.com.cylalix.bleswiping.ui.manager.CardXMLManager;
@@ -170,12 +170,21 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void balanceOnTheBandNeedsTheWalletRead() throws Exception {
-        BoundBand.bind();
-        SettingListActivity settings = Robolectric.buildActivity(SettingListActivity.class).setup().get();
+    public void balanceOnTheBandFollowsTheSwitch() throws Exception {
+        se.put(TransitCard.issued(WUHAN, "0027000012345678", "20200101", "20301231", 12345));
+        server.wallet.onBand(se.cid(), "0027", null, "01");
+        SLMMainActivity main = bindAndOpenWallet();
+        waitFor("the balance", () -> "￥123.45".equals(text(main, R.id.tv_card_blance)));
+        DeviceManagerActivity settings = BoundBand.deviceSettings(main);
+        // on opening, the screen sets the band's display as saved (off) until a switch-on succeeds
+        waitFor("the saved display", () -> !band.received(Band.CLASS_SE, 0xDC).isEmpty());
         tap(settings.findViewById(R.id.amount_open));
-        waitFor("the check", () -> "请先读钱包".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(((ToggleButton) settings.findViewById(R.id.amount_open)).isChecked());
+        waitFor("the balance shown on the band", () -> "打开成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, band.balanceSwitch);
+        assertEquals(1, SharePreferencesUtil.getObject(SettingEntity.class).getAmount_open());
+        tap(settings.findViewById(R.id.amount_open));
+        waitFor("the balance off the band", () -> band.balanceSwitch == 0
+                && SharePreferencesUtil.getObject(SettingEntity.class).getAmount_open() == 0);
     }
 
     // ---- job 31: open or download a card
