@@ -333,7 +333,7 @@ public class PointsCodes {
 
     /**
      * Plain pages made for the run under SERVER_HOST: the mall (its JS takes sendData and
-     * notifyPay from the app and calls the app's "contact" bridge), the raffle and the logistics page.
+     * notifyPay from the app and calls the app's "contact" bridge), the raffle, the logistics and the address page.
      */
     private void pages(AppServer server) {
         String bridge = "<script>\n"
@@ -347,6 +347,8 @@ public class PointsCodes {
         server.files.put("static/html/raffle/index.html", page("积分抽奖", bridge
                 + "<p id='data'></p><button onclick=\"contact.call('exit')\">返回</button>\n"));
         server.files.put("static/html/shop/logistical4point.html", page("物流信息", bridge
+                + "<p id='data'></p><button onclick=\"contact.call('exit')\">返回</button>\n"));
+        server.files.put("static/html/shop/user-address.html", page("收货地址", bridge
                 + "<p id='data'></p><button onclick=\"contact.call('exit')\">返回</button>\n"));
     }
 

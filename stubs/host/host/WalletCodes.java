@@ -245,7 +245,12 @@ public class WalletCodes {
     private synchronized JsonObject personalize(JsonObject req) {
         JsonObject asked = server.orders.orders.get(String.valueOf(AppServer.str(req, "orderCode")));
         if (asked != null && "100302".equals(AppServer.str(asked, "comCode"))) {
-            return server.zyt.personalize(server, req);
+            JsonObject reply = server.zyt.personalize(server, req);
+            JsonObject zyt = band(req).get("100302");
+            if (zyt != null && "FF".equals(AppServer.str(reply, "nextStep"))) {
+                zyt.addProperty("isActive", "01");
+            }
+            return reply;
         }
         JsonObject order = issuingOrder(req, "4");
         Map<String, JsonObject> band = band(req);

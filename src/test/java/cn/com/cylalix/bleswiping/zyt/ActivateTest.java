@@ -128,6 +128,8 @@ public class ActivateTest {
         SecureElement se = new SecureElement();
         band.se = se;
         se.put(ZytCard.AID, new ZytCard());
+        server.wallet.offer("100302", "中银通", ZytCard.AID);
+        JsonObject listed = server.wallet.onBand(SharePreferencesUtil.getValue("CID"), "100302", null, "00");
         BoundBand.bind();
         ActiveActivity active = activeScreen();
         ((EditText) active.findViewById(R.id.tv_phone)).setText("13912345678");
@@ -151,6 +153,7 @@ public class ActivateTest {
         assertEquals(layerIntent.getStringExtra("pin"), a.pin);
         assertTrue(a.done);
         assertEquals("4", server.orders.state(orderCode));
+        assertEquals("01", AppServer.str(listed, "isActive"));
         // after the band's CID read: the SELECT of the ZYT application, then its STORE DATA
         int select = se.apdus.indexOf("00A4040007" + ZytCodes.AID);
         assertTrue(se.apdus.get(select + 1).startsWith("80E20000"));

@@ -123,6 +123,7 @@ public class WalletJobsTest {
         SLMMainActivity main = Robolectric.buildActivity(SLMMainActivity.class).setup().get();
         tap(main.findViewById(R.id.tab_wallet));
         assertEquals("绑定手环", text(main, R.id.btn_refresh));
+        assertTrue(main.findViewById(R.id.btn_refresh).isShown());
         tap(main.findViewById(R.id.btn_refresh));
         assertEquals(BleSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
