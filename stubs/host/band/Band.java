@@ -48,8 +48,8 @@ import cn.com.cylalix.commlib.manager.XPayBaseManager;
  * {@link Handler} registered for its class and tag ({@link #on}); the reply is notified in the same form, in
  * 20-byte pieces, on the main looper;</li>
  * <li>the A1501's own secure element frames (F1 APDU, F5 power, balance display and version) and its firmware
- * upgrade: the over-the-air writes on the upgrade service's control point and packets, and the F3 3F upgrade frames ({@link #upgradedImage}, {@link #upgradedSeImage},
- * {@link #refuseUpgrade}).</li>
+ * upgrade: the over-the-air writes on the upgrade service's control point and packets, and the F3 3F upgrade
+ * frames ({@link #upgradedImage}, {@link #upgradedSeImage}, {@link #refuseUpgrade}).</li>
  * </ul>
  * What the band holds (battery, versions, time, target, alarms, switches, the reminders it showed) is in public
  * fields that a run or test sets and reads. Extension points for later work: {@link #on} (a handler for a class
