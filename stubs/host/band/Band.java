@@ -608,7 +608,7 @@ public class Band {
             seUpgrade(d);
         } else if ((f[0] & 0xff) == 0xF1) {
             SecureElement e = se;
-            seReply(0xF1, 0x1F, e == null ? new byte[]{0x6F, 0x00} : e.transmit(d), 0xF2, 0x2F);
+            seReply(0xF1, 0x1F, e == null ? new byte[]{0x6F, 0x00} : e.transmit(d), 0xF2, 0x2F, 0);
         } else if (d.length == 2 && (d[0] & 0xff) == 0xA0) {
             SecureElement e = se;
             byte[] atr = e == null ? null : e.power(d[1] == 1);
@@ -619,18 +619,18 @@ public class Band {
             out[0] = d[0];
             out[1] = (byte) (atr.length > 0 ? 1 : 0);
             System.arraycopy(atr, 0, out, 2, atr.length);
-            seReply(0xF5, 0x5F, out, 0xF6, 0x6F);
+            seReply(0xF5, 0x5F, out, 0xF6, 0x6F, 0);
         } else if (d.length == 2 && (d[0] & 0xff) == 0xA1) {
             balanceSwitch = d[1];
-            seReply(0xF5, 0x5F, d, 0xF6, 0x6F);
+            seReply(0xF5, 0x5F, d, 0xF6, 0x6F, 0);
         } else if (d.length == 2 && (d[0] & 0xff) == 0xA2) {
-            seReply(0xF5, 0x5F, new byte[]{d[0], (byte) seVersion}, 0xF6, 0x6F);
+            seReply(0xF5, 0x5F, new byte[]{d[0], (byte) seVersion}, 0xF6, 0x6F, 0);
         }
         return true;
     }
 
-    /** An A1501 secure element frame: head, length, data, tail. */
-    private void seReply(int m1, int m2, byte[] data, int t1, int t2) {
+    /** An A1501 secure element frame (head, length, data, tail), notified after a delay. */
+    private void seReply(int m1, int m2, byte[] data, int t1, int t2, long delayMs) {
         byte[] f = new byte[data.length + 5];
         f[0] = (byte) m1;
         f[1] = (byte) m2;
@@ -638,7 +638,7 @@ public class Band {
         System.arraycopy(data, 0, f, 3, data.length);
         f[data.length + 3] = (byte) t1;
         f[data.length + 4] = (byte) t2;
-        notifyOn(product.getSrv_se(), product.getNotify_se(), f, 0);
+        notifyOn(product.getSrv_se(), product.getNotify_se(), f, delayMs);
     }
 
     /** Control point: 01 start (size follows), 02 init (CRC follows), 03 receive, 08 n packet receipts, 04 validate, 05 activate. */
@@ -746,8 +746,7 @@ public class Band {
     }
 
     private void seStatus(int s1, int s2, long delayMs) {
-        notifyOn(product.getSrv_se(), product.getNotify_se(),
-                new byte[]{(byte) 0xF3, 0x3F, 0x02, (byte) s1, (byte) s2, (byte) 0xF4, 0x4F}, delayMs);
+        seReply(0xF3, 0x3F, new byte[]{(byte) s1, (byte) s2}, 0xF4, 0x4F, delayMs);
     }
 
     /** Notifies bytes on a characteristic, in 20-byte pieces, on the main looper. */

@@ -344,12 +344,10 @@ public class PointsCodes {
                 + "<p id='data'></p><p id='pay'></p>\n"
                 + "<button onclick=\"contact.callPay(prompt('out_trade_no'),'WX')\">支付</button>\n"
                 + "<button onclick=\"contact.call('exit')\">返回</button>\n"));
-        server.files.put("static/html/raffle/index.html", page("积分抽奖", bridge
-                + "<p id='data'></p><button onclick=\"contact.call('exit')\">返回</button>\n"));
-        server.files.put("static/html/shop/logistical4point.html", page("物流信息", bridge
-                + "<p id='data'></p><button onclick=\"contact.call('exit')\">返回</button>\n"));
-        server.files.put("static/html/shop/user-address.html", page("收货地址", bridge
-                + "<p id='data'></p><button onclick=\"contact.call('exit')\">返回</button>\n"));
+        String back = bridge + "<p id='data'></p><button onclick=\"contact.call('exit')\">返回</button>\n";
+        server.files.put("static/html/raffle/index.html", page("积分抽奖", back));
+        server.files.put("static/html/shop/logistical4point.html", page("物流信息", back));
+        server.files.put("static/html/shop/user-address.html", page("收货地址", back));
     }
 
     private static byte[] page(String title, String body) {

@@ -1,5 +1,6 @@
 package cn.com.cylalix.bleswiping.band;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,7 +57,7 @@ public final class BoundBand {
         main.findViewById(R.id.vg_menu_device).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(main).getNextStartedActivity();
-        org.junit.Assert.assertEquals(DeviceManagerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(DeviceManagerActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(DeviceManagerActivity.class, next).setup().get();
     }
 

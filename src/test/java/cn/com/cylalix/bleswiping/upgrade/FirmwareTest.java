@@ -182,13 +182,19 @@ public class FirmwareTest {
         waitFor("the bound band", () -> "已绑定成功！".equals(text(screen, R.id.tv_info)));
     }
 
-    /** The device settings read the band's version; opened again, they mark the new firmware and open the upgrade screen. */
-    FirmwareUpgradeActivity openUpgrade() throws InterruptedException {
+    /** The device settings read the band's version; opened again, they mark the firmware the server publishes. */
+    DeviceManagerActivity deviceSettingsMarkingTheNewFirmware() throws InterruptedException {
         DeviceManagerActivity first = BoundBand.deviceSettings(main);
         waitFor("the band's version", () -> text(first, R.id.tv_version).equals(band.firmware));
         first.finish();
         DeviceManagerActivity list = BoundBand.deviceSettings(main);
         waitFor("the new firmware marked", () -> list.findViewById(R.id.update_alert).getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    /** The device settings' firmware entry and the upgrade screen it opens. */
+    FirmwareUpgradeActivity openUpgrade() throws InterruptedException {
+        DeviceManagerActivity list = deviceSettingsMarkingTheNewFirmware();
         tap(list, R.id.firmware_ver);
         Intent[] next = new Intent[1];
         // an A1501 chip is powered off no sooner than 12 s after it was powered on
@@ -311,11 +317,7 @@ public class FirmwareTest {
         v.addProperty("julianVersionPath", server.host() + "firmware/1.3.0.zip");
         server.devices.firmware.put("3", v);
         bind();
-        DeviceManagerActivity first = BoundBand.deviceSettings(main);
-        waitFor("the band's version", () -> text(first, R.id.tv_version).equals(band.firmware));
-        first.finish();
-        DeviceManagerActivity manager = BoundBand.deviceSettings(main);
-        waitFor("the new firmware marked", () -> manager.findViewById(R.id.update_alert).getVisibility() == View.VISIBLE);
+        DeviceManagerActivity manager = deviceSettingsMarkingTheNewFirmware();
         tap(manager, R.id.firmware_ver);
         Intent next = shadowOf(manager).getNextStartedActivity();
         assertEquals(FirmwareActivity.class.getName(), next.getComponent().getClassName());
