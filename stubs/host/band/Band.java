@@ -47,7 +47,7 @@ import cn.com.cylalix.commlib.manager.XPayBaseManager;
  * <li>each frame {@code 8A FF LEN CLASS TAG PAYLOAD STATUS XOR} (src/main/jni/julink.c) goes to the
  * {@link Handler} registered for its class and tag ({@link #on}); the reply is notified in the same form, in
  * 20-byte pieces, on the main looper;</li>
- * <li>the A1501's own secure element frames (F1 APDU, F5 power, balance display and version) and its firmware
+ * <li>the A1501's own secure element frames (F1 APDU, F5 power, balance display and version, F7 batch) and its firmware
  * upgrade: the over-the-air writes on the upgrade service's control point and packets, and the F3 3F upgrade
  * frames ({@link #upgradedImage}, {@link #upgradedSeImage}, {@link #refuseUpgrade}).</li>
  * </ul>
@@ -592,17 +592,23 @@ public class Band {
         byte[] f;
         synchronized (seFrame) {
             int m = piece.length == 0 ? 0 : piece[0] & 0xff;
-            if (seFrame.size() == 0 && m != 0xF1 && m != 0xF3 && m != 0xF5) {
+            ByteArrayOutputStream half = pending.get(uuid);
+            if (seFrame.size() == 0 && (m != 0xF1 && m != 0xF3 && m != 0xF5 && m != 0xF7
+                    || half != null && half.size() > 0)) {
                 return false;
             }
             seFrame.write(piece, 0, piece.length);
             f = seFrame.toByteArray();
-            if (f.length < 3 || f.length < (f[2] & 0xff) + 5) {
+            if (f.length < 4 || f.length < ((f[0] & 0xff) == 0xF7 ? u16(f, 2) + 6 : (f[2] & 0xff) + 5)) {
                 return true;
             }
             seFrame.reset();
         }
         received.add(f);
+        if ((f[0] & 0xff) == 0xF7) {
+            seBatch(Arrays.copyOfRange(f, 4, 4 + u16(f, 2)));
+            return true;
+        }
         byte[] d = Arrays.copyOfRange(f, 3, 3 + (f[2] & 0xff));
         if ((f[0] & 0xff) == 0xF3) {
             seUpgrade(d);
@@ -627,6 +633,30 @@ public class Band {
             seReply(0xF5, 0x5F, new byte[]{d[0], (byte) seVersion}, 0xF6, 0x6F, 0);
         }
         return true;
+    }
+
+    /**
+     * An A1501 batch ([len][APDU]...): each APDU runs on the secure element, answered
+     * F7 7F len(2) [len][reply]... F8 8F.
+     */
+    private void seBatch(byte[] tlv) {
+        SecureElement e = se;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < tlv.length; i += 1 + (tlv[i] & 0xff)) {
+            byte[] r = e == null ? new byte[]{0x6F, 0x00}
+                    : e.transmit(Arrays.copyOfRange(tlv, i + 1, Math.min(tlv.length, i + 1 + (tlv[i] & 0xff))));
+            out.write(r.length);
+            out.write(r, 0, r.length);
+        }
+        byte[] f = new byte[out.size() + 6];
+        f[0] = (byte) 0xF7;
+        f[1] = (byte) 0x7F;
+        f[2] = (byte) (out.size() >> 8);
+        f[3] = (byte) out.size();
+        System.arraycopy(out.toByteArray(), 0, f, 4, out.size());
+        f[f.length - 2] = (byte) 0xF8;
+        f[f.length - 1] = (byte) 0x8F;
+        notifyOn(product.getSrv_se(), product.getNotify_se(), f, 0);
     }
 
     /** An A1501 secure element frame (head, length, data, tail), notified after a delay. */

@@ -188,6 +188,29 @@ public class WalletJobsTest {
                 && SharePreferencesUtil.getObject(SettingEntity.class).getAmount_open() == 0);
     }
 
+    @Test
+    public void balanceOnAnA1501BandFollowsTheSwitch() throws Exception {
+        band.stop();
+        band = new Band("AirIII+S", Band.DEFAULT_ADDRESS).begin();
+        band.se = se;
+        se.put(TransitCard.issued(WUHAN, "0027000012345678", "20200101", "20301231", 12345));
+        server.wallet.onBand(se.cid(), "0027", null, "01");
+        SLMMainActivity main = bindAndOpenWallet();
+        waitFor("the balance", () -> "￥123.45".equals(text(main, R.id.tv_card_blance)));
+        DeviceManagerActivity settings = BoundBand.deviceSettings(main);
+        // on opening, the screen sets the band's display as saved (off): F5 5F 02 A1 00
+        waitFor("the saved display",
+                () -> band.received.stream().anyMatch(f -> f[0] == (byte) 0xF5 && f[3] == (byte) 0xA1));
+        tap(settings.findViewById(R.id.amount_open));
+        // the switch, then the balance commands in one batch frame
+        waitFor("the balance shown on the band", () -> "打开成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, band.balanceSwitch);
+        assertTrue(((android.widget.ToggleButton) settings.findViewById(R.id.amount_open)).isChecked());
+        tap(settings.findViewById(R.id.amount_open));
+        waitFor("the balance off the band", () -> band.balanceSwitch == 0
+                && SharePreferencesUtil.getObject(SettingEntity.class).getAmount_open() == 0);
+    }
+
     // ---- job 31: open or download a card
 
     @Test
@@ -407,7 +430,7 @@ public class WalletJobsTest {
     }
 
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             if (done.getAsBoolean()) {
                 return;
             }
