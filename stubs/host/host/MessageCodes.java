@@ -26,6 +26,8 @@ public class MessageCodes {
     public final Map<String, List<JsonObject>> ads = new ConcurrentHashMap<String, List<JsonObject>>();
     /** Events by activityType (the promotion tab asks "1003"). */
     public final Map<String, List<JsonObject>> events = new ConcurrentHashMap<String, List<JsonObject>>();
+    /** A plain event page under SERVER_HOST: its JS takes notifyPay; its buttons call the app's "contact" bridge. */
+    public static final String EVENT_PAGE = "static/html/event/index.html";
     /** The matches joined (1310): userName, deviceCode, cardNo of each request. */
     public final List<JsonObject> joins = new CopyOnWriteArrayList<JsonObject>();
 
@@ -124,6 +126,10 @@ public class MessageCodes {
     }
 
     private void register(AppServer server) {
+        server.files.put(EVENT_PAGE, PointsCodes.page("活动", "<script>\n"
+                + "function notifyPay(s){document.getElementById('pay').textContent=s;}\n</script>\n<p id='pay'></p>\n"
+                + "<button onclick=\"contact.call('join')\">参加</button>\n"
+                + "<button onclick=\"contact.call('exit')\">返回</button>\n"));
         // 1110 bind the push registration id to the account
         server.on("1110", req -> {
             AppServer.Account account = server.user(req);

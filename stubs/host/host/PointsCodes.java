@@ -350,7 +350,7 @@ public class PointsCodes {
         server.files.put("static/html/shop/user-address.html", page("收货地址", back));
     }
 
-    private static byte[] page(String title, String body) {
+    static byte[] page(String title, String body) {
         return ("<!DOCTYPE html>\n<html><head><meta charset='utf-8'><title>" + title + "</title></head>\n<body>\n<h1>"
                 + title + "</h1>\n" + body + "</body></html>\n").getBytes(StandardCharsets.UTF_8);
     }

@@ -156,6 +156,7 @@ public class MallTest {
         WebView webView = (WebView) mall.findViewById(R.id.webview);
         ShadowWebView web = shadowOf(webView);
         String item = SdkConst.MALL_URL + "?goodsCode=G9";
+        assertEquals(View.GONE, mall.findViewById(R.id.failView).getVisibility());
         web.getWebViewClient().onPageStarted(webView, item, null);
         web.getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", item);
         web.getWebViewClient().onPageFinished(webView, item);

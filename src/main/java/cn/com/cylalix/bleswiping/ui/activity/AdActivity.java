@@ -397,6 +397,9 @@ public class AdActivity extends BaseActivity {
         public void call(String id) {
             if (id != null) {
                 if (id.equals("exit")) {
+                    finish();
+                } else {
+                    baseHandler.sendEmptyMessage(MSG_GET_CID);
                 }
             }
         }

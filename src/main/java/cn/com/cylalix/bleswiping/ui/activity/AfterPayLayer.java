@@ -534,6 +534,7 @@ public class AfterPayLayer extends DeviceObserverActivity implements IStateChang
             @Override
             public void run() {
                 super.run();
+                ApduHelper.getInstance().openCard();
                 // For orders in state 3 or 5, mBool is always false. This branch always reports
                 // "3203", so the record comparison below never runs and initRecharge is not
                 // reached.
@@ -727,15 +728,6 @@ public class AfterPayLayer extends DeviceObserverActivity implements IStateChang
                     baseHandler.obtainMessage(MSG_OLD_RECHARGE_FAIL, "3203").sendToTarget();
                     return;
                 }
-                // mBool is always false, so this always reports "3203". The company-specific
-                // exchange below and applyQuancun never run.
-                boolean mBool = false;
-
-                if (!mBool) {
-                    baseHandler.obtainMessage(MSG_OLD_RECHARGE_FAIL, "3203").sendToTarget();
-                    return;
-                }
-
                 if (orderDetailResponse.getComCode().equalsIgnoreCase("5500")) {
                     if (cardAppInfo == null) {
                         cardAppInfo = CardManager.getInstance(mCardList).getCardAppInfo(orderDetailResponse.getComCode());

@@ -51,7 +51,7 @@ public class GroupActivity extends BaseActivity implements XListView.IXListViewL
 			groupByKeywordResponse = (SearchGroupByKeywordResponse) msg.obj;
 			setupView(groupByKeywordResponse);
 			break;
-		case 131114:
+		case 131109:
 			dismissProgress();
 			stopXlistviewLoading();
 			showToast("未搜索到群组");

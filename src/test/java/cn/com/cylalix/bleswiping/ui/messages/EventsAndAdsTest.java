@@ -36,11 +36,16 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import band.Band;
+import band.SecureElement;
 import cn.com.cylalix.bleswiping.R;
+import cn.com.cylalix.bleswiping.band.BoundBand;
 import cn.com.cylalix.bleswiping.ui.activity.AdActivity;
 import cn.com.cylalix.bleswiping.ui.activity.SLMMainActivity;
 import cn.com.cylalix.bleswiping.ui.fragment.MyPromotionFragment;
+import cn.com.cylalix.bleswiping.ui.services.StateNotifier;
 import host.AppServer;
+import host.MessageCodes;
 
 /** Job 24: the promotion tab's adverts (1504) and events (1309), and the event page AdActivity with its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +204,42 @@ public class EventsAndAdsTest {
         ad.sendBroadcast(new Intent("com.cylalix.pay.ACTION_WX_PAY_END"));
         idle();
         assertEquals("javascript:notifyPay('success')", shadowOf(webview).getLastEvaluatedJavascript());
+    }
+
+    /** The page's join button: the screen reads the band's card id 2 s later. */
+    private static void join(WebView webview) throws Exception {
+        callBridge(webview, "call", "join");
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void joiningFromTheEventPageSendsTheBandsCardIdAndBackCloses() throws Exception {
+        server.messages.joins.clear();
+        StateNotifier.isGattConnected = false;
+        AdActivity ad = Robolectric.buildActivity(AdActivity.class, new Intent()
+                .putExtra("event_url", server.host() + MessageCodes.EVENT_PAGE).putExtra("event_title", "活动"))
+                .setup().get();
+        WebView webview = (WebView) ad.findViewById(R.id.webview);
+        // the page's join button, without a band
+        join(webview);
+        waitFor(() -> "蓝牙连接异常(1007)".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.messages.joins.isEmpty());
+
+        Band band = Band.start();
+        try {
+            SecureElement se = new SecureElement();
+            band.se = se;
+            BoundBand.bind();
+            join(webview);
+            waitFor(() -> "javascript:notifyPay('success')".equals(shadowOf(webview).getLastEvaluatedJavascript()));
+            assertEquals(se.cid(), AppServer.str(server.messages.joins.get(0), "deviceCode"));
+        } finally {
+            band.stop();
+        }
+        // the page's back button
+        callBridge(webview, "call", "exit");
+        assertTrue(ad.isFinishing());
     }
 
     @Test

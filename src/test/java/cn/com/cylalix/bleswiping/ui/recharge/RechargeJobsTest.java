@@ -52,6 +52,7 @@ import cn.com.cylalix.bleswiping.ui.activity.RechargeActivity;
 import cn.com.cylalix.bleswiping.ui.activity.RechargeFailedActivity;
 import cn.com.cylalix.bleswiping.ui.activity.RechargeSuccessActivity;
 import cn.com.cylalix.bleswiping.ui.entity.CardInstructEntity;
+import cn.com.cylalix.bleswiping.ui.manager.CardXMLManager;
 import cn.com.cylalix.bleswiping.ui.wallet.WalletJobsTest;
 import host.AppServer;
 import host.OrderCodes;
@@ -308,14 +309,20 @@ public class RechargeJobsTest {
         Intent afterPay = payTheOrder(recharge, "3");
         String orderCode = AppServer.str(server.orders.lastOrder(), "orderCode");
 
-        TransitCard card = bandWithCard(500);
+        // the Chengdu application on the band's card, read as the wallet's card XML tells
+        bandWithCard(0);
+        TransitCard card = ((SecureElement) band.se).put(
+                TransitCard.issued(WalletJobsTest.CHENGDU, CARD_NO, "20200101", "20301231", 500));
+        server.orders.aids.put("6100", WalletJobsTest.CHENGDU);
+        try (java.io.InputStream in =
+                org.robolectric.RuntimeEnvironment.getApplication().getAssets().open("seConfigure3.xml")) {
+            TravelApplication.mCardList = CardXMLManager.getInstance().parse(in);
+        }
         AfterPayLayer layer = Robolectric.buildActivity(AfterPayLayer.class, afterPay).setup().get();
-        // 3003 prepare; the first commit's prapareQc then reports "3203" (card not written) to 3005
-        Intent failed = waitForStarted(layer, RechargeFailedActivity.class);
-        assertEquals("5", server.orders.state(orderCode));
-        assertEquals(500, card.balance);
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("3203"));
-        assertNotNull(failed);
+        // 3003 prepare, the card's info reads (06, 07), 3004 apply, 3005 confirm
+        assertNotNull(waitForStarted(layer, RechargeSuccessActivity.class));
+        assertEquals("4", server.orders.state(orderCode));
+        assertEquals(500 + 200, card.balance);
     }
 
     // ---- helpers

@@ -59,7 +59,7 @@ public class WalletJobsTest {
 
     static final String USER = "13800000021";
     static final String WUHAN = "A00000000386980701";
-    static final String CHENGDU = "A00000000386980705";
+    public static final String CHENGDU = "A00000000386980705";
     static AppServer server;
     Band band;
     SecureElement se;
