@@ -574,7 +574,7 @@ public class Band {
 
     /**
      * The upgrade's writes: the over-the-air control point (1531) and packets (1532); and the A1501 secure element's
-     * F1 (APDU), F3 (upgrade) and F5 (system) frames on the SE characteristic. False for anything else.
+     * F1 (APDU), F3 (upgrade), F5 (system) and F7 (batch) frames on the SE characteristic. False for anything else.
      */
     private boolean upgradeWritten(UUID uuid, byte[] piece) {
         String up = product.getSrv_upgrade() == null ? null : uuid.toString();
@@ -613,8 +613,7 @@ public class Band {
         if ((f[0] & 0xff) == 0xF3) {
             seUpgrade(d);
         } else if ((f[0] & 0xff) == 0xF1) {
-            SecureElement e = se;
-            seReply(0xF1, 0x1F, e == null ? new byte[]{0x6F, 0x00} : e.transmit(d), 0xF2, 0x2F, 0);
+            seReply(0xF1, 0x1F, seTransmit(d), 0xF2, 0x2F, 0);
         } else if (d.length == 2 && (d[0] & 0xff) == 0xA0) {
             SecureElement e = se;
             byte[] atr = e == null ? null : e.power(d[1] == 1);
@@ -640,11 +639,9 @@ public class Band {
      * F7 7F len(2) [len][reply]... F8 8F.
      */
     private void seBatch(byte[] tlv) {
-        SecureElement e = se;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i < tlv.length; i += 1 + (tlv[i] & 0xff)) {
-            byte[] r = e == null ? new byte[]{0x6F, 0x00}
-                    : e.transmit(Arrays.copyOfRange(tlv, i + 1, Math.min(tlv.length, i + 1 + (tlv[i] & 0xff))));
+            byte[] r = seTransmit(Arrays.copyOfRange(tlv, i + 1, Math.min(tlv.length, i + 1 + (tlv[i] & 0xff))));
             out.write(r.length);
             out.write(r, 0, r.length);
         }
@@ -657,6 +654,12 @@ public class Band {
         f[f.length - 2] = (byte) 0xF8;
         f[f.length - 1] = (byte) 0x8F;
         notifyOn(product.getSrv_se(), product.getNotify_se(), f, 0);
+    }
+
+    /** An APDU on the band's secure element; 6F00 on a band without one. */
+    private byte[] seTransmit(byte[] apdu) {
+        SecureElement e = se;
+        return e == null ? new byte[]{0x6F, 0x00} : e.transmit(apdu);
     }
 
     /** An A1501 secure element frame (head, length, data, tail), notified after a delay. */

@@ -92,10 +92,15 @@ public class RechargeJobsTest {
 
     /** The band bound on this phone, its secure element holding the card of the wallet with a balance (fen). */
     static TransitCard bandWithCard(int balance) throws InterruptedException {
+        return bandWithCard(OrderCodes.DEFAULT_AID, balance);
+    }
+
+    /** The same, the card's application under an AID. */
+    static TransitCard bandWithCard(String aid, int balance) throws InterruptedException {
         band = Band.start();
         SecureElement se = new SecureElement();
         band.se = se;
-        TransitCard card = se.put(TransitCard.issued(OrderCodes.DEFAULT_AID, CARD_NO, "20200101", "20301231", balance));
+        TransitCard card = se.put(TransitCard.issued(aid, CARD_NO, "20200101", "20301231", balance));
         BoundBand.bind();
         return card;
     }
@@ -310,9 +315,7 @@ public class RechargeJobsTest {
         String orderCode = AppServer.str(server.orders.lastOrder(), "orderCode");
 
         // the Chengdu application on the band's card, read as the wallet's card XML tells
-        bandWithCard(0);
-        TransitCard card = ((SecureElement) band.se).put(
-                TransitCard.issued(WalletJobsTest.CHENGDU, CARD_NO, "20200101", "20301231", 500));
+        TransitCard card = bandWithCard(WalletJobsTest.CHENGDU, 500);
         server.orders.aids.put("6100", WalletJobsTest.CHENGDU);
         try (java.io.InputStream in =
                 org.robolectric.RuntimeEnvironment.getApplication().getAssets().open("seConfigure3.xml")) {

@@ -172,20 +172,8 @@ public class WalletJobsTest {
 
     @Test
     public void balanceOnTheBandFollowsTheSwitch() throws Exception {
-        se.put(TransitCard.issued(WUHAN, "0027000012345678", "20200101", "20301231", 12345));
-        server.wallet.onBand(se.cid(), "0027", null, "01");
-        SLMMainActivity main = bindAndOpenWallet();
-        waitFor("the balance", () -> "￥123.45".equals(text(main, R.id.tv_card_blance)));
-        DeviceManagerActivity settings = BoundBand.deviceSettings(main);
-        // on opening, the screen sets the band's display as saved (off) until a switch-on succeeds
-        waitFor("the saved display", () -> !band.received(Band.CLASS_SE, 0xDC).isEmpty());
-        tap(settings.findViewById(R.id.amount_open));
-        waitFor("the balance shown on the band", () -> "打开成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, band.balanceSwitch);
-        assertEquals(1, SharePreferencesUtil.getObject(SettingEntity.class).getAmount_open());
-        tap(settings.findViewById(R.id.amount_open));
-        waitFor("the balance off the band", () -> band.balanceSwitch == 0
-                && SharePreferencesUtil.getObject(SettingEntity.class).getAmount_open() == 0);
+        // on opening, the screen sets the band's display as saved (off) until a switch-on succeeds: 5E DC
+        balanceFollowsTheSwitch(() -> !band.received(Band.CLASS_SE, 0xDC).isEmpty());
     }
 
     @Test
@@ -193,18 +181,23 @@ public class WalletJobsTest {
         band.stop();
         band = new Band("AirIII+S", Band.DEFAULT_ADDRESS).begin();
         band.se = se;
+        // on an A1501 the saved display is F5 5F 02 A1 00; the balance commands then go in one batch frame
+        balanceFollowsTheSwitch(
+                () -> band.received.stream().anyMatch(f -> f[0] == (byte) 0xF5 && f[3] == (byte) 0xA1));
+    }
+
+    /** The wallet reads the card; the device settings switch its balance on the band on and off. */
+    private void balanceFollowsTheSwitch(BooleanSupplier savedDisplaySent) throws Exception {
         se.put(TransitCard.issued(WUHAN, "0027000012345678", "20200101", "20301231", 12345));
         server.wallet.onBand(se.cid(), "0027", null, "01");
         SLMMainActivity main = bindAndOpenWallet();
         waitFor("the balance", () -> "￥123.45".equals(text(main, R.id.tv_card_blance)));
         DeviceManagerActivity settings = BoundBand.deviceSettings(main);
-        // on opening, the screen sets the band's display as saved (off): F5 5F 02 A1 00
-        waitFor("the saved display",
-                () -> band.received.stream().anyMatch(f -> f[0] == (byte) 0xF5 && f[3] == (byte) 0xA1));
+        waitFor("the saved display", savedDisplaySent);
         tap(settings.findViewById(R.id.amount_open));
-        // the switch, then the balance commands in one batch frame
         waitFor("the balance shown on the band", () -> "打开成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, band.balanceSwitch);
+        assertEquals(1, SharePreferencesUtil.getObject(SettingEntity.class).getAmount_open());
         assertTrue(((android.widget.ToggleButton) settings.findViewById(R.id.amount_open)).isChecked());
         tap(settings.findViewById(R.id.amount_open));
         waitFor("the balance off the band", () -> band.balanceSwitch == 0
