@@ -36,9 +36,10 @@ public final class BoundBand {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         screen.findViewById(R.id.btn_bind).performClick();
         waitFor(() -> "已绑定成功！".contentEquals(((TextView) screen.findViewById(R.id.tv_info)).getText()));
-        // the band service reads the band's CID from its secure element once the link is up: the band is then free
+        // the band service reads the band's CID from its secure element once the link is up: the band is then free;
+        // its thread sends broadcasts meanwhile, so the list is walked as a copy taken in one step
         waitFor(() -> {
-            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0])) {
                 if (BroadcastAction.ACTION_READ_CID_FINISH.equals(sent.getAction())) {
                     return true;
                 }
