@@ -52,7 +52,6 @@ import cn.com.cylalix.bleswiping.ui.activity.RechargeActivity;
 import cn.com.cylalix.bleswiping.ui.activity.RechargeFailedActivity;
 import cn.com.cylalix.bleswiping.ui.activity.RechargeSuccessActivity;
 import cn.com.cylalix.bleswiping.ui.entity.CardInstructEntity;
-import cn.com.cylalix.bleswiping.ui.manager.CardXMLManager;
 import cn.com.cylalix.bleswiping.ui.wallet.WalletJobsTest;
 import host.AppServer;
 import host.OrderCodes;
@@ -317,10 +316,7 @@ public class RechargeJobsTest {
         // the Chengdu application on the band's card, read as the wallet's card XML tells
         TransitCard card = bandWithCard(WalletJobsTest.CHENGDU, 500);
         server.orders.aids.put("6100", WalletJobsTest.CHENGDU);
-        try (java.io.InputStream in =
-                org.robolectric.RuntimeEnvironment.getApplication().getAssets().open("seConfigure3.xml")) {
-            TravelApplication.mCardList = CardXMLManager.getInstance().parse(in);
-        }
+        TravelApplication.mCardList = WalletJobsTest.cardsOfTheAsset();
         AfterPayLayer layer = Robolectric.buildActivity(AfterPayLayer.class, afterPay).setup().get();
         // 3003 prepare, the card's info reads (06, 07), 3004 apply, 3005 confirm
         assertNotNull(waitForStarted(layer, RechargeSuccessActivity.class));

@@ -354,7 +354,7 @@ public class WalletJobsTest {
 
     // ---- helpers
 
-    static java.util.List<cn.com.cylalix.bleswiping.ui.entity.CardInstructEntity> cardsOfTheAsset() throws Exception {
+    public static java.util.List<cn.com.cylalix.bleswiping.ui.entity.CardInstructEntity> cardsOfTheAsset() throws Exception {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("seConfigure3.xml")) {
             return CardXMLManager.getInstance().parse(in);
         }
