@@ -302,8 +302,8 @@ public class XPayBleManager implements IBleScanListener {
         initBleScan();
 
         // 绑定服务
-        Intent intent = new Intent(context, BleService.class);
-        context.bindService(intent, connService, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(m_pContext, BleService.class);
+        m_pContext.bindService(intent, connService, Context.BIND_AUTO_CREATE);
     }
 
     /**
