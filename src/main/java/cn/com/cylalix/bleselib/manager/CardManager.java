@@ -51,10 +51,9 @@ public class CardManager {
 
 		@Override
 		public void setSePowerError(byte[] data) {
-			// The flag stays false here, so sendData keeps waiting until the timeout even though
-			// the error bytes are stored.
-			m_bRecevice = false;
+			// The error bytes are stored and the flag is set, so sendData returns them at once.
 			m_buffResp = data;
+			m_bRecevice = true;
 
 			A1501UpgradeSe.dataFinish();
 		}
@@ -125,7 +124,7 @@ public class CardManager {
 				cbSe.seDataTimeout(data);
 				m_lsnSe.seRespError(SeErrorCode.CODE_TIME_OUT, data);
 			}
-			// Null on timeout unless setSePowerError stored data during the wait.
+			// Null on timeout; an error reply from setSePowerError ends the wait and is returned.
 			retData = m_buffResp;
 		}
 
