@@ -110,6 +110,11 @@ public class BleService extends Service {
 		// This unregisters the receiver that onCreate registered. m_brBle is final in practice, so
 		// the check always passes.
 		if (null != m_brBle) unregisterReceiver(m_brBle);
+		if (m_gattBle != null) {
+			m_gattBle.disconnect();
+			m_gattBle.close();
+			m_gattBle = null;
+		}
 	}
 
 	public class BleBinder extends IBleService.Stub {
@@ -490,10 +495,13 @@ public class BleService extends Service {
 	}
 
 	private boolean readCharacteristic(String uuidService, String uuidCharacteristic) {
-		// This assumes a connection and an existing service and characteristic. If any of them is
-		// missing, a NullPointerException is thrown rather than false being returned.
+		// This needs a connection and an existing service and characteristic. If any of them is
+		// missing, false is returned.
+		if (m_gattBle == null) return false;
 		BluetoothGattService servRead = m_gattBle.getService(UUID.fromString(uuidService));
+		if (servRead == null) return false;
 		BluetoothGattCharacteristic charRead = servRead.getCharacteristic(UUID.fromString(uuidCharacteristic));
+		if (charRead == null) return false;
 		charRead.setValue(new byte[0]);
 		m_gattBle.readCharacteristic(charRead);
 
