@@ -66,6 +66,10 @@ public class BleHealthController {
         m_objLsnSystem.add(lsn);
     }
 
+    public void removeSystemListener(IBleSystemListener lsn) {
+        m_objLsnSystem.remove(lsn);
+    }
+
     /**
      * 接收手环健康数据
      */

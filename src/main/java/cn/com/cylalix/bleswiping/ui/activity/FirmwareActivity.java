@@ -393,6 +393,7 @@ public class FirmwareActivity extends BaseActivity implements IUpgradeListener, 
         if (m_mgBle != null) {
             m_mgBle.removeListener(this);
         }
+        BleHealthController.getInstance().removeSystemListener(this);
 
         UpgradeManager.getInstance().removeListener(this);
     }
