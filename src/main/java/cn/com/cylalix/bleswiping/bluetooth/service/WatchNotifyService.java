@@ -111,7 +111,7 @@ public class WatchNotifyService extends Service implements IBleTransListener,
                             Logger.file("SMS：" + smsBody.length());
                             new Thread(new Runnable() {
                                 public void run() {
-                                    boolean b = m_ctrlBleHealth.setSmsMsg(smsBody);
+                                    boolean b = m_ctrlBleHealth != null && m_ctrlBleHealth.setSmsMsg(smsBody);
                                     Logger.file("SMS_SEND:" + b);
                                 }
                             }).start();
@@ -184,7 +184,7 @@ public class WatchNotifyService extends Service implements IBleTransListener,
                                 Logger.file("SMS：" + msg.length());
                                 new Thread(new Runnable() {
                                     public void run() {
-                                        boolean b = m_ctrlBleHealth.setSmsMsg(msg);
+                                        boolean b = m_ctrlBleHealth != null && m_ctrlBleHealth.setSmsMsg(msg);
                                         Logger.file("SMS_SEND:" + b);
                                     }
                                 }).start();
@@ -271,6 +271,7 @@ public class WatchNotifyService extends Service implements IBleTransListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimer();
         unregisterReceiver(brPhone);
         EventBus.getDefault().unregister(this);
         if (null != m_mgBle) {
@@ -756,7 +757,9 @@ public class WatchNotifyService extends Service implements IBleTransListener,
 
     private void checkDeviceState() {
         BleProfileEntity bleProfile = AppConst.getBleProfile();
-        Log.e(TAG, bleProfile.getAddr() + " ---" + bleProfile.getName());
+        if (bleProfile != null) {
+            Log.e(TAG, bleProfile.getAddr() + " ---" + bleProfile.getName());
+        }
         StateNotifier.isGattConnected = m_mgBle.getBleConnectState() == 22;
         StateNotifier.isBound = bleProfile != null && !com.fenleren.utilities.Utils.isNull(bleProfile.getAddr());
         final BluetoothAdapter blueadapter = BluetoothAdapter.getDefaultAdapter();
@@ -932,7 +935,7 @@ public class WatchNotifyService extends Service implements IBleTransListener,
                                 new Thread(new Runnable() {
                                     public void run() {
                                         PhoneBroadcastReceiver.SYSTEM_TIME = System.currentTimeMillis();
-                                        boolean b = m_ctrlBleHealth.setPhoneCall(0, sName);
+                                        boolean b = m_ctrlBleHealth != null && m_ctrlBleHealth.setPhoneCall(0, sName);
                                         Logger.file(TAG, "手环来电提醒线程执行结果：" + b);
                                     }
                                 }).start();
@@ -961,7 +964,7 @@ public class WatchNotifyService extends Service implements IBleTransListener,
                             new Thread(new Runnable() {
                                 public void run() {
                                     PhoneBroadcastReceiver.SYSTEM_TIME = System.currentTimeMillis();
-                                    boolean b = m_ctrlBleHealth.setPhoneCall(1, "NULL");
+                                    boolean b = m_ctrlBleHealth != null && m_ctrlBleHealth.setPhoneCall(1, "NULL");
                                     Logger.file(TAG, "手环来电提醒挂断线程执行结果：" + b);
                                 }
                             }).start();
