@@ -187,8 +187,8 @@ public class APDUManager {
 					String str1 = "";
 					// The hex serial is turned into decimal and left-padded with zeros to 8
 					// digits. Example: "00BC614E" gives "12345678"; "0000000A" gives "00000010".
-					// Integer.valueOf throws when the value exceeds 0x7FFFFFFF.
-					String str2 = "" + Integer.valueOf(str,16);
+					// Long.valueOf covers the whole 32-bit range of the serial.
+					String str2 = "" + Long.valueOf(str,16);
 
 					if (str2.length() < 8) {
 						int i = str2.length();
@@ -204,7 +204,7 @@ public class APDUManager {
 					String str = info.substring(32,40);
 
 					String str1 = "";
-					String str2 = "" + Integer.valueOf(str,16);
+					String str2 = "" + Long.valueOf(str,16);
 
 					if (str2.length() < 8) {
 						int i = str2.length();
@@ -226,7 +226,7 @@ public class APDUManager {
 					String str = info.substring(32,40);
 
 					String str1 = "";
-					String str2 = "" + Integer.valueOf(str,16);
+					String str2 = "" + Long.valueOf(str,16);
 
 					if (str2.length() < 8) {
 						int i = str2.length();
@@ -240,12 +240,19 @@ public class APDUManager {
 				} else if(cityid.equals("0027")){
 					CardID = info.substring(0, 10);
 					// For 0027 and 3610 the date comes from a separate read and its first 8 hex
-					// characters are dropped; a null from readCardDate throws here.
-					CardDate = readCardDate(context,cityid).substring(8);
+					// characters are dropped; a null from readCardDate makes the read fail.
+					CardDate = readCardDate(context,cityid);
+					if(CardDate == null){
+						return false;
+					}
+					CardDate = CardDate.substring(8);
 				} else if(cityid.equals("3610")){
 					CardID = ConvertUtil.hexToASCII(info.substring(0, info.length()));
 					CardDate = readCardDate(context,cityid);
 					LogUtil.e(TAG,CardID);
+					if(CardDate == null){
+						return false;
+					}
 					CardDate = CardDate.substring(8);
 
 				} else if(cityid.equals("4100")){
@@ -327,7 +334,7 @@ public class APDUManager {
 				String str = info.substring(32,40);
 
 				String str1 = "";
-				String str2 = "" + Integer.valueOf(str,16);
+				String str2 = "" + Long.valueOf(str,16);
 
 				if (str2.length() < 8) {
 					int i = str2.length();
@@ -342,7 +349,7 @@ public class APDUManager {
 				String str = info.substring(76,84);
 
 				String str1 = "";
-				String str2 = "" + Integer.valueOf(str,16);
+				String str2 = "" + Long.valueOf(str,16);
 
 				if (str2.length() < 8) {
 					int i = str2.length();
@@ -567,9 +574,11 @@ public class APDUManager {
 			if (CityID.equals("3300")) {
 
 				if (respApdu == null||respApdu.isErr()) {
-					byte[] arrResp = respApdu.getApdu();
-					RecordResponse cityResponse = new RecordResponse();
-					ResponseManager.getRecord(arrResp, cityResponse);
+					if (respApdu != null && respApdu.getApdu() != null) {
+						byte[] arrResp = respApdu.getApdu();
+						RecordResponse cityResponse = new RecordResponse();
+						ResponseManager.getRecord(arrResp, cityResponse);
+					}
 					break;
 				}else {
 					byte[] arrResp = respApdu.getApdu();
@@ -583,9 +592,11 @@ public class APDUManager {
 				}
 			} else if (CityID.equals("2210")){
 				if (respApdu == null||respApdu.isErr()) {
-					byte[] arrResp = respApdu.getApdu();
-					RecordResponse cityResponse = new RecordResponse();
-					ResponseManager.getRecord(arrResp, cityResponse);
+					if (respApdu != null && respApdu.getApdu() != null) {
+						byte[] arrResp = respApdu.getApdu();
+						RecordResponse cityResponse = new RecordResponse();
+						ResponseManager.getRecord(arrResp, cityResponse);
+					}
 					respCard.setRespApdu(respApdu);
 					break;
 				}else {
@@ -612,12 +623,14 @@ public class APDUManager {
 				}
 			} else if (CityID.equals("2100")){//南京
 				// For 2100 a record counts only with status 9100. Any other status ends the loop;
-				// when respApdu is null, getApdu throws here.
+				// a null response or one without data is not parsed.
 				if (respApdu == null||respApdu.isErr()||respApdu.getSw() != (short) 0x9100) {
-					byte[] arrResp = respApdu.getApdu();
-					LogUtil.e("Record",ConvertUtil.toHexString(arrResp,0,arrResp.length));
-					RecordResponse cityResponse = new RecordResponse();
-					ResponseManager.getRecord(arrResp, cityResponse);
+					if (respApdu != null && respApdu.getApdu() != null) {
+						byte[] arrResp = respApdu.getApdu();
+						LogUtil.e("Record",ConvertUtil.toHexString(arrResp,0,arrResp.length));
+						RecordResponse cityResponse = new RecordResponse();
+						ResponseManager.getRecord(arrResp, cityResponse);
+					}
 					respCard.setRespApdu(respApdu);
 					break;
 				}else {
@@ -699,11 +712,13 @@ public class APDUManager {
 				lstCard.add(objCard);
 				respCard.setRespApdu(respApdu);
 			}else{
-				byte[] arrResp = respApdu.getApdu();
-				LogUtil.e("Record",ConvertUtil.toHexString(arrResp,0,arrResp.length));
+				if (respApdu != null && respApdu.getApdu() != null) {
+					byte[] arrResp = respApdu.getApdu();
+					LogUtil.e("Record",ConvertUtil.toHexString(arrResp,0,arrResp.length));
 
-				RecordResponse cityResponse = new RecordResponse();
-				objCard  = ResponseManager.getRecord(arrResp, cityResponse);
+					RecordResponse cityResponse = new RecordResponse();
+					objCard  = ResponseManager.getRecord(arrResp, cityResponse);
+				}
 
 				respCard.setRespApdu(respApdu);
 			}
