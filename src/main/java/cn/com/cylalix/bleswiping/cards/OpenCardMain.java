@@ -186,7 +186,7 @@ public class OpenCardMain {
                         return;
                     }
                     // 圈存指令返回6982时视为成功
-                    if (mArryApdu.get(i).contains("800E0000") && apduResponse.getSw() == 0x6982) {
+                    if (mArryApdu.get(i).replace(" ", "").contains("800E0000") && apduResponse.getSw() == 0x6982) {
                         listener.onSuccess();
                         return;
                     } else if (apduResponse.isErr()) {
