@@ -81,6 +81,8 @@ public class RechargeMain implements RequestListener {
 
 		SharedPreferencesTools.setPreferenceValue(context, "apduresult", "");
 		mApduResults = null;
+		bleProfile = (BleProfile) SharePreferencesUtil.getSharePreferences(
+				BleProfile.class, context);
 	}
 
 	private BleProfile bleProfile;
