@@ -267,6 +267,9 @@ public class APDUManager {
 				} else if(cityid.equals("2300")){
 					CardID = getTLV("5A", info);
 					CardDate = getTLV("5F24", info);
+					if(CardID == null || CardDate == null){
+						return false;
+					}
 					// A date with fewer than 8 digits is taken to lack the century, so "20" is put
 					// in front.
 					if(CardDate.length() < 8){
@@ -289,14 +292,13 @@ public class APDUManager {
 	private String getTLV(String tag,String data){
 		String temp;
 		// indexOf finds the first occurrence of the tag anywhere in the hex text, not only at tag
-		// positions. Because the tag length is added before the check, a missing tag gives a
-		// positive pos, and the null return is never reached.
+		// positions. A missing tag returns null.
 		int pos = data.indexOf(tag);
-		pos = pos + tag.length();
 		if(pos < 0)
 		{
 			return null;
 		}
+		pos = pos + tag.length();
 
 		String len = data.substring(pos,pos+2);
 

@@ -30,11 +30,10 @@ public class ResponseManager {
 				.toUpperCase();
 		int nIndex = mData.indexOf(mTag.toUpperCase());
 		int nTagLen = mTag.length();
-		// indexOf returns -1 when the tag is absent, so tMax becomes nTagLen - 1; this check only
-		// catches a miss when the tag hex is one character long, otherwise the length byte is read
-		// from the wrong offset.
+		// indexOf returns -1 when the tag is absent, and that miss is caught on nIndex before
+		// tMax is used.
 		int tMax = mData.indexOf(mTag) + nTagLen;
-		if (tMax <= 0) {
+		if (nIndex < 0) {
 			return null;
 		}
 		// The two hex characters after the tag are a one-byte length, e.g. tag "5A" followed by
@@ -59,9 +58,8 @@ public class ResponseManager {
 		int nIndex = mData.indexOf(mTag.toUpperCase());
 		int nTagLen = mTag.length();
 		int tMax = mData.indexOf(mTag) + nTagLen;
-		// Same -1 case as above: a missing tag yields tMax = tag length - 1, which passes this
-		// check unless the tag is a single character.
-		if (tMax <= 0) {
+		// Same -1 case as above: a missing tag is caught on nIndex.
+		if (nIndex < 0) {
 			return null;
 		}
 		String sT = mData.substring(tMax, tMax + 2);
@@ -116,25 +114,23 @@ public class ResponseManager {
 		int nLen = response.getLength();
 		String endid = response.getEndia();
 		long nBalance = 0;
-		// The copy keeps the original order so the reversal below can read bytes it has already
-		// overwritten in arrData.
+		// The field is read from the copy, so the caller's array keeps its original order.
 		byte[] copy = Arrays.copyOfRange(arrData, 0, arrData.length);
 		if (endid.equalsIgnoreCase("SMALL")) {
-			// Reverses the first nLen bytes in place, starting at index 0 and not at nPos, and the
-			// caller's array is left changed.
+			// Reverses the nLen bytes starting at nPos into the copy.
 			for (int i = 0; i < nLen; i++) {
-				arrData[i] = copy[nLen - 1 - i];
+				copy[nPos + i] = arrData[nPos + nLen - 1 - i];
 			}
 		}
 		if (sWay.equalsIgnoreCase("HEX")) {
-			String hexStr = ConvertUtil.toHexString(arrData, nPos, nLen);
+			String hexStr = ConvertUtil.toHexString(copy, nPos, nLen);
 			// HEX amounts are in cents, e.g. bytes 00 00 27 10 give 0x2710 = 10000, returned as
 			// 100.0.
 			nBalance = Long.valueOf(hexStr.trim(), 16);
 			fBalance = (float) nBalance / 100;
 
 		} else {
-			String hexStr = ConvertUtil.toHexString(arrData, nPos, nLen);
+			String hexStr = ConvertUtil.toHexString(copy, nPos, nLen);
 			// Otherwise the hex digits are read as BCD decimal, e.g. 00 01 00 00 gives 10000 cents
 			// = 100.0; any digit A-F throws NumberFormatException, and so does a value past int
 			// range.
@@ -160,23 +156,22 @@ public class ResponseManager {
 			int endid = cardParserIndexEntity.getEndian();
 			long nBalance = 0;
 			byte[] copy = Arrays.copyOfRange(arrData, 0, arrData.length);
-			// Endian 0 means little-endian: the first nLen bytes are reversed in place, and
-			// because arrData is shared, each later entry sees the bytes already reversed by
-			// earlier ones.
+			// Endian 0 means little-endian: the nLen bytes at nPos are reversed into this entry's
+			// copy, so arrData and later entries see the original order.
 			if (endid == 0) {
 				for (int j = 0; j < nLen; j++) {
-					arrData[j] = copy[nLen - 1 - j];
+					copy[nPos + j] = arrData[nPos + nLen - 1 - j];
 				}
 			}
 			// Format 1 reads the field as binary hex; any other format reads it as BCD decimal in
 			// a long.
 			if (iFormat == 1) {
-				String hexStr = ConvertUtil.toHexString(arrData, nPos, nLen);
+				String hexStr = ConvertUtil.toHexString(copy, nPos, nLen);
 				nBalance = Long.valueOf(hexStr.trim(), 16);
 				fBalance = (float) nBalance / 100;
 
 			} else {
-				String hexStr = ConvertUtil.toHexString(arrData, nPos, nLen);
+				String hexStr = ConvertUtil.toHexString(copy, nPos, nLen);
 				nBalance = Long.parseLong(hexStr.trim(), 10);
 				fBalance = (float) nBalance / 100;
 			}
@@ -704,7 +699,7 @@ public class ResponseManager {
 				record.setTradingTime(sTime);
 			}
 		} else {
-			if (arrData.length < 19) { //如果记录的长度不够
+			if (arrData.length < 20) { //如果记录的长度不够
 				record = null;
 			} else if (!ConvertUtil.toHexString(arrData, 0, 2).toUpperCase().contains("9F79")) {//交易记录的首标识是否为9F79
 				record = null;
