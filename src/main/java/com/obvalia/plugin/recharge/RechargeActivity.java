@@ -166,13 +166,13 @@ public class RechargeActivity extends ZytBaseActivity {
 								.get("Balance"));
 						// Balance and input are both converted to cents so they can be compared
 						// with maxVal, which is read as an integer count of cents; e.g. 12.34 yuan
-						// becomes 1234. The float cast can truncate a cent.
-						int value = (int) (Float.parseFloat(balance) * 100);
+						// becomes 1234, rounded to the nearest cent.
+						int value = Math.round(Float.parseFloat(balance) * 100);
 						// This reads the EditText from the request thread, not from the validated
 						// amount field, so a trailing dot removed during validation is still
 						// present here.
 						String amount = edAmount.getText().toString().trim();
-						int inputV = (int) (Float.parseFloat(amount) * 100);
+						int inputV = Math.round(Float.parseFloat(amount) * 100);
 						// The limit applies to balance plus this top-up, not to the top-up alone;
 						// e.g. balance 900.00 plus input 200 gives 110000 cents, which is rejected
 						// when maxVal is 100000.

@@ -219,8 +219,8 @@ public class ZytRechargeInterface extends Activity {
 						}
 						//判断卡余额不能大于最大值
 						String balance = Amount.getAmount(map.get("Balance"));
-						int value = (int)(Float.parseFloat(balance) * 100);
-						int inputV = (int)(Float.parseFloat(amount) * 100);
+						int value = Math.round(Float.parseFloat(balance) * 100);
+						int inputV = Math.round(Float.parseFloat(amount) * 100);
 						if(value + inputV > Integer.parseInt(maxVal)){
 							msg.what = MSG_GET_REQUEST_FAIL;
 							msg.obj = "充值后的金额不能大于"+Integer.parseInt(maxVal)/100+"元";

@@ -250,7 +250,7 @@ public class CardManager {
             //9F7A
             String s9F7A = "01";
             float temp = Float.valueOf(transAmt);
-            int mblance = (int) (temp * 100);
+            int mblance = Math.round(temp * 100);
 
             //9F02
             String s9F02 = ResponseManager.ToEcashBlance(mblance);
@@ -333,7 +333,7 @@ public class CardManager {
 
             //9F7A
             float temp = Float.valueOf(transAmt);
-            int mblance = (int) (temp * 100);
+            int mblance = Math.round(temp * 100);
             String s9F7A = "00";
 
             //9F02
@@ -469,7 +469,7 @@ public class CardManager {
                         cardRecordResp = ResponseManager.getRecord(apduResponse.getApdu(), mRecords.get(i).getTrades(), comCode);
                     }
 
-                    if (comCode.equalsIgnoreCase("2100")) {
+                    if (comCode.equalsIgnoreCase("2100") && cardRecordResp != null) {
                         if (mList.get(j).contains("90BD000007010000002A0000")) {
                             cardRecordResp.setTradingType(2);
                         } else {
