@@ -249,7 +249,7 @@ public class TravelApplication extends CrashReportingApplication {
         // last. A UUID makes the id differ on each start because only the stored copy is kept.
         DEVICE_ID = Build.SERIAL;
         //进而获取ANDROID_ID
-        if (com.fenleren.utilities.Utils.isNull(DEVICE_ID)) {
+        if (com.fenleren.utilities.Utils.isNull(DEVICE_ID) || Build.UNKNOWN.equals(DEVICE_ID)) {
             DEVICE_ID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         //进一步获取IMEI号
