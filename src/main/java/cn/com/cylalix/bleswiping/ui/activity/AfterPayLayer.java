@@ -438,9 +438,13 @@ public class AfterPayLayer extends DeviceObserverActivity implements IStateChang
                 } else {
 
                     Logger.file("充值成功");
-                    // Integer.valueOf throws if the final response's point is null or not numeric.
-                    // The success message is then never sent.
-                    baseHandler.obtainMessage(MSG_RECHARGE_SUCCESS, Integer.valueOf(qcResponse.getPoint())).sendToTarget();
+                    // A missing point counts as 0. Integer.valueOf throws if the final response's
+                    // point is not numeric. The success message is then never sent.
+                    int point = 0;
+                    if (qcResponse.getPoint() != null) {
+                        point = Integer.valueOf(qcResponse.getPoint());
+                    }
+                    baseHandler.obtainMessage(MSG_RECHARGE_SUCCESS, point).sendToTarget();
                 }
             } else {
                 Logger.file("充值失败" + qcResponse.getErr_code_desc());
