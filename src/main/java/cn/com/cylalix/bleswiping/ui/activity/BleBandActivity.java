@@ -188,7 +188,7 @@ public class BleBandActivity extends BaseActivity implements IBleTransListener {
         message.what = MSG_BUTTON_STATE_CHANGE;
         message.arg1 = m_nSearchType;
         //获取蓝牙的连接状态
-        message.arg2 = WatchNotifyService.getBleInstance().getBleConnectState();
+        message.arg2 = null != m_mgBle ? m_mgBle.getBleConnectState() : 0;
         hdUI.sendMessage(message);
     }
 
@@ -491,7 +491,7 @@ public class BleBandActivity extends BaseActivity implements IBleTransListener {
                     AppConst.setBleProfile(null);
                     finish();
                     Logger.file("用户已完成解绑设备");
-                } else if (BAND_TYPE_BIND != m_nSearchType) {//当前状态不是绑定
+                } else if (BAND_TYPE_BIND != m_nSearchType && null != m_objBleProfile) {//当前状态不是绑定
                     m_nSearchType = BAND_TYPE_FAILED;
                     msg.arg1 = m_nSearchType;
                     Logger.file("绑定设备失败");
@@ -508,6 +508,9 @@ public class BleBandActivity extends BaseActivity implements IBleTransListener {
                     hdUI.removeMessages(MSG_BIND_TIMEOUT);
                 }
                 StateNotifier.isBound = true;
+                if (null == m_objBleProfile) {
+                    break;
+                }
                 m_nSearchType = BAND_TYPE_BIND;
                 msg.arg1 = m_nSearchType;
                 if ("A1501".equalsIgnoreCase(m_objBleProfile.getDevice().getModel())) {
