@@ -102,6 +102,7 @@ public class BleListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 BleProfileEntity device = mList.get(position);
+                m_objBle = device;
                 Intent intent = new Intent(BleListActivity.this,BleBandActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("objBle", device);
@@ -117,6 +118,7 @@ public class BleListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 BleProfileEntity device = mList2.get(position);
+                m_objBle = device;
                 Intent intent = new Intent(BleListActivity.this,BleBandActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("objBle", device);
