@@ -370,12 +370,14 @@ public class ChooseGroupActivity extends BaseActivity implements IAddGroupListen
 		
 	}
 	private synchronized void setupView(SearchGroupByKeywordResponse response) {
-		// The paging state comes from the server reply, not from the request. The next page is the
+		// The full list's paging state comes from its server reply, not from the request. The next page is the
 		// returned page plus one, and the server's page size and count replace the local values.
-		mPageNum = response.getPageNo() + 1;
-		mPageSize = response.getPageSize();
-		totalNum = response.getCount();
 		int scopeTag = response.getScopeTag();
+		if(scopeTag == -1 || scopeTag == -2){
+			mPageNum = response.getPageNo() + 1;
+			mPageSize = response.getPageSize();
+			totalNum = response.getCount();
+		}
 		// A first page replaces its list and later pages append to it. Only the list that matches
 		// the reply's scope tag is cleared, so one search never wipes the other list.
 		if(response.getPageNo() == 1){//第一页清空数据
