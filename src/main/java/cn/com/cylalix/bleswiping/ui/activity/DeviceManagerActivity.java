@@ -495,6 +495,9 @@ public class DeviceManagerActivity extends TipViewActivity implements
 		} else {
 			// Dropping the controller on disconnect makes the toggle handlers skip sending
 			// settings to the band.
+			if (m_ctrlBleHealth != null) {
+				m_ctrlBleHealth.removeDeviceListener(this);
+			}
 			m_ctrlBleHealth = null;
 			tv_connection.setText("未连接");
 			disableDeciveSetting();
@@ -528,6 +531,8 @@ public class DeviceManagerActivity extends TipViewActivity implements
 		if (m_objSettingEntity == null) {
 			// 如果没有保存过开关值，就默认查找手机是开的
 			Log.e("getUserSwitch", "m_objSettingEntity is null");
+			m_objSettingEntity = new SettingEntity();
+			m_objSettingEntity.setCall_setting(1);
 			notice_callphone.setChecked(true);
 			addSwitch(0, 0);
 			addSwitch(1, 0);
@@ -562,7 +567,7 @@ public class DeviceManagerActivity extends TipViewActivity implements
 				}
 				m_ctrlBleHealth.getVersion();
 				m_ctrlBleHealth.setNotifySwitch(m_lstNotifySwitch);
-				if (m_objSettingEntity == null) {
+				if (m_objSettingEntity != null) {
 					SharePreferencesUtil.setObject(m_objSettingEntity);
 				}
 			}
@@ -1309,21 +1314,19 @@ public class DeviceManagerActivity extends TipViewActivity implements
 				LogUtil.d(TAG,"手环余额显示：" + comCode);
 				switchBalance(comCode);
 			} else if (appList.size() > 1) {
-				// With several cities the loop stops at "100302" if present; otherwise comCode
-				// ends as the last code in the list, which is used when no dialog is shown.
+				// With several cities the loop notes whether "100302" is present; comCode ends as
+				// the last other code in the list, which is used when no dialog is shown.
 				String preCode = "";
 				for (int i = 0; i < appList.size(); i++) {
 					LogUtil.d(TAG,"多城市手环余额显示——城市名称：");
 					String code = appList.get(i).getAcode();
 					if (code.equalsIgnoreCase("100302")) {
 						preCode = "100302";
-						break;
 					} else {
 						comCode = code;
 					}
 				}
-				// When "100302" is present, comCode still holds the code before it, or its earlier
-				// value if "100302" came first.
+				// When "100302" is present, comCode holds the last other code in the list.
 				if (preCode.equalsIgnoreCase("100302")) {
 					switchBalance(comCode);
 				} else{
