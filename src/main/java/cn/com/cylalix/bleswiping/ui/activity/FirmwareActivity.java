@@ -174,6 +174,7 @@ public class FirmwareActivity extends BaseActivity implements IUpgradeListener, 
                     break;
                 }
                 case MSG_DOWNLOAD_FAILED: {
+                    m_nStep = STEP_NONE;
                     Toast.makeText(FirmwareActivity.this, "网络断开，请稍候再试", Toast.LENGTH_LONG).show();
                     hideDownDialog();
                     break;
@@ -262,6 +263,7 @@ public class FirmwareActivity extends BaseActivity implements IUpgradeListener, 
 
                     AppConst.BLE_MODE_NORMAL = true;
                     DeviceConst.CONNTYPE = DeviceConst.CONN_TYPE_NORMAL;
+                    m_nStep = STEP_NONE;
                     updateVersionText();
                     getFirmVersion();
 
