@@ -546,7 +546,9 @@ public class FirmwareActivity extends BaseActivity implements IUpgradeListener, 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) {
-                        throw new IOException("Unexpected code " + response);
+                        response.close();
+                        mHandler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
+                        return;
                     }
 
                     Headers responseHeaders = response.headers();

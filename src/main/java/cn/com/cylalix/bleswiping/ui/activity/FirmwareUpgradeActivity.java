@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -79,6 +80,7 @@ public class FirmwareUpgradeActivity extends Activity implements IUpgradeListene
     private static final int DOWNLOADED = 2;
     private int waitTimes;//循环等待次数
     private int returnCode = 0;//判断升级情况
+    private final AtomicInteger pendingDownloads = new AtomicInteger();//同时下载中的文件数
 
     private int progress;// 升级进度
     private int step;// 升级步骤
@@ -254,6 +256,7 @@ public class FirmwareUpgradeActivity extends Activity implements IUpgradeListene
                 File HEXFile = new File(saveFileName);
                 File HEXFile2 = new File(saveFileName2);
                 if (!HEXFile.exists() && !HEXFile2.exists()) {//判断文件是否存在
+                    pendingDownloads.set(2);
                     saveStream(HEXFile, julianVersionPath, 0, 2);
                     saveStream(HEXFile2, seJulianVersionPath, 1, 2);
                 } else if (!HEXFile.exists()) {
@@ -303,8 +306,11 @@ public class FirmwareUpgradeActivity extends Activity implements IUpgradeListene
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (!response.isSuccessful())
-                                throw new IOException("Unexpected code " + response);
+                            if (!response.isSuccessful()) {
+                                response.close();
+                                mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
+                                return;
+                            }
                             Headers responseHeaders = response.headers();
                             for (int i = 0; i < responseHeaders.size(); i++) {
                                 System.out.println(responseHeaders.name(i) + ": "
@@ -323,7 +329,7 @@ public class FirmwareUpgradeActivity extends Activity implements IUpgradeListene
                                     progress = (int) (((float) count / length) * 100 / radio) + index * 50;
                                     mHandler.sendEmptyMessage(DOWNLOADING);
                                     if (numread <= 0) {
-                                        if ((radio == 2 && index == 1) || radio == 1) {
+                                        if (radio == 1 || pendingDownloads.decrementAndGet() == 0) {
                                             mHandler.sendEmptyMessage(DOWNLOADED);
                                         }
                                         break;
