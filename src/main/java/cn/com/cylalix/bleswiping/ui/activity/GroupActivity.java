@@ -149,7 +149,7 @@ public class GroupActivity extends BaseActivity implements XListView.IXListViewL
 	 */
 	private void refresh() {
 		mKeyWords = ed_search.getText().toString();
-		groupSocialManager.searchGroupByKeyword(mKeyWords, mPageNum, PAGE_SIZE,
+		groupSocialManager.searchGroupByKeyword(mKeyWords, 1, PAGE_SIZE,
 				userEntity.getUserName(), 0);
 	}
 
