@@ -211,8 +211,8 @@ public class GroupInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Offline exit also posts 131112. The retry button of that dialog calls addGroup, not
-	 * exitGroup.
+	 * Offline exit also posts 131112. The retry button of that dialog calls exitGroup while
+	 * isAddGroup is false.
 	 */
 	private void exitGroup() {
 		if (NetworkUtil.checkNet(this)) {
@@ -322,11 +322,15 @@ public class GroupInfoActivity extends BaseActivity {
 									&& resultDialog.isShowing()) {
 								resultDialog.dismiss();
 							}
-							// Progress is shown here and again inside addGroup when online.
+							// Progress is shown here and again inside addGroup or exitGroup when online.
 							// Offline it is dismissed by the next 131112.
 							showProgress("",
 									getString(R.string.loading_notice));
-							addGroup(verifyCode);
+							if (isAddGroup) {
+								addGroup(verifyCode);
+							} else {
+								exitGroup();
+							}
 						}
 					}, "取消", new View.OnClickListener() {
 						@Override
