@@ -520,6 +520,12 @@ public class HeartRateActivity extends TipViewActivity implements
 
     @Override
     public void onDestroy() {
+        if (null != m_ctrlBleHealth) {
+            m_ctrlBleHealth.removeHealthListener(this);
+        }
+        if (null != m_esThread) {
+            m_esThread.shutdown();
+        }
         super.onDestroy();
     }
 
@@ -537,17 +543,28 @@ public class HeartRateActivity extends TipViewActivity implements
                 progressRate += step;
                 progressView.setPercent(progressRate);
                 // The next tick is queued before the 100 percent check, so one extra
-                // START_PROGRESS is always pending when STOP_PROGRESS is sent. STOP_PROGRESS
+                // START_PROGRESS is always pending when the ring is full. TIMEOUT_PROGRESS
                 // removes it, so the ring stops advancing.
                 baseHandler.sendEmptyMessageDelayed(START_PROGRESS, interval);
                 if (progressRate >= 100) {
-                    baseHandler.sendEmptyMessage(STOP_PROGRESS);
+                    isTesting = false;
+                    m_nHeartRateStaticSwith = 0;
+                    if (null != m_ctrlBleHealth) {
+                        m_esThread.submit(new Runnable() {
+                            @Override
+                            public void run() {
+                                m_ctrlBleHealth.setHeartRateSwitch(0, 0);
+                            }
+                        });
+                    }
+                    baseHandler.removeMessages(TIMEOUT_PROGRESS);
+                    baseHandler.sendEmptyMessage(TIMEOUT_PROGRESS);
                     Logger.e("progressRate: " + progressRate + " progressRate is full");
                 }
                 break;
 
             case STOP_PROGRESS:
-                // Stop is reached from the button, from a full progress ring and from a received
+                // Stop is reached from the button and from a received
                 // reading. Both pending message types are cleared so a stale tick or timeout
                 // cannot restart or fail the display afterwards.
                 if (baseHandler.hasMessages(START_PROGRESS)) {
