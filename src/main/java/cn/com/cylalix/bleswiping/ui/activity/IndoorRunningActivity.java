@@ -16,6 +16,7 @@ import com.cn.cylalix.tyjlsdk.manager.HealthDataManager;
 import com.fenleren.utilities.listener.OnSingleClickListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -141,7 +142,8 @@ public class IndoorRunningActivity extends BaseActivity implements SensorEventLi
         intent.putExtra("runCalory", decimalFormat.format(calories));
         intent.putExtra("minSpeed", decimalFormat.format(minSpeed));
         intent.putExtra("maxSpeed", decimalFormat.format(maxSpeed));
-        intent.putExtra("runPace", calcuPace(Double.parseDouble(runDistance), seconds));
+        intent.putExtra("runPace", calcuPace(Double.parseDouble(new DecimalFormat("0.00",
+                DecimalFormatSymbols.getInstance(Locale.US)).format(km)), seconds));
         intent.putExtra("heartRate", "0");
         startActivity(intent);
         finish();

@@ -31,7 +31,9 @@ import com.umeng.socialize.media.UMImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class IndoorRunningDisplayActivity extends BaseActivity {
 	private static final String TAG = "IndoorDisplay_Logger";
@@ -300,7 +302,8 @@ public class IndoorRunningDisplayActivity extends BaseActivity {
 
 		// runDistance is already rounded to two decimals here, so the pace comes from the rounded
 		// distance, not the raw one.
-		runPace = calcuPace(Double.parseDouble(runDistance), time);
+		runPace = calcuPace(Double.parseDouble(new DecimalFormat("0.00",
+				DecimalFormatSymbols.getInstance(Locale.US)).format(detailResponse.getKmNumber())), time);
 		mHeartRate = detailResponse.getHeartRate() + "";
 	}
 
