@@ -163,10 +163,11 @@ public class IndoorRunningActivity extends BaseActivity implements SensorEventLi
             double pacePer = timeNum / kmNum;
             int paceMin = (int) (pacePer / 60);
             int paceSecond = (int) (((pacePer / 60) - paceMin) * 100);
+            String paceFrac = (paceSecond < 10 ? "0" : "") + paceSecond;
             if (paceMin != 0) {
-                pace = paceSecond != 0 ? paceMin + "." + paceSecond : paceMin + ".00";
+                pace = paceSecond != 0 ? paceMin + "." + paceFrac : paceMin + ".00";
             } else {
-                pace = paceSecond != 0 ? "0." + paceSecond : null;
+                pace = paceSecond != 0 ? "0." + paceFrac : null;
             }
         }
         return pace;

@@ -329,15 +329,16 @@ public class IndoorRunningDisplayActivity extends BaseActivity {
 		} else {
 			double pacePer = timeNum / kmNum;
 			int paceMin = (int) (pacePer / 60);
-			// paceSecond is hundredths of a minute, not seconds, and is not zero-padded. Example:
-			// 330 s over 1 km gives 5.5 min per km, so "5.50"; 5.07 min per km gives "5.7".
+			// paceSecond is hundredths of a minute, not seconds, and is zero-padded to two digits.
+			// Example: 330 s over 1 km gives 5.5 min per km, so "5.50"; 5.07 min per km gives "5.07".
 			int paceSecond = (int) (((pacePer / 60) - paceMin) * 100);
+			String paceFrac = (paceSecond < 10 ? "0" : "") + paceSecond;
 			if (paceMin != 0) {
-				pace = paceSecond != 0 ? paceMin + "." + paceSecond : paceMin + ".00";
+				pace = paceSecond != 0 ? paceMin + "." + paceFrac : paceMin + ".00";
 			} else {
 				// Both parts zero (pace under 0.6 s per km) leaves pace null, and the pace
 				// TextView then shows nothing.
-				pace = paceSecond != 0 ? "0." + paceSecond : null;
+				pace = paceSecond != 0 ? "0." + paceFrac : null;
 			}
 		}
 		return pace;
