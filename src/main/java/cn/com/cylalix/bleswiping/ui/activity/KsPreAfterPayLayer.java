@@ -158,6 +158,15 @@ public class KsPreAfterPayLayer extends DeviceObserverActivity implements IState
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mHandlerThread != null) {
+            // Pending uploads still run before the looper ends.
+            mHandlerThread.quitSafely();
+        }
+    }
+
+    @Override
     public void setGattConnectState(boolean isOn) {
         // Losing the connection, binding, Bluetooth or the network all lead to the same
         // MSG_INTERRUPTED handling, with the reason text shown as a toast.
