@@ -306,6 +306,7 @@ public class LoginActivity extends BaseActivity {
 				parseQueryUser((UserInfoResponse) msg.obj);
 				break;
 			case 4402://查询用户信息失败
+				dismissProgress();
 				showToast("查询用户信息失败");
 				break;
 			case 4448://开始登录
