@@ -83,7 +83,7 @@ public class MessageActivity extends BaseActivity
             {
 
                 // The messageType decides the detail screen: "1" system, "2" logistics, "3"
-                // activity. Any other value leaves the intent without a target class.
+                // activity. Any other value opens nothing.
                 MessageItemEntity messageItemEntity = (MessageItemEntity) parent.getAdapter().getItem(position);
 
                 Intent intent = new Intent();
@@ -96,6 +96,9 @@ public class MessageActivity extends BaseActivity
                 }else if ("3".equals(messageItemEntity.getMessageType()))
                 {
                     intent.setClass(MessageActivity.this, MessageActActivity.class);
+                }else
+                {
+                    return;
                 }
 
                 // Tells the detail screen to mark that category read; a zero count skips the
