@@ -144,9 +144,10 @@ public class NewRecordActivity extends DeviceObserverActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Drops any read not yet started. The HandlerThread itself is not quit here.
+		// Drops any read not yet started, then quits the HandlerThread.
 		mHandler.removeCallbacksAndMessages(null);
 		mHandler = null;
+		mHandlerThread.quit();
 	}
 	
 	
