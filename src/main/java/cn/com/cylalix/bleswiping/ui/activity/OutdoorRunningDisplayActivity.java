@@ -251,7 +251,7 @@ public class OutdoorRunningDisplayActivity extends BaseActivity {
         // runData is a JSON string holding a list of segments, each a list of points; empty or
         // null segments are skipped so every stored record has a start and end point.
         RunData runData = gson.fromJson(response.getRunData(), RunData.class);
-        if (runData.dataArray != null && runData.dataArray.size() > 0) {
+        if (runData != null && runData.dataArray != null && runData.dataArray.size() > 0) {
             for (List<RunningPoint> list : runData.dataArray) {
                 PathRecord pathRecord = new PathRecord();
                 if (list != null && list.size() > 0) {
