@@ -315,9 +315,9 @@ public class PreAfterPayLayer extends DeviceObserverActivity implements IStateCh
                 closeCard();
                 dismissProgress();
                 showToast("充值成功");
-                // msg.obj must be an Integer, which here is the point value from the last recharge
-                // step. A null unboxes with an exception.
-                gotoQcSuccessActivity(orderDetailResponse, (int) msg.obj);
+                // msg.obj is the point string from the last recharge step. A missing value counts
+                // as 0 points.
+                gotoQcSuccessActivity(orderDetailResponse, msg.obj == null ? 0 : Integer.parseInt((String) msg.obj));
                 PreAfterPayLayer.this.setResult(MSG_RECHARGE_SUCCESS);
                 PreAfterPayLayer.this.finish();
                 break;
@@ -603,7 +603,7 @@ public class PreAfterPayLayer extends DeviceObserverActivity implements IStateCh
     }
 
     private void startDownLoadApp() {
-        icCardManager.downloadApp(cid, orderDetailResponse.getOrderCode(), createOrderRequest.getComCode(), "00", null, userName, token);
+        icCardManager.downloadApp(cid, orderDetailResponse.getOrderCode(), orderDetailResponse.getComCode(), "00", null, userName, token);
     }
 
 
@@ -799,9 +799,9 @@ public class PreAfterPayLayer extends DeviceObserverActivity implements IStateCh
                             if (mApdu == null) {
                                 mApdu = "";
                             }
-                            icCardManager.downloadApp(cid, orderDetailResponse.getOrderCode(), createOrderRequest.getComCode(), downloadResponse.getNextStep(), mApdu, userName, token);
+                            icCardManager.downloadApp(cid, orderDetailResponse.getOrderCode(), orderDetailResponse.getComCode(), downloadResponse.getNextStep(), mApdu, userName, token);
                         } else {
-                            icCardManager.downloadApp(cid, orderDetailResponse.getOrderCode(), createOrderRequest.getComCode(), downloadResponse.getNextStep(), null, userName, token);
+                            icCardManager.downloadApp(cid, orderDetailResponse.getOrderCode(), orderDetailResponse.getComCode(), downloadResponse.getNextStep(), null, userName, token);
                         }
                     } else {
                         Logger.file("申请成功");
@@ -1083,8 +1083,8 @@ public class PreAfterPayLayer extends DeviceObserverActivity implements IStateCh
     };
 
     /**
-     * Same step loop as recharge, but for app download. It relies on createOrderRequest, which is
-     * set only when the activity was started with TAG_CREATE_ORDER.
+     * Same step loop as recharge, but for app download. It takes the com code from
+     * orderDetailResponse.
      */
     private Runnable downloadRunnable = new Runnable() {
         @Override
@@ -1100,9 +1100,9 @@ public class PreAfterPayLayer extends DeviceObserverActivity implements IStateCh
                         if (mApdu == null) {
                             mApdu = "";
                         }
-                        icCardManager.downloadApp(cid, orderDetailResponse.getOrderCode(), createOrderRequest.getComCode(), downloadResponse.getNextStep(), mApdu, userName, token);
+                        icCardManager.downloadApp(cid, orderDetailResponse.getOrderCode(), orderDetailResponse.getComCode(), downloadResponse.getNextStep(), mApdu, userName, token);
                     } else {
-                        icCardManager.downloadApp(cid, orderDetailResponse.getOrderCode(), createOrderRequest.getComCode(), downloadResponse.getNextStep(), null, userName, token);
+                        icCardManager.downloadApp(cid, orderDetailResponse.getOrderCode(), orderDetailResponse.getComCode(), downloadResponse.getNextStep(), null, userName, token);
                     }
                 } else {
                     Logger.file("申请成功");
