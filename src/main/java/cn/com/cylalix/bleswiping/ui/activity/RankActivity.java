@@ -346,7 +346,10 @@ public class RankActivity extends BaseActivity implements MonthDateView.IChangeM
                 String userName = iterator.next();
                 String isPraised = findByNameIndex1(userName);
                 // A name is dropped only when its state is exactly "0". A name with no entry in
-                // the tab's items gets "" and stays in the request.
+                // the tab's items takes its state from the group tab's items.
+                if ("".equals(isPraised)) {
+                    isPraised = findByNameIndex2(userName);
+                }
                 if ("0".equals(isPraised)) {
                     iterator.remove();
                 }
