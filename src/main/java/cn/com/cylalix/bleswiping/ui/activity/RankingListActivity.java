@@ -325,13 +325,17 @@ public class RankingListActivity extends BaseActivity implements SendDatasListen
             uNames.add(rankEntity.getUserName());
         }
 
-        // Only names whose like state on the visible tab is "0" are dropped. A name missing from
-        // that tab looks up as "" and is kept.
+        // Only names whose like state is "0" are dropped. On the personal tab, a name missing
+        // there is looked up on the group page. On the group tab, a missing name looks up as ""
+        // and is kept.
         if (index == 0) {
             Iterator<String> iterator = uNames.iterator();
             while (iterator.hasNext()) {
                 String userName = iterator.next();
                 String isPraised = findByNameIndex1(userName);
+                if ("".equals(isPraised)) {
+                    isPraised = findByNameIndex2(userName);
+                }
                 if ("0".equals(isPraised)) {
                     iterator.remove();
                 }
