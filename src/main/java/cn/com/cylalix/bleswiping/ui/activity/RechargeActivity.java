@@ -220,10 +220,14 @@ public class RechargeActivity extends Activity {
                     @Override
                     public void onBtnClick()
                     {
-                        // Only blank input is rejected here; text that is not a number makes
-                        // Double.parseDouble throw NumberFormatException.
+                        // Blank input and text that is not a number are both rejected here.
                         if(editText != null && !Utils.isNull(editText.getText().toString())){
-                            money_amount = Double.parseDouble(editText.getText().toString());
+                            try {
+                                money_amount = Double.parseDouble(editText.getText().toString());
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(RechargeActivity.this, "请输入充值金额", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             payConfirm();
                             dialog.dismiss();
                         }else{
@@ -244,9 +248,8 @@ public class RechargeActivity extends Activity {
         // and passes, because only totals above 1000 are refused.
         Double amt = b1.add(b2).doubleValue();
 
-        // Exact compare with zero; only a typed 0 or 0.0 reaches this, and negative amounts pass
-        // on.
-        if (money_amount == 0) {
+        // A typed 0, 0.0 or any negative amount is refused here.
+        if (money_amount <= 0) {
             Toast.makeText(getApplicationContext(),
                     "\u05a7充值金额为0，请重新选择", Toast.LENGTH_LONG).show();
         } else if(amt > 1000){
