@@ -193,9 +193,9 @@ public class RecordDetailActivity extends BaseActivity {
 				recordDetailEntity = (QueryExchangeOrderDetailResponse)msg.obj;
 				if(recordDetailEntity!= null ){
 
-					// Unlike the other branches, this calls equals on the state itself, so a null
-					// order state throws here.
-					if(recordDetailEntity.getOrderState().equals("0")){
+					// Each branch calls equals on the literal, so a null order state matches none
+					// of them.
+					if("0".equals(recordDetailEntity.getOrderState())){
 						tv_record_state.setText("待付款");
 					}
 					else if("1".equals(recordDetailEntity.getOrderState())){
@@ -205,7 +205,7 @@ public class RecordDetailActivity extends BaseActivity {
 						tv_record_state.setText("待发货");
 					}
 
-					else if(recordDetailEntity.getOrderState().equals("3")){
+					else if("3".equals(recordDetailEntity.getOrderState())){
 						tv_record_state.setText("待收货");
 						// Only states 3 and 4 relabel the button. Every other state keeps the
 						// layout's label, which the click handler compares against "联系客服".
