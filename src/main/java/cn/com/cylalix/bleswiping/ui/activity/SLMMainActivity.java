@@ -237,17 +237,15 @@ public class SLMMainActivity extends DeviceObserverActivity {
                 // The expected count of guide images is stored before any download starts, so it
                 // can be compared with the number of paths the callbacks append.
                 SharePreferencesUtil.setValue("download_success_size", pics.size());
+                // The stored server guide list is emptied once before the downloads start, so the
+                // callbacks below rebuild it from scratch.
+                ServerAdEntity guideEntity = (ServerAdEntity) SharePreferencesUtil.getObject(ServerAdEntity.class);
+                if (guideEntity.getPics() != null) {
+                    guideEntity.getPics().clear();
+                }
+                SharePreferencesUtil.setObject(guideEntity);
                 for (int i = 0; i < pics.size(); i++) {
                     final String path = pics.get(i);
-                    // The stored server guide list is emptied before each download starts, so the
-                    // callbacks below rebuild it from scratch. Because this runs inside the loop,
-                    // a callback for an earlier image that finishes before a later iteration can
-                    // have its path cleared again.
-                    ServerAdEntity guideEntity = (ServerAdEntity) SharePreferencesUtil.getObject(ServerAdEntity.class);
-                    if (guideEntity.getPics() != null) {
-                        guideEntity.getPics().clear();
-                    }
-                    SharePreferencesUtil.setObject(guideEntity);
                     ImageLoaderUtil.loadNonPic(this, pics.get(i), new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
@@ -337,7 +335,7 @@ public class SLMMainActivity extends DeviceObserverActivity {
 
         (new SLMAppManager(this, baseHandler)).getAdv(null, "start_page");
         // Three seconds after creation this logs the local and server guide lists for diagnosis.
-        // It expects both stored entities to be present.
+        // getObject returns a new, empty entity when none is stored, so neither is null.
         baseHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
