@@ -189,10 +189,12 @@ public class SettingListActivity extends BaseActivity implements
 			case MSG_GATT_CHANGE:
 				Boolean isConnect = (Boolean) msg.obj;
 				if (isConnect) {
+					isBleConnect = true;
 					tv_connection.setText("已连接");
 					enableDeviceSetting();
 					loadSetting();
 				} else {
+					isBleConnect = false;
 					tv_connection.setText("未连接");
 					tv_battery.setText("--%");
 					disableDeciveSetting();
@@ -802,8 +804,15 @@ public class SettingListActivity extends BaseActivity implements
 										comCode = cardAppInfoList.get(0)
 												.getAcode();
 										showBalance();
-									} else if (cardAppInfoList.size() >= 1)
-										ChoiceBlance(bleInfo);
+									} else if (cardAppInfoList.size() >= 1) {
+										final BleInfo choiceInfo = bleInfo;
+										mHandlerUI.post(new Runnable() {
+											@Override
+											public void run() {
+												ChoiceBlance(choiceInfo);
+											}
+										});
+									}
 								}
 							} else {
 								closeBalance();
