@@ -88,12 +88,14 @@ public class GuideActivity extends BaseActivity {
 				WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 				int screenshot_width = wm.getDefaultDisplay().getWidth();
 				int screenshot_height = wm.getDefaultDisplay().getHeight();
-				// decodeFile returns null for an unreadable path, and scaling a null bitmap
-				// throws, so each path must point to a decodable file.
-				Bitmap bitmap = Bitmap.createScaledBitmap(
-						BitmapFactory.decodeFile(p), screenshot_width,
-						screenshot_height, true);
-				v.setBackground(new BitmapDrawable(bitmap));
+				// decodeFile returns null for an unreadable path; such a page is shown without a
+				// picture.
+				Bitmap bitmap = BitmapFactory.decodeFile(p);
+				if (bitmap != null) {
+					bitmap = Bitmap.createScaledBitmap(bitmap, screenshot_width,
+							screenshot_height, true);
+					v.setBackground(new BitmapDrawable(bitmap));
+				}
 
 				if (i == pics.size() - 1) {
 					v.findViewById(R.id.btn_go).setVisibility(View.VISIBLE);

@@ -62,9 +62,14 @@ public class SplashActivity extends BaseActivity {
 			int screenshot_width = wm.getDefaultDisplay().getWidth();
 			int screenshot_height = wm.getDefaultDisplay().getHeight();
 			Bitmap bitmap = BitmapFactory.decodeFile(serverAdEntity.getPic());
-			bitmap = Bitmap.createScaledBitmap(bitmap, screenshot_width,
-					screenshot_height, true);
-			layout_start_page.setBackground(new BitmapDrawable(bitmap));
+			if (bitmap != null) {
+				bitmap = Bitmap.createScaledBitmap(bitmap, screenshot_width,
+						screenshot_height, true);
+				layout_start_page.setBackground(new BitmapDrawable(bitmap));
+			} else {
+				SetImageUtil.setBackgroundImage(this, layout_start_page,
+						R.drawable.start_page);
+			}
 			localAdEntity.setPic(serverAdEntity.getPic());
 			SharePreferencesUtil.setObject(localAdEntity);
 		}
