@@ -310,7 +310,7 @@ public class AdActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
-            finish();
+            webview.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -129,7 +129,7 @@ public class SportMatchActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
-            finish();
+            webview.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
