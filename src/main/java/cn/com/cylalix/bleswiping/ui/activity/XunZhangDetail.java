@@ -310,9 +310,11 @@ public class XunZhangDetail extends BaseActivity implements View.OnClickListener
 		titleTv.setVisibility(View.GONE);
 		share.setVisibility(View.GONE);
 		bottom_bg.setVisibility(View.VISIBLE);
-		// The first three characters of desc1 are replaced by "我". This requires desc1 to be set
-		// and at least 3 characters long.
-		description1Tv.setText("我" + desc1.substring(3));
+		// The first three characters of desc1 are replaced by "我" when desc1 is set and at least
+		// 3 characters long.
+		if (desc1 != null && desc1.length() >= 3) {
+			description1Tv.setText("我" + desc1.substring(3));
+		}
 		description3Tv.setText("我在刷了么等你来挑战");
 		// The 100 ms delay gives the changed layout time to be redrawn before the drawing cache is
 		// read.
