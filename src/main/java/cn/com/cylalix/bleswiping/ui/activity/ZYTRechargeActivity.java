@@ -177,7 +177,9 @@ public class ZYTRechargeActivity extends BaseActivity {
                     SelectAmount(0);
                 } else {
                     ed_money.setText("");
-                    SelectAmount(100);
+                    if (money_amount == 0) {
+                        SelectAmount(100);
+                    }
                 }
             }
         });
@@ -247,7 +249,11 @@ public class ZYTRechargeActivity extends BaseActivity {
                     break;
                 case R.id.pay_confirm:
                     if (ed_money.getText().toString().length() > 0) {
-                        money_amount = Double.valueOf(ed_money.getText().toString());
+                        try {
+                            money_amount = Double.valueOf(ed_money.getText().toString());
+                        } catch (NumberFormatException e) {
+                            money_amount = 0;
+                        }
                         LogUtil.i("zyt", "充值金额:" + money_amount);
                     }
                     if (money_amount <= 0.01) {
