@@ -10,6 +10,7 @@ import cn.com.cylalix.bleswiping.R;
 import com.fenleren.utilities.listener.OnSingleClickListener;
 import com.fenleren.utilities.persistence.SharePreferencesUtil;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -48,8 +49,8 @@ public class ZYTRechargeSuccessActivity extends BaseActivity {
 
         before_money.setText(blance + "元");
         suc_money.setText(money_amount + "元");
-        double sumM = blance + money_amount;
-        suc_recharge_money.setText(sumM + "元");
+        BigDecimal sumM = new BigDecimal(Float.toString(blance)).add(BigDecimal.valueOf(money_amount));
+        suc_recharge_money.setText(sumM.toPlainString() + "元");
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         suc_finish_time.setText(df.format(new Date()));
