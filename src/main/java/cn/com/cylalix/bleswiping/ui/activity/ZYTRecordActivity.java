@@ -371,6 +371,9 @@ public class ZYTRecordActivity extends BaseActivity implements AbsListView.OnScr
 			// This removes only pending posts; a query that is already running still finishes.
 			mHandler.removeCallbacks(runnable);
 		}
+		if (mHandlerThread != null) {
+			mHandlerThread.quit();
+		}
 	}
 	
 }
