@@ -86,13 +86,17 @@ public class EventAdapter extends BaseAdapter {
         }
         EventEntity m_data = list.get(position);
         if (m_data != null) {
-        	// Empty or missing theme and description leave the text views unchanged, so a recycled
-        	// row can still show the previous event's text.
+        	// Empty or missing theme and description clear the text views, so a recycled
+        	// row does not show the previous event's text.
         	if (m_data.getXpTheme() != null && !m_data.getXpTheme().equals("")) {
             	holder.tv_event_theme.setText(m_data.getXpTheme());
+    		} else {
+    			holder.tv_event_theme.setText("");
     		}
     		if (m_data.getXpDescription() != null && !m_data.getXpDescription().equals("")) {
     			holder.tv_event_description.setText(m_data.getXpDescription());
+    		} else {
+    			holder.tv_event_description.setText("");
     		}
     		// "00" shows the new tag, "01" the in-progress tag, and any other value the done tag.
     		// A missing status also shows the new tag.
