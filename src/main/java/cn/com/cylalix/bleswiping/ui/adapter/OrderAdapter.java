@@ -381,7 +381,7 @@ public class OrderAdapter extends BaseAdapter {
         // This block runs after the state branches on purpose. For states 6, 7, 8, 13 and 14 it
         // overrides the hidden buttons set above, showing one "查看详情" button that sends action 6.
         // Moving it before the branches would let them hide the button again.
-        if (state.equals("6") || state.equals("7") || state.equals("8")|| state.equals("13")|| state.equals("14")) {
+        if ("6".equals(state) || "7".equals(state) || "8".equals(state)|| "13".equals(state)|| "14".equals(state)) {
             holder.order_nextstep.setText("查看详情");
             holder.order_nextstep.setVisibility(View.VISIBLE);
             holder.order_nextstep.setTag(position);

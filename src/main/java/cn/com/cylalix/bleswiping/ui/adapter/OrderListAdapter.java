@@ -442,10 +442,10 @@ public class OrderListAdapter extends BaseAdapter {
 		// button as a details button with action code 6 and shows the button row again. If the
 		// state branch is reordered after this block, the details button disappears.
 		String state = m_data.getState();
-		// state is dereferenced directly here, so a null state throws. The earlier chain used
-		// constant.equals and tolerated null, leaving all views as the recycled row had them.
-		if (state.equals("6") || state.equals("7") || state.equals("8")
-				|| state.equals("13") || state.equals("14")) {
+		// Like the earlier chain, this uses constant.equals and tolerates null, leaving all views
+		// as the recycled row had them.
+		if ("6".equals(state) || "7".equals(state) || "8".equals(state)
+				|| "13".equals(state) || "14".equals(state)) {
 			holder.order_nextstep.setText("查看详情");
 
 			holder.order_nextstep.setVisibility(View.VISIBLE);
