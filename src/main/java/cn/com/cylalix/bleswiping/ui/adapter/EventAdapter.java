@@ -118,6 +118,9 @@ public class EventAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                 	EventEntity data = list.get(Integer.valueOf(v.getTag().toString()));
+                	if (data == null) {
+                		return;
+                	}
                     Intent i = new Intent(context, AdActivity.class);
                     i.putExtra("event_url", data.getXpUrl());
                     i.putExtra("event_title", data.getXpTheme());

@@ -151,7 +151,7 @@ public class PromotionAdapter extends BaseAdapter {
 							.toString()));
 					// Only events with a URL open AdActivity. The title is passed as well and may
 					// be null.
-					if (data.getXpUrl() != null) {
+					if (data != null && data.getXpUrl() != null) {
 						Intent intent = new Intent(context, AdActivity.class);
 						intent.putExtra("event_url", data.getXpUrl());
 						intent.putExtra("event_title", data.getXpTheme());
