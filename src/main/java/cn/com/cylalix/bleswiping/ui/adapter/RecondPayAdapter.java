@@ -1,6 +1,7 @@
 package cn.com.cylalix.bleswiping.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,7 @@ public class RecondPayAdapter extends BaseAdapter {
     private ImageView pic_view;
     private TextView type_view;
     private TextView pay_amount_view;
+    private ColorStateList mDefaultAmountColors;
     private ArrayList<TransEntity> mlist = new ArrayList<TransEntity>();
 
     /**
@@ -66,6 +68,7 @@ public class RecondPayAdapter extends BaseAdapter {
         // only the last bind writes.
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.reccondetail_item, null);
+            mDefaultAmountColors = ((TextView) convertView.findViewById(R.id.pay_amount)).getTextColors();
         }
         if (mlist != null) {
             pic_view = (ImageView) convertView.findViewById(R.id.pic);
@@ -73,8 +76,8 @@ public class RecondPayAdapter extends BaseAdapter {
             type_view = (TextView) convertView.findViewById(R.id.pay_type);
             pay_amount_view = (TextView) convertView.findViewById(R.id.pay_amount);
             TransEntity data = mlist.get(position);
-            // The text colour is only set in the top-up branch. A recycled spend row can keep the
-            // green colour.
+            // The top-up branch sets the green text colour. The spend branch restores the layout's
+            // default colour so a recycled row does not keep the green.
             if (data.getType().equals("2")) {
                 pic_view.setImageResource(R.drawable.cz);
                 pay_date_view.setText(data.getDate());
@@ -86,6 +89,7 @@ public class RecondPayAdapter extends BaseAdapter {
                 pay_date_view.setText(data.getDate());
                 type_view.setText("消费");
                 pay_amount_view.setText("-" + data.getMoney() + "元");
+                pay_amount_view.setTextColor(mDefaultAmountColors);
             }
 
         }
