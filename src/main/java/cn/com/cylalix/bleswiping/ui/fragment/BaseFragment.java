@@ -115,11 +115,12 @@ public abstract class BaseFragment extends Fragment {
      * returned dialog.
      */
     protected Dialog showProgressDialog(final String msg, boolean isRetInstance) {
-        Dialog retDialog = DialogUtils.showAnimationDialog(getContext(), msg);
+        Dialog retDialog = null;
         if (isRetInstance) {
             this.showProgressDialog(msg);
             retDialog = null;
         } else {
+            retDialog = DialogUtils.showAnimationDialog(getContext(), msg);
             if (!retDialog.isShowing()) {
                 retDialog.show();
             }
