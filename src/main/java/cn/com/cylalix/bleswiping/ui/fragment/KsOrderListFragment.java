@@ -329,8 +329,8 @@ public class KsOrderListFragment extends TipViewFragment implements TabAndPageCh
 	/**
 	 * Applies a reply to the list of the current tab. A non-empty page is appended and pageNum
 	 * advances; the list is cleared first only when it is the first page, e.g. pageNum 1 clears,
-	 * then rows 1-10 are added and pageNum becomes 2. An empty reply stops load-more if rows are
-	 * already shown, otherwise shows the no-record view.
+	 * then rows 1-10 are added and pageNum becomes 2. An empty reply to a later page stops
+	 * load-more; an empty first page clears the list and shows the no-record view.
 	 */
 	private void setupListView(OrderListResult orderListResult, boolean appended) {
 		// Ends the load-more footer on every list, since the reply is not tied to the list that
@@ -340,6 +340,8 @@ public class KsOrderListFragment extends TipViewFragment implements TabAndPageCh
 			case 0:
 				List<OrderInfo> dataAll = orderListResult.orders;
 				if (dataAll != null && dataAll.size() > 0) {
+					noRecond_all.setVisibility(View.GONE);
+					mlist_all.setVisibility(View.VISIBLE);
 					if (!appended && pageNum_all <= 1) {
 						mAllList.clear();
 					}
@@ -361,10 +363,11 @@ public class KsOrderListFragment extends TipViewFragment implements TabAndPageCh
 					mAdapter_all.notifyDataSetChanged();
 					pageNum_all++;
 				} else {
-					if (mAllList.size() > 0) {
+					if (mAllList.size() > 0 && pageNum_all > 1) {
 						mlist_all.setPullLoadEnable(false);
 					} else {
 						mAllList.clear();
+						if (mAdapter_all != null) mAdapter_all.notifyDataSetChanged();
 						noRecond_all.setVisibility(View.VISIBLE);
 						mlist_all.setVisibility(View.GONE);
 					}
@@ -373,6 +376,8 @@ public class KsOrderListFragment extends TipViewFragment implements TabAndPageCh
 			case 1:
 				List<OrderInfo> dataEnd = orderListResult.orders;
 				if (dataEnd != null && dataEnd.size() > 0) {
+					noRecond_end.setVisibility(View.GONE);
+					mlist_end.setVisibility(View.VISIBLE);
 					if (!appended && pageNum_end <= 1) {
 						mEndList.clear();
 					}
@@ -390,10 +395,11 @@ public class KsOrderListFragment extends TipViewFragment implements TabAndPageCh
 					mAdapter_end.notifyDataSetChanged();
 					pageNum_end++;
 				} else {
-					if (mEndList.size() > 0) {
+					if (mEndList.size() > 0 && pageNum_end > 1) {
 						mlist_end.setPullLoadEnable(false);
 					} else {
 						mEndList.clear();
+						if (mAdapter_end != null) mAdapter_end.notifyDataSetChanged();
 						noRecond_end.setVisibility(View.VISIBLE);
 						mlist_end.setVisibility(View.GONE);
 					}
@@ -402,6 +408,8 @@ public class KsOrderListFragment extends TipViewFragment implements TabAndPageCh
 			case 2:
 				List<OrderInfo> dataUnpaid = orderListResult.orders;
 				if (dataUnpaid != null && dataUnpaid.size() > 0) {
+					noRecond_nopay.setVisibility(View.GONE);
+					mlist_nopay.setVisibility(View.VISIBLE);
 					if (!appended && pageNum_nopay <= 1) {
 						mUnpaidList.clear();
 					}
@@ -419,10 +427,11 @@ public class KsOrderListFragment extends TipViewFragment implements TabAndPageCh
 					mAdapter_nopay.notifyDataSetChanged();
 					pageNum_nopay++;
 				} else {
-					if (mUnpaidList.size() > 0) {
+					if (mUnpaidList.size() > 0 && pageNum_nopay > 1) {
 						mlist_nopay.setPullLoadEnable(false);
 					} else {
 						mUnpaidList.clear();
+						if (mAdapter_nopay != null) mAdapter_nopay.notifyDataSetChanged();
 						noRecond_nopay.setVisibility(View.VISIBLE);
 						mlist_nopay.setVisibility(View.GONE);
 					}
@@ -431,6 +440,8 @@ public class KsOrderListFragment extends TipViewFragment implements TabAndPageCh
 			case 3:
 				List<OrderInfo> dataUnCharged = orderListResult.orders;
 				if (dataUnCharged != null && dataUnCharged.size() > 0) {
+					noRecond_nocharge.setVisibility(View.GONE);
+					mlist_nocharge.setVisibility(View.VISIBLE);
 					if (!appended && pageNum_nocharge <= 1) {
 						mUnchargedList.clear();
 					}
@@ -448,10 +459,11 @@ public class KsOrderListFragment extends TipViewFragment implements TabAndPageCh
 					mAdapter_nocharge.notifyDataSetChanged();
 					pageNum_nocharge++;
 				} else {
-					if (mUnchargedList.size() > 0) {
+					if (mUnchargedList.size() > 0 && pageNum_nocharge > 1) {
 						mlist_nocharge.setPullLoadEnable(false);
 					} else {
 						mUnchargedList.clear();
+						if (mAdapter_nocharge != null) mAdapter_nocharge.notifyDataSetChanged();
 						noRecond_nocharge.setVisibility(View.VISIBLE);
 						mlist_nocharge.setVisibility(View.GONE);
 					}
@@ -460,6 +472,8 @@ public class KsOrderListFragment extends TipViewFragment implements TabAndPageCh
 			case 4:
 				List<OrderInfo> dataRefund = orderListResult.orders;
 				if (dataRefund != null && dataRefund.size() > 0) {
+					noRecond_refund.setVisibility(View.GONE);
+					mlist_refund.setVisibility(View.VISIBLE);
 					if (!appended && pageNum_refund <= 1) {
 						mRefundList.clear();
 					}
@@ -478,10 +492,11 @@ public class KsOrderListFragment extends TipViewFragment implements TabAndPageCh
 					mAdapter_refund.notifyDataSetChanged();
 					pageNum_refund++;
 				} else {
-					if (mRefundList.size() > 0) {
+					if (mRefundList.size() > 0 && pageNum_refund > 1) {
 						mlist_refund.setPullLoadEnable(false);
 					} else {
 						mRefundList.clear();
+						if (mAdapter_refund != null) mAdapter_refund.notifyDataSetChanged();
 						noRecond_refund.setVisibility(View.VISIBLE);
 						mlist_refund.setVisibility(View.GONE);
 					}
@@ -730,9 +745,26 @@ public class KsOrderListFragment extends TipViewFragment implements TabAndPageCh
 					break;
 				case MSG_KSORDER_LIST_NO_MORE: // 没有更多数据
 					dismissProgressDialog();
+					stopLoadMore();
 					OrderListResult orderListResult = (OrderListResult) msg.obj;
 					if (orderListResult.isLastPage.equalsIgnoreCase("1")) {
-						mlist_all.setPullLoadEnable(false);
+						switch (currentPage) {
+							case 0:
+								mlist_all.setPullLoadEnable(false);
+								break;
+							case 1:
+								mlist_end.setPullLoadEnable(false);
+								break;
+							case 2:
+								mlist_nopay.setPullLoadEnable(false);
+								break;
+							case 3:
+								mlist_nocharge.setPullLoadEnable(false);
+								break;
+							case 4:
+								mlist_refund.setPullLoadEnable(false);
+								break;
+						}
 					}
 					break;
 				case MSG_KSORDER_REFUND_SUCCESS:// 退款成功
@@ -742,8 +774,9 @@ public class KsOrderListFragment extends TipViewFragment implements TabAndPageCh
 					viewPager.setCurrentPage(4);
 					// Dropping the adapter and rows makes the next reply build a fresh list for
 					// the refund tab.
-					mAdapter_refund = null;
 					mRefundList.clear();
+					if (mAdapter_refund != null) mAdapter_refund.notifyDataSetChanged();
+					mAdapter_refund = null;
 					break;
 				case 8240:
 					showProgressDialog("加载中...");
