@@ -809,8 +809,8 @@ public class MySportFragment extends SportTipViewFragment {
 
 
                         // A non-empty stime carries a sleep record, which is merged into the
-                        // cached SleepEntity. The queue is not advanced here, so any later chunks
-                        // wait until the next uploadRawData call.
+                        // cached SleepEntity. Its rows are then deleted and the queue advanced
+                        // as above.
                         SleepEntity msleepEntity = (SleepEntity) SharePreferencesUtil.getObject(SleepEntity.class);
                         msleepEntity.setSleepTime(response.getStime());
                         msleepEntity.setGetupTime(response.getEtime());
@@ -818,6 +818,13 @@ public class MySportFragment extends SportTipViewFragment {
                         msleepEntity.setAwTime(Integer.parseInt(response.getAwTime()));
                         msleepEntity.setLightTime(Integer.parseInt(response.getLightTime()));
                         SharePreferencesUtil.setObject(msleepEntity);
+                        SlmDbUtils.deleteRawSpData(getActivity(), raw_Id);
+                        if (rawData.size() > 0) {
+                            rawData.remove(0);
+                            if (rawData.size() > 0) {
+                                decodeRawData(rawData.get(0));
+                            }
+                        }
 
                     }
                 }
