@@ -216,8 +216,11 @@ public class OrderListFragment extends TipViewFragment implements TabAndPageChan
 				viewPager.setCurrentPage(4);
 				// Clearing the refund adapter and list makes the next refund reply build a new
 				// adapter on the refund tab, which is shown here with page index 4.
-				mAdapter_refund = null;
 				mRefundList.clear();
+				if (mAdapter_refund != null) {
+					mAdapter_refund.notifyDataSetChanged();
+				}
+				mAdapter_refund = null;
 				break;
 			case 8274:
 
@@ -528,6 +531,8 @@ public class OrderListFragment extends TipViewFragment implements TabAndPageChan
 				}
 
 				mAdapter_all.notifyDataSetChanged();
+				noRecond_all.setVisibility(View.GONE);
+				mlist_all.setVisibility(View.VISIBLE);
 
 				// pageNum only advances after a non-empty page. The next load-more therefore asks
 				// for the following page, and a failed or empty reply never skips one.
@@ -540,6 +545,9 @@ public class OrderListFragment extends TipViewFragment implements TabAndPageChan
 					mlist_all.setPullLoadEnable(false);
 				} else {
 					mAllList.clear();
+					if (mAdapter_all != null) {
+						mAdapter_all.notifyDataSetChanged();
+					}
 					noRecond_all.setVisibility(View.VISIBLE);
 					mlist_all.setVisibility(View.GONE);
 				}
@@ -568,6 +576,8 @@ public class OrderListFragment extends TipViewFragment implements TabAndPageChan
 				}
 
 				mAdapter_end.notifyDataSetChanged();
+				noRecond_end.setVisibility(View.GONE);
+				mlist_end.setVisibility(View.VISIBLE);
 				pageNum_end++;
 
 			} else {
@@ -575,6 +585,9 @@ public class OrderListFragment extends TipViewFragment implements TabAndPageChan
 					mlist_end.setPullLoadEnable(false);
 				} else {
 					mEndList.clear();
+					if (mAdapter_end != null) {
+						mAdapter_end.notifyDataSetChanged();
+					}
 					noRecond_end.setVisibility(View.VISIBLE);
 					mlist_end.setVisibility(View.GONE);
 				}
@@ -604,6 +617,8 @@ public class OrderListFragment extends TipViewFragment implements TabAndPageChan
 				}
 
 				mAdapter_nopay.notifyDataSetChanged();
+				noRecond_nopay.setVisibility(View.GONE);
+				mlist_nopay.setVisibility(View.VISIBLE);
 				pageNum_nopay++;
 
 			} else {
@@ -611,6 +626,9 @@ public class OrderListFragment extends TipViewFragment implements TabAndPageChan
 					mlist_nopay.setPullLoadEnable(false);
 				} else {
 					mUnpaidList.clear();
+					if (mAdapter_nopay != null) {
+						mAdapter_nopay.notifyDataSetChanged();
+					}
 					noRecond_nopay.setVisibility(View.VISIBLE);
 					mlist_nopay.setVisibility(View.GONE);
 				}
@@ -639,6 +657,8 @@ public class OrderListFragment extends TipViewFragment implements TabAndPageChan
 				}
 
 				mAdapter_nocharge.notifyDataSetChanged();
+				noRecond_nocharge.setVisibility(View.GONE);
+				mlist_nocharge.setVisibility(View.VISIBLE);
 				pageNum_nocharge++;
 
 			} else {
@@ -646,6 +666,9 @@ public class OrderListFragment extends TipViewFragment implements TabAndPageChan
 					mlist_nocharge.setPullLoadEnable(false);
 				} else {
 					mUnchargedList.clear();
+					if (mAdapter_nocharge != null) {
+						mAdapter_nocharge.notifyDataSetChanged();
+					}
 					noRecond_nocharge.setVisibility(View.VISIBLE);
 					mlist_nocharge.setVisibility(View.GONE);
 				}
@@ -674,12 +697,17 @@ public class OrderListFragment extends TipViewFragment implements TabAndPageChan
 				}
 
 				mAdapter_refund.notifyDataSetChanged();
+				noRecond_refund.setVisibility(View.GONE);
+				mlist_refund.setVisibility(View.VISIBLE);
 				pageNum_refund++;
 			} else {
 				if (isLoadMore) {
 					mlist_refund.setPullLoadEnable(false);
 				} else {
 					mRefundList.clear();
+					if (mAdapter_refund != null) {
+						mAdapter_refund.notifyDataSetChanged();
+					}
 					noRecond_refund.setVisibility(View.VISIBLE);
 					mlist_refund.setVisibility(View.GONE);
 				}
