@@ -997,6 +997,7 @@ public class RechargeOrderFragment extends BaseFragment implements RequestListen
 									// Page 1 replaces the list; later pages are appended to it.
 									if (currentPageNo[currentPage] == 1) {
 										mlist.clear();
+										totalShowCount[currentPage] = 0;
 									}
 									if (totalPageCount[currentPage] > 0) {
 										JSONArray orderList = jsonObject.getJSONArray("list");
