@@ -166,6 +166,9 @@ public abstract class TipViewActivity extends DeviceObserverActivity implements
                         if (tipViewHandler.hasMessages(MSG_DISMISS_VIEW)) {
                             tipViewHandler.removeMessages(MSG_DISMISS_VIEW);
                         }
+                        if (tipViewHandler.hasMessages(MSG_DISMISS_EVENT)) {
+                            tipViewHandler.removeMessages(MSG_DISMISS_EVENT);
+                        }
                         tipViewHandler.sendEmptyMessage(MSG_DISMISS_VIEW);
                         break;
                     case 290:

@@ -321,9 +321,12 @@ public class SportTipViewFragment extends BaseFragment implements IStateChangeLi
 						case FROM_CHECK_STATE:
 							if(!checkLowBatteryTip()){
 				        		// Removing a pending MSG_OTHERTIPVIEW first keeps a single revert
-				        		// in the queue.
+				        		// in the queue; a pending timeout tip is dropped as well.
 				        		if (tipViewHandler.hasMessages(MSG_OTHERTIPVIEW)) {
 		         				 	tipViewHandler.removeMessages(MSG_OTHERTIPVIEW);
+		         			 	}
+		         			 	if (tipViewHandler.hasMessages(MSG_DISMISS_EVENT)) {
+		         				 	tipViewHandler.removeMessages(MSG_DISMISS_EVENT);
 		         			 	}
 		         			 	tipViewHandler.sendEmptyMessage(MSG_OTHERTIPVIEW);
 							}

@@ -222,7 +222,10 @@ public abstract class TipViewFragment extends BaseFragment implements IStateChan
                             if (tipViewHandler.hasMessages(MSG_DISMISS_VIEW)) {
                                 tipViewHandler.removeMessages(MSG_DISMISS_VIEW);
                             }
-                            // The pending delayed dismiss is dropped and an immediate one is sent,
+                            if (tipViewHandler.hasMessages(MSG_DISMISS_EVENT)) {
+                                tipViewHandler.removeMessages(MSG_DISMISS_EVENT);
+                            }
+                            // The pending delayed dismiss and timeout tip are dropped and an immediate dismiss is sent,
                             // so the banner closes now and only once.
                             tipViewHandler.sendEmptyMessage(MSG_DISMISS_VIEW);
                             break;
