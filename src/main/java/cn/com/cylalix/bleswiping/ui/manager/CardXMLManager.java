@@ -314,11 +314,10 @@ public class CardXMLManager implements ICardParserListener {
             serializer.text(String.valueOf(cardInstructEntity.getTimeout()));
             serializer.endTag("", "Timeout");
 
-            // Numbers are written in decimal, while parse reads PaymentMode, Postion, Length,
-            // Format, Endian and RecordsCounts as hex. A round trip changes any value of 10 or
-            // more, e.g. 26 is written as "26" and read back as 38.
+            // PaymentMode, Postion, Length, Format, Endian and RecordsCounts are written in hex,
+            // as parse reads them; the other numbers are written in decimal.
             serializer.startTag("", "PaymentMode");
-            serializer.text(String.valueOf(cardInstructEntity.getPaymentMode()));
+            serializer.text(Integer.toString(cardInstructEntity.getPaymentMode(), 16));
             serializer.endTag("", "PaymentMode");
 
             serializer.startTag("", "RechargeMode");
@@ -348,55 +347,54 @@ public class CardXMLManager implements ICardParserListener {
                         serializer.startTag("", "ParserIndex");
 
                         serializer.startTag("", "Postion");
-                        serializer.text(String.valueOf(cardParserIndexEntity.getPostion()));
+                        serializer.text(Integer.toString(cardParserIndexEntity.getPostion(), 16));
                         serializer.endTag("", "Postion");
 
                         serializer.startTag("", "Length");
-                        serializer.text(String.valueOf(cardParserIndexEntity.getLength()));
+                        serializer.text(Integer.toString(cardParserIndexEntity.getLength(), 16));
                         serializer.endTag("", "Length");
 
                         serializer.startTag("", "Format");
-                        serializer.text(String.valueOf(cardParserIndexEntity.getFormat()));
+                        serializer.text(Integer.toString(cardParserIndexEntity.getFormat(), 16));
                         serializer.endTag("", "Format");
 
                         serializer.startTag("", "Endian");
-                        serializer.text(String.valueOf(cardParserIndexEntity.getEndian()));
+                        serializer.text(Integer.toString(cardParserIndexEntity.getEndian(), 16));
                         serializer.endTag("", "Endian");
 
                         serializer.endTag("", "ParserIndex");
                     }
                 } else if (cardEdtaItemEntity.getRecords() != null) {
                     serializer.startTag("", "RecordsCounts");
-                    serializer.text(String.valueOf(cardEdtaItemEntity.getRecordsCounts()));
+                    serializer.text(Integer.toString(cardEdtaItemEntity.getRecordsCounts(), 16));
                     serializer.endTag("", "RecordsCounts");
 
                     for (CardRecordEntity cardRecordEntity : cardEdtaItemEntity.getRecords()) {
                         serializer.startTag("", "Records");
 
-                        // Written as RecordCommand, while parse matches "RecordsCommand", so this
-                        // value is not read back.
-                        serializer.startTag("", "RecordCommand");
+                        // Written as RecordsCommand, the tag that parse matches.
+                        serializer.startTag("", "RecordsCommand");
                         serializer.text(String.valueOf(cardRecordEntity.getRecordCommand()));
-                        serializer.endTag("", "RecordCommand");
+                        serializer.endTag("", "RecordsCommand");
 
                         // The TradingType, TradingVolume and TradingTime blocks are not built by
                         // parse; the getters must be non-null here or serialize throws.
                         serializer.startTag("", "TradingType");
 
                         serializer.startTag("", "Postion");
-                        serializer.text(String.valueOf(cardRecordEntity.getTradingType().getPostion()));
+                        serializer.text(Integer.toString(cardRecordEntity.getTradingType().getPostion(), 16));
                         serializer.endTag("", "Postion");
 
                         serializer.startTag("", "Length");
-                        serializer.text(String.valueOf(cardRecordEntity.getTradingType().getLength()));
+                        serializer.text(Integer.toString(cardRecordEntity.getTradingType().getLength(), 16));
                         serializer.endTag("", "Length");
 
                         serializer.startTag("", "Format");
-                        serializer.text(String.valueOf(cardRecordEntity.getTradingType().getFormat()));
+                        serializer.text(Integer.toString(cardRecordEntity.getTradingType().getFormat(), 16));
                         serializer.endTag("", "Format");
 
                         serializer.startTag("", "Endian");
-                        serializer.text(String.valueOf(cardRecordEntity.getTradingType().getEndian()));
+                        serializer.text(Integer.toString(cardRecordEntity.getTradingType().getEndian(), 16));
                         serializer.endTag("", "Endian");
 
                         serializer.endTag("", "TradingType");
@@ -404,19 +402,19 @@ public class CardXMLManager implements ICardParserListener {
                         serializer.startTag("", "TradingVolume");
 
                         serializer.startTag("", "Postion");
-                        serializer.text(String.valueOf(cardRecordEntity.getTradingVolume().getPostion()));
+                        serializer.text(Integer.toString(cardRecordEntity.getTradingVolume().getPostion(), 16));
                         serializer.endTag("", "Postion");
 
                         serializer.startTag("", "Length");
-                        serializer.text(String.valueOf(cardRecordEntity.getTradingVolume().getLength()));
+                        serializer.text(Integer.toString(cardRecordEntity.getTradingVolume().getLength(), 16));
                         serializer.endTag("", "Length");
 
                         serializer.startTag("", "Format");
-                        serializer.text(String.valueOf(cardRecordEntity.getTradingVolume().getFormat()));
+                        serializer.text(Integer.toString(cardRecordEntity.getTradingVolume().getFormat(), 16));
                         serializer.endTag("", "Format");
 
                         serializer.startTag("", "Endian");
-                        serializer.text(String.valueOf(cardRecordEntity.getTradingVolume().getEndian()));
+                        serializer.text(Integer.toString(cardRecordEntity.getTradingVolume().getEndian(), 16));
                         serializer.endTag("", "Endian");
 
                         serializer.endTag("", "TradingVolume");
@@ -424,19 +422,19 @@ public class CardXMLManager implements ICardParserListener {
                         serializer.startTag("", "TradingTime");
 
                         serializer.startTag("", "Postion");
-                        serializer.text(String.valueOf(cardRecordEntity.getTradingTime().getPostion()));
+                        serializer.text(Integer.toString(cardRecordEntity.getTradingTime().getPostion(), 16));
                         serializer.endTag("", "Postion");
 
                         serializer.startTag("", "Length");
-                        serializer.text(String.valueOf(cardRecordEntity.getTradingTime().getLength()));
+                        serializer.text(Integer.toString(cardRecordEntity.getTradingTime().getLength(), 16));
                         serializer.endTag("", "Length");
 
                         serializer.startTag("", "Format");
-                        serializer.text(String.valueOf(cardRecordEntity.getTradingTime().getFormat()));
+                        serializer.text(Integer.toString(cardRecordEntity.getTradingTime().getFormat(), 16));
                         serializer.endTag("", "Format");
 
                         serializer.startTag("", "Endian");
-                        serializer.text(String.valueOf(cardRecordEntity.getTradingTime().getEndian()));
+                        serializer.text(Integer.toString(cardRecordEntity.getTradingTime().getEndian(), 16));
                         serializer.endTag("", "Endian");
 
                         serializer.endTag("", "TradingTime");
@@ -455,19 +453,19 @@ public class CardXMLManager implements ICardParserListener {
                                 serializer.endTag("", "TradingType");
 
                                 serializer.startTag("", "Postion");
-                                serializer.text(String.valueOf(cardParserIndexEntity.getPostion()));
+                                serializer.text(Integer.toString(cardParserIndexEntity.getPostion(), 16));
                                 serializer.endTag("", "Postion");
 
                                 serializer.startTag("", "Length");
-                                serializer.text(String.valueOf(cardParserIndexEntity.getLength()));
+                                serializer.text(Integer.toString(cardParserIndexEntity.getLength(), 16));
                                 serializer.endTag("", "Length");
 
                                 serializer.startTag("", "Format");
-                                serializer.text(String.valueOf(cardParserIndexEntity.getFormat()));
+                                serializer.text(Integer.toString(cardParserIndexEntity.getFormat(), 16));
                                 serializer.endTag("", "Format");
 
                                 serializer.startTag("", "Endian");
-                                serializer.text(String.valueOf(cardParserIndexEntity.getEndian()));
+                                serializer.text(Integer.toString(cardParserIndexEntity.getEndian(), 16));
                                 serializer.endTag("", "Endian");
 
                                 serializer.endTag("", "Trade");
