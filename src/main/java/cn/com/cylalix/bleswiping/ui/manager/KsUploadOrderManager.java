@@ -81,8 +81,8 @@ public class KsUploadOrderManager {
         for(final String orderKey : orderMap.keySet()) {
             final String tagValue = orderMap.get(orderKey);
             // Each order is first queried from the SDK, and its amount, time and id are taken from
-            // that result, not from the key. On query failure, fail does nothing and the order is
-            // not cached.
+            // that result, not from the key. On query failure, fail caches the order for a later
+            // upload.
             jlQcSdkApi.queryOrder(orderKey, new QueryOrderReturn() {
                 @Override
                 public void queryOrder(ResultQueryOrder resultQueryOrder) {
@@ -127,7 +127,7 @@ public class KsUploadOrderManager {
 
                 @Override
                 public void fail(int errorCode, int subCode, String errorMsg) {
-
+                    new UploadOrderCallback(orderKey, tagValue).onFail(null);
                 }
             });
         }
