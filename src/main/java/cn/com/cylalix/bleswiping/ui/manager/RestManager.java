@@ -65,6 +65,7 @@ public class RestManager{
             		String sEntity = response.body().string();
             		listener.response(code, sEntity);
             	} else {
+            		response.body().close();
                 	listener.response(code, null);
             	}
             }
@@ -73,7 +74,8 @@ public class RestManager{
     }
 
     /**
-     * Always returns true. Callbacks run on an OkHttp background thread, not the caller's thread.
+     * Always returns true. Callbacks run on an OkHttp background thread, not the caller's thread;
+     * only a request object that cannot be serialized is reported at once on the caller's thread.
      */
     public static boolean restPost(final int code, String url, Object obj,  final RequestListener listener) {
     	
@@ -85,11 +87,12 @@ public class RestManager{
     	String sJson = null;
 
         try {
-        	// If serialization fails, sJson stays null and is still passed to RequestBody.create
-        	// below.
+        	// If serialization fails, the listener gets a null entity and no request is sent.
         	sJson = mapper.writeValueAsString(obj);
 		} catch (IOException e1) {
 			LogUtil.e(TAG, e1.getMessage());
+			listener.response(code, null);
+			return true;
 		}
     	
         RequestBody body = RequestBody.create(JSON, sJson);
@@ -120,6 +123,7 @@ public class RestManager{
             		String sEntity= response.body().string();
                 	listener.response(code, sEntity);
             	} else {
+            		response.body().close();
                 	listener.response(code, null);
             	}
             }

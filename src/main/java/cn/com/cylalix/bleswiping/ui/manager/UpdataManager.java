@@ -229,6 +229,7 @@ public class UpdataManager {
 						public void onResponse(Call call, Response response)
 								throws IOException {
 							if (!response.isSuccessful()) {
+								response.close();
 								mHandler.sendEmptyMessage(FILE_NOT_EXIST);
 							} else {
 								try {
