@@ -679,8 +679,8 @@ public class WalletManager {
                 getdCid(openNotify);
             } else {
                 // Retries happen only when a UI handler is set: four checks 3 s apart (about 12
-                // s), then one final check. Without a handler the run ends here with no callback,
-                // so isLoadingWallet stays set.
+                // s), then one final check. Without a handler the failure is reported through
+                // callback() at once.
                 if (openNotify && handler != null) {
                     try {
 	                    for (int i = 0; i < 4; i++) {
@@ -693,10 +693,11 @@ public class WalletManager {
 	                    }
 	                    if(!checkReadingSEState()){
 		                    if (openNotify && handler != null) {
-			                    // This path reports only to the handler, not through callback(),
-			                    // so the busy flags are not cleared here.
+			                    // This path reports to the handler and then through callback(),
+			                    // which clears the busy flags.
 			                    handler.obtainMessage(MSG_GETCID_FAIL, "获取钱包信息失败").sendToTarget();
 		                    }
+		                    callback(MSG_GETCID_FAIL, "获取钱包信息失败");
 		                    return;
 	                    }else{
 		                  getdCid(openNotify);
@@ -708,6 +709,8 @@ public class WalletManager {
                             handler.obtainMessage(MSG_GETCID_FAIL, "获取钱包信息失败").sendToTarget();
                         }
                     }
+                } else {
+                    callback(MSG_GETCID_FAIL, "获取钱包信息失败");
                 }
 
             }
