@@ -88,6 +88,7 @@ public class WalletXmlManager {
     }
 
     private GetServerAPDUCmdResponse response = null;
+    private boolean mXmlDownloaded = false;
     private void compareXmlVersion(GetServerAPDUCmdResponse serverAPDUCmdResponse){
         if(serverAPDUCmdResponse == null){
             if(!Utils.isNetworkAvailable(context)){
@@ -101,12 +102,20 @@ public class WalletXmlManager {
         }else{
             LogUtil.e(TAG, "服务端钱包xml文件版本：" + serverAPDUCmdResponse.getApduFileCode());
             String xmlCode = readXml();
+            boolean downloaded = mXmlDownloaded;
+            mXmlDownloaded = false;
             if(Utils.isNull(xmlCode) || !xmlCode.equalsIgnoreCase(serverAPDUCmdResponse.getApduFileCode())){
                 if(mCardList != null && mCardList.size() > 0){
                     mCardList.clear();
                     mCardList = null;
                 }
-                downloadXml();
+                if(downloaded){
+                    if(listener != null){
+                        listener.onReadXmlFail("读取xml文件失败");
+                    }
+                }else{
+                    downloadXml();
+                }
             }else{
                 if(listener != null){
                     listener.onReadXmlSuccess(mCardList);
@@ -174,6 +183,7 @@ public class WalletXmlManager {
                         bos.flush();
                         os.close();
                         LogUtil.e(TAG, "服务端xml文件下载并保存成功...重新读取");
+                        mXmlDownloaded = true;
                         handler.sendEmptyMessageDelayed(COMPARE_XML_VERXION, 200);
                     } catch (Exception e) {
                         e.printStackTrace();
