@@ -204,8 +204,8 @@ public class NotifyService extends Service implements IHealthListener
             }
 
             // The phone receiver is registered here, not in onCreate, but onDestroy always
-            // unregisters it; destroying the service before the first connection makes
-            // unregisterReceiver throw.
+            // unregisters it; destroying the service before the first connection leaves it
+            // unregistered, and onDestroy catches the resulting error.
             registerPhoneService();
             
             // The reconnect loop starts only after the BLE service is bound, so m_srvBle can be
@@ -675,7 +675,14 @@ public class NotifyService extends Service implements IHealthListener
 
         super.onDestroy();
         hdTimer.removeCallbacks(runConnBle);
-        unregisterReceiver(brPhone);
+        try
+        {
+            unregisterReceiver(brPhone);
+        }
+        catch (IllegalArgumentException e)
+        {
+            e.printStackTrace();
+        }
         unbindService(connService);
     	 /*
          * 移除监听
