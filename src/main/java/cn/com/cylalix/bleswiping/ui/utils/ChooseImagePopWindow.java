@@ -52,14 +52,14 @@ public class ChooseImagePopWindow extends PopupWindow
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		// 设置弹出窗口的背景
 		this.setBackgroundDrawable(dw);
-		View popLayout = mMenuView.findViewById(context.getResources().getIdentifier("pop_layout", "id", context.getPackageName()));
-		// 弹出布局的顶部位置，点击其上方区域时关闭
-		final int height = popLayout.getTop();
+		final View popLayout = mMenuView.findViewById(context.getResources().getIdentifier("pop_layout", "id", context.getPackageName()));
 		mMenuView.setOnTouchListener(new View.OnTouchListener()
 		{
 			public boolean onTouch(View v, MotionEvent event)
 			{
 				int y = (int) event.getY();
+				// 弹出布局的顶部位置，点击其上方区域时关闭
+				int height = popLayout.getTop();
 				if (event.getAction() == MotionEvent.ACTION_UP)
 				{
 					if (y < height)
