@@ -119,7 +119,9 @@ public class ConvertUtil extends cn.com.cylalix.cardlib.utils.ConvertUtil {
 	public static String dateToString(String time, int style) {
 		Date date;
 		try {
-			date = new SimpleDateFormat("yyyyMMddHHmmss").parse(time);
+			SimpleDateFormat compact = new SimpleDateFormat("yyyyMMddHHmmss");
+			compact.setLenient(false);
+			date = compact.parse(time);
 		} catch (ParseException e) {
 			try {
 				date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
