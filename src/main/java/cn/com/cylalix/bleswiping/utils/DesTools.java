@@ -80,13 +80,13 @@ public final class DesTools {
             Cipher c1 = null;
             if (key.length() == 16) {
                 deskey = new SecretKeySpec(str2bytes(key), "DES");
-                c1 = Cipher.getInstance("DES/ECB/" + "NoPadding");
+                c1 = Cipher.getInstance("DES/CBC/" + "NoPadding");
             } else if (key.length() == 32) {
                 deskey = new SecretKeySpec(str2bytes(key + key.substring(0, 16)), "DESede");
-                c1 = Cipher.getInstance("DESede/ECB/" + "NoPadding");
+                c1 = Cipher.getInstance("DESede/CBC/" + "NoPadding");
             } else if (key.length() == 48) {
                 deskey = new SecretKeySpec(str2bytes(key), "DESede");
-                c1 = Cipher.getInstance("DESede/ECB/" + "NoPadding");
+                c1 = Cipher.getInstance("DESede/CBC/" + "NoPadding");
             } else {
                 return null;
             }
@@ -95,6 +95,7 @@ public final class DesTools {
                 c1.init(optMode, deskey, iv);
             } catch (InvalidAlgorithmParameterException e) {
                 LogUtil.e(TAG, e.getMessage());
+                return null;
             }
 
             byte[] obj = c1.doFinal(str2bytes(data));
@@ -182,7 +183,7 @@ public final class DesTools {
                         break;
                     }
 
-                    int x = Integer.parseInt(tempStr.substring(i * 2 + 2), 16);
+                    long x = Long.parseLong(tempStr.substring(i * 2 + 2), 16);
                     if (x == 0) {
                         data = data.substring(0, len - 16 + i * 2);
                         break;
