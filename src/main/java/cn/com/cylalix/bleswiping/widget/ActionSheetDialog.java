@@ -89,24 +89,24 @@ public class ActionSheetDialog extends BottomBaseDialog<ActionSheetDialog> {
 		}else{
 			lIsYLPay.setVisibility(View.GONE);
 		}
-		// Preselection keys on the whole mask value, not single bits. Mode 1 checks the Alipay
-		// toggle but leaves payType null, so confirming untouched sends a null payload. Modes 3, 5
-		// and 7 favour WeChat whenever its bit is set.
+		// Preselection keys on the whole mask value, not single bits, and always picks a visible
+		// row. Modes 2, 3, 6 and 7 favour WeChat whenever its bit is set.
 		switch (paymentMode) {
 		case 1:
-			wx_choose.setChecked(false);
-			zfb_choose.setChecked(true);
-			yl_choose.setChecked(false);
-			break;
-		// Mode 2 shows only the WeChat row yet checks the Alipay toggle and sets payType "3".
-		case 2:
+		case 5:
 			wx_choose.setChecked(false);
 			zfb_choose.setChecked(true);
 			yl_choose.setChecked(false);
 			payType="3";
 			break;
+		// Mode 2 shows only the WeChat row and preselects it.
+		case 2:
+			wx_choose.setChecked(true);
+			zfb_choose.setChecked(false);
+			yl_choose.setChecked(false);
+			payType="1";
+			break;
 		case 3:
-		case 5:
 		case 7:
 			wx_choose.setChecked(true);
 			zfb_choose.setChecked(false);
@@ -120,10 +120,10 @@ public class ActionSheetDialog extends BottomBaseDialog<ActionSheetDialog> {
 			payType="4";
 			break;
 		case 6:
-			wx_choose.setChecked(false);
-			zfb_choose.setChecked(true);
+			wx_choose.setChecked(true);
+			zfb_choose.setChecked(false);
 			yl_choose.setChecked(false);
-			payType="3";
+			payType="1";
 			break;
 		default:
 			break;

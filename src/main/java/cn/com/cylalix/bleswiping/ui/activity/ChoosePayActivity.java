@@ -187,17 +187,18 @@ public class ChoosePayActivity extends BaseActivity {
 		// than 1..7 select nothing.
 		switch (paymentMode) {
 		case 1:
-			wx_choose.setChecked(true);
-			zfb_choose.setChecked(false);
-			yl_choose.setChecked(false);
-			payType = "1";
-			break;
-		case 2:
-		case 6:
+		case 5:
 			wx_choose.setChecked(false);
 			zfb_choose.setChecked(true);
 			yl_choose.setChecked(false);
 			payType = "3";
+			break;
+		case 2:
+		case 6:
+			wx_choose.setChecked(true);
+			zfb_choose.setChecked(false);
+			yl_choose.setChecked(false);
+			payType = "1";
 			break;
 		case 4:
 			wx_choose.setChecked(false);
@@ -206,7 +207,6 @@ public class ChoosePayActivity extends BaseActivity {
 			payType = "4";
 			break;
 		case 3:
-		case 5:
 			wx_choose.setChecked(true);
 			zfb_choose.setChecked(false);
 			yl_choose.setChecked(false);
