@@ -82,10 +82,11 @@ public class DayTabView2 extends AnanlysisTabView {
 				disDialog();
 				hideData(REFRESH_FAIL);
 				chart_test2.setVisibility(View.GONE);
+				pf_layout.refreshFinish(1);
 				break;
 			case NO_SLEEP_DATA:
-				// Unlike REFRESH_FAIL, this path does not dismiss the dialog. It ends the
-				// pull-to-refresh instead.
+				// Unlike REFRESH_FAIL, this path does not dismiss the dialog. It still ends the
+				// pull-to-refresh.
 				hideData(REFRESH_FAIL);
 				chart_test2.setVisibility(View.GONE);
 				if(layout_edit_time != null) layout_edit_time.setVisibility(View.GONE);
@@ -416,6 +417,8 @@ public class DayTabView2 extends AnanlysisTabView {
 		if (type == 0) {
 			getStepDetailData();
 		} else {
+			handler.removeCallbacks(timeoutRunnable);
+			handler.postDelayed(timeoutRunnable, 5000L);
 			getSleepData();
 		}
 	}
@@ -539,6 +542,8 @@ public class DayTabView2 extends AnanlysisTabView {
 	 * @param bytes
 	 */
 	private void analysisSleepData(byte[] bytes){
+		startIndex = 64+24;
+		endIndex = 99+36;
 		int i=0;
 		// Value 3 counts as awake in showText. Leading 3s are skipped so the start is the first
 		// slot with another value. If every slot is 3, i ends at endIndex + 1.

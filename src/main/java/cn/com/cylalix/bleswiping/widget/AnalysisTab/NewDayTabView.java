@@ -287,6 +287,8 @@ public class NewDayTabView extends AnanlysisTabView {
 			if(type == 0){
 				getStepDetailData();
 			}else{
+				handler.removeCallbacks(timeoutRunnable);
+				handler.postDelayed(timeoutRunnable, 5000);
 				getSleepData();
 			}
 		}else{
@@ -518,6 +520,7 @@ public class NewDayTabView extends AnanlysisTabView {
 					disDialog();
 					hideData(1);
 					chart_test2.setVisibility(View.GONE);
+					pf_layout.refreshFinish(1);
 				}
 				break;
 			default:
