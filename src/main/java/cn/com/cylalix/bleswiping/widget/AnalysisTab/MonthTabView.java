@@ -124,6 +124,13 @@ public class MonthTabView extends AnanlysisTabView {
 				showData();
 				ArrayList<AnalysisEntity> mlist2 = new ArrayList<AnalysisEntity>();
 				setStepMonthData(mlist2);
+				((StepTextView) textLayout).setStep("0");
+				((StepTextView) textLayout).setDis("0");
+				((StepTextView) textLayout).setCal("0");
+				String stepEmptyText = "本月达标天数为：0天";
+				SpannableStringBuilder stepEmptyBuilder = new SpannableStringBuilder(stepEmptyText);
+				stepEmptyBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.slm_blue)), stepEmptyText.indexOf("：")+1, stepEmptyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				tv_analysis_detail.setText(stepEmptyBuilder);
 				break;
 			case 4105:
 				if (isRefreshing) {
@@ -162,6 +169,13 @@ public class MonthTabView extends AnanlysisTabView {
 				showData();
 				ArrayList<SleepListEntity> mlist_sleep2 = new ArrayList<SleepListEntity>();
 				setSleepMonthData(mlist_sleep2);
+				((SleepTextView) textLayout).setDeep("0时0分");
+				((SleepTextView) textLayout).setLight("0时0分");
+				((SleepTextView) textLayout).setAwake("0时0分");
+				String sleepEmptyText = "日均睡眠时长：0时0分";
+				SpannableStringBuilder sleepEmptyBuilder = new SpannableStringBuilder(sleepEmptyText);
+				sleepEmptyBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.slm_blue)), sleepEmptyText.indexOf("：")+1, sleepEmptyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				tv_analysis_detail.setText(sleepEmptyBuilder);
 				break;
 			case 4098:
 				Toast.makeText(m_context, "登录超时，请退出重新登录！",
