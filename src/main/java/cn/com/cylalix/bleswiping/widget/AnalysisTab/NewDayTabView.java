@@ -317,9 +317,11 @@ public class NewDayTabView extends AnanlysisTabView {
 	private void refreshData(){
 		String url = getUrl();
 		if (url == null) {
+			pf_layout.refreshFinish(1);
 			return;
 		}
 		if(!NetworkUtil.checkNet(m_context)){
+			pf_layout.refreshFinish(1);
 			return;
 		}
 		if(vDateData != null){
@@ -711,10 +713,12 @@ public class NewDayTabView extends AnanlysisTabView {
 	}
 	/**
 	 * Trims the sleep window to the first and last slots whose value is not 3. The search starts
-	 * from the current startIndex and endIndex fields and writes the result back into them, so
-	 * each call narrows the window left by the previous call.
+	 * from the default window of 88 to 135 on every call and writes the result back into the
+	 * startIndex and endIndex fields.
 	 */
 	private void analysisSleepData(byte[] bytes){
+		startIndex = 88;
+		endIndex = 135;
 		int i;
 		for (i=startIndex; i<endIndex+1; i++) {
 			int dataTmp = bytes[i]&0xff;;
