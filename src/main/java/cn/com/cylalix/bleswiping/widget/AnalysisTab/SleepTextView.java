@@ -29,9 +29,11 @@ public class SleepTextView extends LinearLayout {
     }
 
     public SleepTextView(Context context, AttributeSet attrs) {
-        // Only the one-argument constructor inflates the layout and finds the TextViews. Built
-        // from XML through this path, the setters hit null fields.
+        // Inflates the layout and finds the TextViews, as the one-argument constructor does.
         super(context, attrs);
+        m_context = context;
+        m_vwRoot = LayoutInflater.from(context).inflate(R.layout.layout_sleep_text, this, true);
+        init();
     }
 
     public SleepTextView(Context context, AttributeSet attrs, int defStyle){
