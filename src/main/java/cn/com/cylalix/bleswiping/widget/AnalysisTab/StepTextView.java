@@ -14,7 +14,7 @@ import cn.com.cylalix.bleswiping.R;
  */
 public class StepTextView extends LinearLayout {
 	/**
-	 * Only the single-argument constructor inflates the layout and looks up the child views.
+	 * The single-argument and two-argument constructors inflate the layout and look up the child views.
 	 */
 	public Context m_context;
 	public View m_vwRoot;
@@ -28,11 +28,14 @@ public class StepTextView extends LinearLayout {
 	}
 
 	/**
-	 * A view built through this constructor, as happens when it is inflated from XML, leaves
-	 * m_vwRoot and the TextViews null, so the setters and getRootView would fail or return null.
+	 * A view built through this constructor, as happens when it is inflated from XML, also
+	 * inflates the layout and looks up the TextViews.
 	 */
 	public StepTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		m_context = context;
+		m_vwRoot = LayoutInflater.from(context).inflate(R.layout.layout_step_text, this, true);
+		init();
 	}
 	
 	public StepTextView(Context context, AttributeSet attrs, int defStyle) {
