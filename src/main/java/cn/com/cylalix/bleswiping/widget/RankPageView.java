@@ -288,6 +288,8 @@ public class RankPageView extends LinearLayout implements View.OnTouchListener,Z
 			        		 mLoadstate_tv.setText("暂无更多");
 			        	 }
 						pre_pageNo = queryGroupRankResponse.getPageNo();
+			         } else if (queryGroupRankResponse.getPageNo() <= 1) {
+						mList.clear();
 			         }
 					
 					 // Users who liked me are also replaced on page one and appended on later
@@ -387,6 +389,8 @@ public class RankPageView extends LinearLayout implements View.OnTouchListener,Z
 						  mLoadstate_tv.setText("暂无更多");
 					  }
 					  pre_pageNo = response1.getPageNo();
+				 } else if (response1.getPageNo() <= 1) {
+					 mList.clear();
 				 }
 				
 				 List<ZanUserEntity> zanUserEntities = response1.getUsersPraisedMe();
@@ -539,6 +543,9 @@ public class RankPageView extends LinearLayout implements View.OnTouchListener,Z
 	}
 
 	public void destroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		mHandlerThread.quit();
+		mUIHandler.removeCallbacksAndMessages(null);
 		// With the context cleared, showDialog and disDialog no longer show or dismiss the dialog.
 		m_context = null;
 	}
