@@ -373,6 +373,7 @@ public class ListFragment extends Fragment {
                 rateDayEntitySum.clear();
                 mPageNo = 1;
             }
+            mPageNo = (int) response.getPageNo();
 
             rateData.setText(response.getDayAverage()+"");
 
@@ -449,23 +450,20 @@ public class ListFragment extends Fragment {
 
     }
     /**
-     * Each tab bumps mPageNo only when it sends a request. Week and month do nothing until a day
-     * has been selected.
+     * Each tab asks for the page after mPageNo only when it sends a request, and mPageNo moves
+     * when that page arrives. Week and month do nothing until a day has been selected.
      */
     public void loadMore() {
         if (canLoadMore) {
             if (1 == fragIndex){
-                mPageNo += 1;
-                healthDataManager.queryDayHeartData(mUserName,mToken,mDate,mPageNo,mPageSize);
+                healthDataManager.queryDayHeartData(mUserName,mToken,mDate,mPageNo + 1,mPageSize);
             }else if (2 == fragIndex){
                 if (!Utils.isNull(mSelectedDate)) {
-                    mPageNo += 1;
-                    healthDataManager.queryDayHeartData(mUserName, mToken, mSelectedDate, mPageNo, mPageSize);
+                    healthDataManager.queryDayHeartData(mUserName, mToken, mSelectedDate, mPageNo + 1, mPageSize);
                 }
             }else if (3 == fragIndex){
                 if (!Utils.isNull(mSelectedDate)) {
-                    mPageNo += 1;
-                    healthDataManager.queryDayHeartData(mUserName, mToken, mSelectedDate, mPageNo, mPageSize);
+                    healthDataManager.queryDayHeartData(mUserName, mToken, mSelectedDate, mPageNo + 1, mPageSize);
                 }
             }
         }
