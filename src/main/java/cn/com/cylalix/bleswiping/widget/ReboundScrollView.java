@@ -87,6 +87,7 @@ public class ReboundScrollView extends ScrollView {
                     isMoved = true;
                     return true;
                 }
+                startY = ev.getY();
                 break;
         }
         return super.dispatchTouchEvent(ev);
