@@ -398,15 +398,16 @@ public class MonthTabView extends AnanlysisTabView {
 			}
 			UserEntity mUserEntity = (UserEntity) SharePreferencesUtil
 					.getObject(UserEntity.class);
-			// Assumes a cached UserEntity with a "yyyy-MM-dd" create time. A null entity throws
-			// here. An unparseable date leaves ca3 at now, so the current month then blocks going
-			// back.
+			// Assumes a cached UserEntity with a "yyyy-MM-dd" create time. A missing or
+			// unparseable date leaves ca3 at now, so the current month then blocks going back.
 			String registDate = mUserEntity.getCreateTime();
 			Calendar ca3 = Calendar.getInstance();// 得到注册的日期，用于作比较
 			SimpleDateFormat sf2 = new SimpleDateFormat("yyyy-MM-dd");
 			try {
 				ca3.setTime(sf2.parse(registDate));
 			} catch (java.text.ParseException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
 			if (ca.get(Calendar.MONTH) == ca3.get(Calendar.MONTH)

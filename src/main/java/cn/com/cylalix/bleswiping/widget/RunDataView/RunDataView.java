@@ -658,15 +658,17 @@ public class RunDataView extends LinearLayout {
             mSeleteStartTime = beginRunTime;
             mSeleteEndTime = endRunTime;
         } else if (2 == fragIndex) {
-            // For weeks, historyDate is the year followed by the week text. Characters 4–8 and
+            // For weeks, historyDate is Monday's year followed by the week text. Characters 4–8 and
             // 10–14 are read as the "MM-dd" parts of Monday and Sunday, so the week text from
             // CalendarUtil.getWeek must keep those offsets.
             String year = historyDate.substring(0, 4);
             String mondayDate = historyDate.substring(4, 9);
             String sundayData = historyDate.substring(10, 15);
+            String sundayYear = mondayDate.compareTo(sundayData) > 0
+                    ? String.valueOf(Integer.parseInt(year) + 1) : year;
 
             beginRunTime = getFormatTime(year + "-" + mondayDate.substring(0, 2) + "-" + mondayDate.substring(3, 5), df);
-            endRunTime = getFormatTime(year + "-" + sundayData.substring(0, 2) + "-" + sundayData.substring(3, 5), df);
+            endRunTime = getFormatTime(sundayYear + "-" + sundayData.substring(0, 2) + "-" + sundayData.substring(3, 5), df);
 
             mSeleteStartTime = beginRunTime;
             mSeleteEndTime = endRunTime;
@@ -940,6 +942,8 @@ public class RunDataView extends LinearLayout {
             try {
                 ca3.setTime(sf2.parse(registDate));
             } catch (ParseException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
                 e.printStackTrace();
             }
 
