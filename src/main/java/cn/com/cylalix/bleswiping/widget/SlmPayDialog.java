@@ -114,24 +114,24 @@ public class SlmPayDialog extends BottomBaseDialog<SlmPayDialog> {
         // Picks the initial selection from the whole mask, so only the values 0x01 to 0x07 match;
         // any other value leaves every toggle at its layout default and payType null.
         switch (paymentMode) {
-            // Unlike the other cases, mode 0x01 checks zfb_choose but leaves payType unset, so
-            // confirming without tapping a row passes null to the listener.
+            // Modes 0x01 and 0x05 check zfb_choose, whose row is visible in both, and set its
+            // payType.
             case 0x01:
-                wx_choose.setChecked(false);
-                zfb_choose.setChecked(true);
-                yl_choose.setChecked(false);
-                break;
-            case 0x02:
-            case 0x06:
+            case 0x05:
                 wx_choose.setChecked(false);
                 zfb_choose.setChecked(true);
                 yl_choose.setChecked(false);
                 payType = "3";
                 break;
-            // Every mask with bit 0x01 set and more than one bit lands on payType "1", even 0x05,
-            // where the row with wx_choose is hidden.
+            case 0x02:
+            case 0x06:
+                wx_choose.setChecked(true);
+                zfb_choose.setChecked(false);
+                yl_choose.setChecked(false);
+                payType = "1";
+                break;
+            // Masks 0x03 and 0x07 show the row with wx_choose, so they land on payType "1".
             case 0x03:
-            case 0x05:
             case 0x07:
                 wx_choose.setChecked(true);
                 zfb_choose.setChecked(false);
