@@ -22,8 +22,8 @@ import java.util.List;
 
 /**
  * Wraps the shared NfcosClientManager for one card application type. Every method catches
- * BusinessException, prints it and returns the default it started with, so callers cannot tell a
- * failure from a real null, zero or false result.
+ * BusinessException and prints it; all but deleteApp return the default they started with, so
+ * callers cannot tell a failure from a real null, zero or false result.
  */
 public class SHReader
 {
@@ -437,8 +437,7 @@ public class SHReader
      */
     public boolean deleteApp(byte[] seid)
     {
-        // Starts as true and nothing assigns it again, so this returns true even when deleteApp
-        // throws.
+        // Starts as true and is set to false only when deleteApp throws.
         boolean bResult = true;
         try
         {
@@ -456,6 +455,7 @@ public class SHReader
         catch (BusinessException e)
         {
             e.printStackTrace();
+            bResult = false;
         }
 
         return bResult;
