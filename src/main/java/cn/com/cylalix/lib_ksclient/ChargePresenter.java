@@ -87,8 +87,9 @@ public class ChargePresenter {
         Double eTradeMoney = Double.valueOf(balance) + Double.valueOf(tradeMoney);
         int compare = Double.compare(eTradeMoney.doubleValue(), 1000);
         if (compare > 0) {
-            // Rejection only shows a toast; qcReturn is not called on this path.
+            // Rejection shows a toast and reports the failure through qcReturn.
             Toast.makeText(cxt, "充值金额超过卡内上限", Toast.LENGTH_SHORT).show();
+            qcReturn.complete("01","充值金额超过卡内上限");
         } else {
             RequestValidDate validDate = new RequestValidDate();
             validDate.cardNumber = cardNum;
@@ -147,9 +148,8 @@ public class ChargePresenter {
         try {
             String appADF1 = "00A40000021001" + "|";
             String entercard = "002000000312345F" + "|";
-            // Converts yuan to cents as float, so rounding can drop a cent: 0.29 * 100 may give
-            // 28.
-            int moneyCharge = (int) (Float.valueOf(tradeMoney) * 100.0F);
+            // Converts yuan to cents, rounding to the nearest cent.
+            int moneyCharge = Math.round(Float.valueOf(tradeMoney) * 100.0F);
             long a = Long.parseLong(String.valueOf(moneyCharge));
             // Written as 8 hex digits, e.g. 50.00 becomes 5000 cents, which is 00001388.
             String willCharge = CommonMethods.longToHex(a, 8);
@@ -195,9 +195,9 @@ public class ChargePresenter {
                 //调用接口 传入必要数据 8052
                 String apdu = "805200000b" + chargeVerifyResult.hostTradeTime +
                         chargeVerifyResult.MAC2;
+                // tac is cleared before the card call so an earlier charge's value is not reused.
+                tac=null;
                 String[] result = writer.writer8052(apdu);
-                // tac keeps its earlier value if the card call throws, since it is only reset when
-                // the field is declared.
                 tac=result[0];
                 // Overwrites random; the later interchange request uses this new value.
                 random=result[1];
