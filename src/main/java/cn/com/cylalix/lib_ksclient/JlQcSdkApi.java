@@ -91,6 +91,7 @@ public class JlQcSdkApi {
                     orderReturn.queryOrder(resultQueryOrder);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    orderReturn.fail(-1, 2, e.getMessage());
                 }
             }
 

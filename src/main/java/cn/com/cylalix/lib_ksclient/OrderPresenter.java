@@ -48,6 +48,7 @@ public class OrderPresenter {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                orderListReturn.fail(-1, e.getMessage());
             }
         }
 
