@@ -243,7 +243,7 @@ public class HealthManager {
             }
             break;
             case 2:
-                // Each pass overwrites arrData, so only the packet for the last alarm is returned;
+                // The packets for all alarms are joined in order into arrData;
                 // an empty array returns null.
                 for (int i = 0; i < alarm.length; i++) {
                     int nIndex = alarm[i].getIndex();
@@ -255,7 +255,15 @@ public class HealthManager {
                     int nHour = alarm[i].getHour();
                     int nMinute = alarm[i].getMinute();
 
-                    arrData = A1601.setAlarm(nIndex, nStatus, nWeek, nHour, nMinute);
+                    byte[] arrAlarm = A1601.setAlarm(nIndex, nStatus, nWeek, nHour, nMinute);
+                    if (arrData == null) {
+                        arrData = arrAlarm;
+                    } else if (arrAlarm != null) {
+                        byte[] arrAll = new byte[arrData.length + arrAlarm.length];
+                        System.arraycopy(arrData, 0, arrAll, 0, arrData.length);
+                        System.arraycopy(arrAlarm, 0, arrAll, arrData.length, arrAlarm.length);
+                        arrData = arrAll;
+                    }
                 }
                 break;
         }
