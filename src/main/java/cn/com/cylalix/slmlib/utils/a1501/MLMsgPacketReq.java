@@ -407,6 +407,10 @@ public class MLMsgPacketReq {
             // every character takes 2 bytes.
             byte[] buffTitle = title.getBytes("unicode");
             byte[] buffMsg = msg.getBytes("unicode");
+            // An empty message encodes to no bytes at all, so give it an empty 2-byte prefix.
+            if (buffMsg.length < 2) {
+                buffMsg = new byte[2];
+            }
 
             if (null != buffTitle && buffTitle.length >= 2) {
                 // An FF FE mark means little-endian. Swapping each pair turns the text into
