@@ -224,13 +224,15 @@ public class MLUpgradeAir {
         byte[] arrFail = new byte[] { 0x10, 0x04, 0x05 };// 校验失败。
         int nState = state;
 
-        // A 3-byte reply is matched against the control replies first. This may send the next
-        // control step even in states that are also handled below.
+        // A 3-byte reply is matched against the control replies first. The init and length
+        // replies are left to the switch below in the states that it handles.
         if (data.length == 3) {// 控制命令响应
             if (Arrays.equals(data, arrInit)) {
-                listener.onUpgradeContinueControl(new byte[] { 2 });
+                if (nState != 2)
+                    listener.onUpgradeContinueControl(new byte[] { 2 });
             } else if (Arrays.equals(data, arrCRC)) {
-                listener.onUpgradeContinueControl(new byte[] { 3 });
+                if (nState != 3)
+                    listener.onUpgradeContinueControl(new byte[] { 3 });
             } else if (Arrays.equals(data, arrValidate)) {
                 nState = 7;
                 listener.onUpgradeContinueControl(new byte[] { 4 });
@@ -240,6 +242,7 @@ public class MLUpgradeAir {
             } else if (Arrays.equals(data, arrFail)) {
                 cleanData();
                 listener.onUpgradeProgress(-1, 1001);
+                return nState;
             }
         }
 
