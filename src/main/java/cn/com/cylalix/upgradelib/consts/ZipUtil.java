@@ -19,13 +19,14 @@ public class ZipUtil {
 	 */
 	public static void unZipFolder(String zipFileString, String outPathString) throws Exception {
 		File outDir = new File(outPathString).getCanonicalFile();
+		String outBase = outDir.getPath().endsWith(File.separator) ? outDir.getPath() : outDir.getPath() + File.separator;
 		ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
 		try {
 			ZipEntry entry;
 			byte[] buffer = new byte[1024];
 			while ((entry = inZip.getNextEntry()) != null) {
 				File file = new File(outDir, entry.getName()).getCanonicalFile();
-				if (!file.getPath().startsWith(outDir.getPath())) {
+				if (!file.equals(outDir) && !file.getPath().startsWith(outBase)) {
 					throw new IOException("zip entry outside target: " + entry.getName());
 				}
 				if (entry.isDirectory()) {
