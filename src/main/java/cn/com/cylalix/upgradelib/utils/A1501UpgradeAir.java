@@ -39,6 +39,7 @@ public class A1501UpgradeAir {
 				state = OTAControlType.STATE_CHECK_REC;
 			} else if (Arrays.equals(resp, resp_2)) {
 				listener.onUpgradeContinueControl(new byte[] { (byte) 0x03 });
+				state = OTAControlType.STATE_INIT_DATA;
 			} else if (Arrays.equals(resp, resp_3)) {
 				listener.onUpgradeContinueControl(new byte[] { (byte) 0x04 });
 				state = OTAControlType.STATE_DATA;
@@ -52,11 +53,12 @@ public class A1501UpgradeAir {
 				// error callback.
 				cleanData();
 				listener.onUpgradeProgress(UpgradeStateType.UPGRADE_ERR, UpgradeStateType.ERR_AIR);
+				return state;
 			}
 		}
 
-		// STATE_CHECK and STATE_CHECK_REC repeat the table matches above, so a matching reply can
-		// trigger its control callback twice.
+		// STATE_CHECK and STATE_CHECK_REC repeat the table matches above; the table has already
+		// moved the state on for those replies, so each control callback runs once.
 		switch (state) {
 		case OTAControlType.STATE_CHECK:
 			if (Arrays.equals(resp, resp_1)) {
@@ -153,16 +155,16 @@ public class A1501UpgradeAir {
 	}
 
 	/**
-	 * A new 128-byte block is split only when the previous block's pieces are all sent, yet the
-	 * block is removed from m_lstData on every call.
+	 * A new 128-byte block is split only when the previous block's pieces are all sent, and the
+	 * block is removed from m_lstData when it is split.
 	 */
 	private static void sendData(IUpgradeListener listener) {
 		if (m_lstData.size() > 0) {
 			if (m_lstSend == null || m_lstSend.size() == 0) {
 				m_lstSend = splitData(m_lstData.get(0));
+				m_lstData.remove(0);
 			}
 			continueSend(listener);
-			m_lstData.remove(0);
 		}
 		// Index counts blocks taken, plus one, and drives the next progress value.
 		m_nIndex = m_nDataLen - m_lstData.size() + 1;

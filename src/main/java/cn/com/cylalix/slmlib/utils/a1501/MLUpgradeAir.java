@@ -184,16 +184,15 @@ public class MLUpgradeAir {
     }
 
     private static void sendData(IUpgradeListener listener) {
-        // The whole block is cut into frames and its first frame is sent before the block is
-        // removed, so the frames of one block go out before the next block is touched.
+        // The whole block is cut into frames and removed when it is cut, so the frames of one
+        // block go out before the next block is touched.
         if (m_lstData.size() > 0) {
             if (m_lstSend == null || m_lstSend.size() == 0) {
                 m_lstSend = splitData(m_lstData.get(0));
+                m_lstData.remove(0);
             }
 
             continueSend(listener);
-
-            m_lstData.remove(0);
         }
 
         // After the first block, m_nIndex is 2, because m_nDataLen minus the remaining count plus

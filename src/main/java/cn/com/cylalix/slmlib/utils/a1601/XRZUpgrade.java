@@ -140,9 +140,9 @@ public class XRZUpgrade {
         if (m_lstData.size() > 0) {
             if (m_lstSend == null || m_lstSend.size() == 0) {
                 m_lstSend = splitData(m_lstData.get(0));
+                m_lstData.remove(0);
             }
             continueSend(listener);
-            m_lstData.remove(0);
         }
         m_nIndex = (m_nDataLen - m_lstData.size()) + 1;
     }
