@@ -35,13 +35,13 @@ public class A1501UpgradeSe {
 		case UpgradeSeType.STATE_START_CMD:
 			if (Arrays.equals(resp_1, data)) {
 				m_nState = UpgradeSeType.STATE_DATA;
-				sendUpgradeData(m_lsnUpgrade);
+				sendNextBlock();
 			}
 			break;
 		case UpgradeSeType.STATE_DATA:
 			if (Arrays.equals(resp_5, data)) {
 				m_nState = UpgradeSeType.STATE_DATA;
-				sendUpgradeData(m_lsnUpgrade);
+				sendNextBlock();
 			}
 			break;
 		case UpgradeSeType.STATE_END_CMD:
@@ -105,6 +105,15 @@ public class A1501UpgradeSe {
 		}
 		m_nIndex = m_nDataLen - m_lstData.size() + 1;
 		return data;
+	}
+
+	private static void sendNextBlock() {
+		byte[] block = sendUpgradeData(m_lsnUpgrade);
+		if (block == null) {
+			m_nState = UpgradeSeType.STATE_END_CMD;
+			block = new byte[] { 0x01, 0x31, (byte) (m_nCheck & 0xFF) };
+		}
+		m_lsnUpgrade.onUpgradeContinueSe(block);
 	}
 
 	/**
