@@ -122,14 +122,14 @@ public class ICCardManager extends BaseManager {
 		this.setmCallback(callback);
 		// The arguments pass straight through to the builder. The result is routed under code
 		// 3010.
-		OpenCardRequest  openCardRequest= RequestBuilder.buildOpenCardRequest(comCode, userName, token, seid, mobile, aid, cardRand, mobile, step, rApdu, orderCode);
+		OpenCardRequest  openCardRequest= RequestBuilder.buildOpenCardRequest(comCode, userName, token, seid, aid, ats, cardRand, mobile, step, rApdu, orderCode);
 		 RestManager.request(3010, openCardRequest, this);
 	}
 	/**
 	 * 开卡
 	 */
 	public void openCard(String comCode,String userName,String token,String seid,String aid,String ats,String cardRand,String mobile,String step,String rApdu,String orderCode){
-		OpenCardRequest  openCardRequest= RequestBuilder.buildOpenCardRequest(comCode, userName, token, seid, mobile, aid, cardRand, mobile, step, rApdu, orderCode);
+		OpenCardRequest  openCardRequest= RequestBuilder.buildOpenCardRequest(comCode, userName, token, seid, aid, ats, cardRand, mobile, step, rApdu, orderCode);
 		 RestManager.request(3010, openCardRequest, this);
 	}
 	/**
