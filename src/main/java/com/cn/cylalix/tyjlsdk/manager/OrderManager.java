@@ -550,6 +550,10 @@ public class OrderManager extends BaseManager {
                 mMessage.what = 12673;
                 mMessage.obj = songponseBEan;
                 break;
+            case 3019://确认订单支付状态
+                mMessage.what = 12689;
+                mMessage.obj = songponseBEan;
+                break;
             case 2101:
                 mMessage.what = 26945;
                 mMessage.obj = songponseBEan;
