@@ -123,6 +123,9 @@ public class ApduParser {
     public static String reduceApduLen(String apdu,IApduWriter iApduWriter){
         String cmd = apdu.substring(0,apdu.length() - 2);
         String checkApdu = checkApdu(cmd);
+        if("FFLE".equals(checkApdu)){
+            return checkApdu;
+        }
         Log.w("apduLogger","apdu:"+checkApdu);
         byte[] byte_command = HexByteUtil.hexStringToByteArray(checkApdu);
         byte[] retData = iApduWriter.transmitApdu(byte_command);
