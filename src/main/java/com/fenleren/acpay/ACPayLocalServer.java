@@ -5,7 +5,9 @@ import com.fenleren.acpay.entity.AliPayLocalParams;
 import com.fenleren.acpay.utils.SignUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class ACPayLocalServer {
@@ -53,7 +55,7 @@ public class ACPayLocalServer {
         aliPayParams.setSubject(payReqParams.title);
         aliPayParams.setBody(payReqParams.title);
         aliPayParams.setOutTradeNo(payReqParams.billNum);
-        aliPayParams.setTotalFee(String.valueOf(new DecimalFormat("0.00")
+        aliPayParams.setTotalFee(String.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US))
                 .format(payReqParams.totalFee / 100f)));
         aliPayParams.setSign(SignUtils.createSign(aliPayParams.transToSignMapParams()));
 

@@ -28,6 +28,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -236,7 +238,7 @@ public class ChargePresenter {
             requestChargeConfirm.tac = tac.toUpperCase();
         }
         //充值后余额
-        DecimalFormat dd = new DecimalFormat("#####0.00");
+        DecimalFormat dd = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
         // Expected card balance after the top-up, formatted to two decimals, e.g. 50 + 20 =
         // "70.00".
         String moneyOfCard = dd.format(Double.valueOf(moneyBeforeTrade).doubleValue() + Double.valueOf(tradeMoney).doubleValue());

@@ -1,6 +1,8 @@
 package cn.com.cylalix.lib_ksclient.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CommonMethods {
 
@@ -11,6 +13,6 @@ public class CommonMethods {
 
 	/** 保留两位小数，如 50 -> "50.00" */
 	public static String getTwoDouble(double value) {
-		return new DecimalFormat("0.00").format(value);
+		return new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(value);
 	}
 }
