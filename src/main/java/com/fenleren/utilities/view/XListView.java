@@ -259,7 +259,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             default:
                 mLastY = -1;
                 if (getFirstVisiblePosition() == 0) {
-                    if (mEnablePullRefresh && mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
+                    if (mEnablePullRefresh && !mPullRefreshing
+                            && mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
                         mPullRefreshing = true;
                         mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
                         if (mListViewListener != null) {
