@@ -101,6 +101,7 @@ public class PEEditText extends EditText
 	@Override
 	public void onFocusChanged(boolean isFocus,int direction,Rect previouslyFocusedRect)
 	{
+		 super.onFocusChanged(isFocus, direction, previouslyFocusedRect);
 		 // The system soft keyboard is hidden on focus so only the custom keyboard activity takes
 		 // input.
 		 if(isFocus)
