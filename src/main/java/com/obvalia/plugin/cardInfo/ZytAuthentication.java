@@ -113,6 +113,10 @@ public class ZytAuthentication extends ZytBaseActivity implements
 					// The detail input area is only shown once the card status has been accepted.
 					cardInfo_ContextLayout.setVisibility(LinearLayout.VISIBLE);
 					break;
+				case HANDLER_MSG_WHAT_AUTHENTICATION_SUCCE://完善信息成功
+					Toast.makeText(ZytAuthentication.this,"完善资料成功", Toast.LENGTH_SHORT).show();
+					finish();
+					break;
 				default:
 					
 			}
@@ -292,6 +296,7 @@ public class ZytAuthentication extends ZytBaseActivity implements
 			carNum = cardInfo_input_cardNum.getText().toString();
 			if(StringUtils.isEmpty(carNum)){
 				Toast.makeText(ZytAuthentication.this,"请输入卡号", Toast.LENGTH_SHORT).show();
+				dismissProgress();
 			}else{
 				// The spaces come from the display grouping added by bankCardNumAddSpace and must
 				// be stripped before the number is sent.
@@ -318,8 +323,9 @@ public class ZytAuthentication extends ZytBaseActivity implements
 					}
 					
 					if (!StringUtils.isEmpty(E_mail)) {
-						if (!E_mail.matches("\\w+@\\w+\\.\\w+")) {
+						if (!E_mail.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) {
 							Toast.makeText(ZytAuthentication.this,"请输入正确的邮箱",Toast.LENGTH_SHORT).show();
+							dismissProgress();
 							// An invalid email stops the submit before any request is made.
 							return;
 						}
