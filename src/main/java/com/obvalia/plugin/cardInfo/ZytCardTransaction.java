@@ -202,9 +202,7 @@ public class ZytCardTransaction extends ZytBaseActivity implements View.OnClickL
 					}
 					boolean flag = false;
 					for (int p = 0; p < Amount.length(); p++) {
-						if (String.valueOf(Amount.charAt(p)).equals("0") && !String.valueOf(Amount.charAt(p)).equals(".")) {
-							flag = false;
-						} else {
+						if (!String.valueOf(Amount.charAt(p)).equals("0") && !String.valueOf(Amount.charAt(p)).equals(".")) {
 							flag = true;
 						}
 					}

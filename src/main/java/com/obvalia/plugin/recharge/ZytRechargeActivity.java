@@ -97,12 +97,9 @@ public class ZytRechargeActivity extends ZytBaseActivity {
 			}
 			boolean flag = false;
 			for(int i=0;i<amount.length();i++) {
-				// The amount is rejected when the flag left by the last character is false.
-				if(!(String.valueOf(amount.charAt(i))).equals("0")||(String.valueOf(amount.charAt(i))).equals(".")) {
+				// The amount is rejected when it has no digit other than zero.
+				if(!(String.valueOf(amount.charAt(i))).equals("0")&&!(String.valueOf(amount.charAt(i))).equals(".")) {
 					flag = true;
-				}
-				else {
-					flag = false;
 				}
 			}
 			if(!flag) {
