@@ -120,8 +120,18 @@ public class ZytReSetPwdActivity extends ZytBaseActivity {
 				try{
 					//2001接口获取证件类型和卡状态信息
 					Map<String,String> resultMap = Inter2001.Interface2001(acqBin, carNum);
-					// Only errCode "000000" goes on to the card status check. Other codes post no
-					// message.
+					// Only errCode "000000" goes on to the card status check. Other codes are
+					// reported as an error.
+					if(!resultMap.containsKey("errCode") || !"000000".equals(resultMap.get("errCode"))){
+						if(resultMap.containsKey("errMsg")){
+							Message msg = new Message();
+							msg.what = HANDLER_MSG_WHAT_INFO_ERROR;
+							msg.obj = resultMap.get("errMsg");
+							SocketResetPwdHandler.sendMessage(msg);
+						}else{
+							SocketResetPwdHandler.sendEmptyMessage(HANDLER_MSG_WHAT_SYSTEM_ERROR);
+						}
+					}
 					if(resultMap.containsKey("errCode") && ((String)resultMap.get("errCode")).equals("000000")){
 						//返回2001信息后进行处理
 						//送给2001功能，根据查询结果中的卡状态做相应的处理
@@ -140,6 +150,8 @@ public class ZytReSetPwdActivity extends ZytBaseActivity {
 								msg.what = HANDLER_MSG_WHAT_INFO_SUCCE;
 								msg.obj = resultMap;
 								SocketResetPwdHandler.sendMessage(msg);
+							}else{
+								SocketResetPwdHandler.sendEmptyMessage(HANDLER_MSG_WHAT_SYSTEM_ERROR);
 							}
 						}
 						
