@@ -2,6 +2,7 @@ package com.obvalia.plugin.net;
 
 import com.obvalia.plugin.utils.ISOUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -67,19 +68,22 @@ public class MySocket {
 			} else {
 				StringBuffer sb = new StringBuffer();
 				sb.append(new String(buffer, 0, readable));
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				bos.write(buffer, 0, readable);
 				// readable counts the header bytes too, while msgLen does not. The loop therefore
-				// stops once total bytes reach the stated length, not length plus four.
-				while (readable < Integer.parseInt(msgLen)) {
+				// runs until total bytes reach the stated length plus four.
+				while (readable < Integer.parseInt(msgLen) + 4) {
 					int readableTmp = is.read(buffer, 0, 4096);
 					readable += readableTmp;
 					sb.append(new String(buffer, 0, readableTmp));
+					bos.write(buffer, 0, readableTmp);
 				}
 					ISOUtil.log("@@@@@ sb.tostring =" + sb.toString());
 
 				ISOUtil.log("@@@@readable is " + readable);
 				// The buffer holds only the last chunk read, while readable is the running total.
-				// A multi-chunk reply is fully kept only in sb.
-				return ByteBuffer.wrap(buffer, 0, readable);
+				// A multi-chunk reply is fully kept in bos.
+				return ByteBuffer.wrap(bos.toByteArray());
 			}
 		} finally {
 			if (socket != null && !socket.isClosed()) {
@@ -124,19 +128,19 @@ public class MySocket {
 			InputStream is = socket.getInputStream();
 			int readable = is.read(buffer, 0, 4096);
 			ISOUtil.log("@@@@ readable = " + readable);
-			// This decodes all 4096 bytes, so a single-read reply returned here carries trailing
-			// zero characters after the message.
+			// This decodes all 4096 bytes; a single-read reply is returned from only the bytes
+			// read.
 			String getStr = new String(buffer);
 			ISOUtil.log("@@@@getStr is " + getStr);
 			String msgLen = getStr.substring(0, 4);
 			if (msgLen.equals(String.valueOf(readable - 4))) {
 				ISOUtil.log("@@@@@ read end");
 				ByteBuffer.wrap(buffer, 0, readable);
-				return getStr;
+				return new String(buffer, 0, readable);
 			} else {
 				StringBuffer sb = new StringBuffer();
 				sb.append(new String(buffer, 0, readable));
-				while (readable < Integer.parseInt(msgLen)) {
+				while (readable < Integer.parseInt(msgLen) + 4) {
 					int readableTmp = is.read(buffer, 0, 4096);
 					readable += readableTmp;
 					sb.append(new String(buffer, 0, readableTmp));
