@@ -266,11 +266,8 @@ public class TransRecordQueryActivity extends ZytBaseActivity implements
 					listMaps.add(mList.get(i + 1));
 				}
 
-				// If the new page has no rtnInd, the refresh indicator is not completed here.
-				if (rtnInd != null && rtnInd.length() != 0) {
-					mAdapter.notifyDataSetChanged();
-					mListView.onRefreshComplete();
-				}
+				mAdapter.notifyDataSetChanged();
+				mListView.onRefreshComplete();
 				break;
 			default:
 				break;

@@ -177,14 +177,10 @@ public class ZytBalanceQueryActivity extends ZytBaseActivity implements
 						tranNum = mList.get(i + 1).get("tranNo");
 						listMaps.add(mList.get(i + 1));
 					}
-					// onRefreshComplete is only called here when the new header has a non-empty
-					// rtnInd.
-					if (rtnInd != null && rtnInd.length() != 0) {
-						if (mAdapter != null) {
-							mAdapter.notifyDataSetChanged();
-						}
-						mListView.onRefreshComplete();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
 					}
+					mListView.onRefreshComplete();
 				} else {
 					if (mAdapter != null) {
 						mAdapter.notifyDataSetChanged();

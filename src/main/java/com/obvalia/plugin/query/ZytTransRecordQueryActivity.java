@@ -195,13 +195,6 @@ public class ZytTransRecordQueryActivity extends ZytBaseActivity implements Pull
 					break;
 				}
 			
-				// When the new header has no rtnInd, the method returns before
-				// notifyDataSetChanged and onRefreshComplete, so the last page neither redraws nor
-				// closes the loading indicator.
-				if (null == rtnInd || rtnInd.length() == 0) {
-					//最后一条数据不允许刷新
-					break;
-				}
 				mAdapter.notifyDataSetChanged(); 
 				// 关闭正在加载的提示
 				mListView.onRefreshComplete();
