@@ -299,9 +299,15 @@ public class RechargeActivity extends ZytBaseActivity {
 				}
 				
 			} else {
-				// Integer.valueOf throws on input that is not a whole number; this method has no
-				// handler for that exception.
-				if (Integer.valueOf(amount) == 0) {
+				// Integer.valueOf throws on input that is not a whole number or does not fit an
+				// int; such input is rejected as an invalid amount.
+				try {
+					if (Integer.valueOf(amount) == 0) {
+						Toast.makeText(this, "错误的充值金额,请重新输入",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
+				} catch (NumberFormatException e) {
 					Toast.makeText(this, "错误的充值金额,请重新输入",
 							Toast.LENGTH_SHORT).show();
 					return;

@@ -113,9 +113,14 @@ public class ZytRechargeActivity extends ZytBaseActivity {
 			}
 		}
 		else {
-			// Integer.valueOf throws NumberFormatException on any non-digit text, so a
-			// whole-number amount is needed on this path.
-			if(Integer.valueOf(amount).intValue() == 0){
+			// Integer.valueOf throws NumberFormatException on any non-digit text or a number too
+			// big for an int; such input is rejected as an invalid amount.
+			try {
+				if(Integer.valueOf(amount).intValue() == 0){
+					Toast.makeText(this, "错误的充值金额,请重新输入", Toast.LENGTH_SHORT).show();
+					return;
+				}
+			} catch (NumberFormatException e) {
 				Toast.makeText(this, "错误的充值金额,请重新输入", Toast.LENGTH_SHORT).show();
 				return;
 			}
