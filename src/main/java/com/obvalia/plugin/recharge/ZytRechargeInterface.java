@@ -102,32 +102,39 @@ public class ZytRechargeInterface extends Activity {
 			if (StringUtils.isEmpty(acqBInStr)) {
 				Toast.makeText(this, "合作机构号不能为空!", Toast.LENGTH_SHORT).show();
 				finish();
+				return;
 			}
 			if (StringUtils.isEmpty(dateStr)) {
 				Toast.makeText(this, "合作机构交易日期不能为空!", Toast.LENGTH_SHORT)
 						.show();
 				finish();
+				return;
 			}
 			if (StringUtils.isEmpty(timeStr)) {
 				Toast.makeText(this, "合作机构交易时间不能为空!", Toast.LENGTH_SHORT)
 						.show();
 				finish();
+				return;
 			}
 			if (StringUtils.isEmpty(acqBinSeq)) {
 				Toast.makeText(this, "合作机构流水号不能为空!", Toast.LENGTH_SHORT).show();
 				finish();
+				return;
 			}
 			if (StringUtils.isEmpty(signRst)) {
 				Toast.makeText(this, "合作机构签名值不能为空!", Toast.LENGTH_SHORT).show();
 				finish();
+				return;
 			}
 			if (StringUtils.isEmpty(cardNo)) {
 				Toast.makeText(this, "需要充值的卡号不能为空!", Toast.LENGTH_SHORT).show();
 				finish();
+				return;
 			}
 			if (StringUtils.isEmpty(amount)) {
 				Toast.makeText(this, "需要充值的金额不能为空!", Toast.LENGTH_SHORT).show();
 				finish();
+				return;
 			}
 			doGetSn();
 		}
@@ -363,6 +370,8 @@ public class ZytRechargeInterface extends Activity {
 							checkResult();
 						}
 					} catch (JSONException e) {
+						msg = "支付成功！";
+						checkResult();
 					}
 				} else {
 					// 未收到签名信息，直接查询交易结果
