@@ -258,16 +258,16 @@ public class GetSN {
     public static Map<String, String> parseMessage(String result) {
         Map<String, String> map = null;
 
-        String errCode = result.substring(result.indexOf("<errCode>") + "<errCode>".length(), result.indexOf("</errCode>"));
-        String errMsg = result.substring(result.indexOf("<errMsg>") + "<errMsg>".length(), result.indexOf("</errMsg>"));
-        String merchantId = result.substring(result.indexOf("<merchantId>") + "<merchantId>".length(), result.indexOf("</merchantId>"));
-        String merchantSeq = result.substring(result.indexOf("<merchantSeq>") + "<merchantSeq>".length(), result.indexOf("</merchantSeq>"));
-        String packetSignaTure = result.substring(result.indexOf("<packetSignaTure>") + "<packetSignaTure>".length(), result.indexOf("</packetSignaTure>"));
-        String platformSeq = result.substring(result.indexOf("<platformSeq>") + "<platformSeq>".length(), result.indexOf("</platformSeq>"));
-        String txnCode = result.substring(result.indexOf("<txnCode>") + "<txnCode>".length(), result.indexOf("</txnCode>"));
-        String txnDate = result.substring(result.indexOf("<txnDate>") + "<txnDate>".length(), result.indexOf("</txnDate>"));
-        String txnTime = result.substring(result.indexOf("<txnTime>") + "<txnTime>".length(), result.indexOf("</txnTime>"));
-        String version = result.substring(result.indexOf("<version>") + "<version>".length(), result.indexOf("</version>"));
+        String errCode = tagValue(result, "errCode");
+        String errMsg = tagValue(result, "errMsg");
+        String merchantId = tagValue(result, "merchantId");
+        String merchantSeq = tagValue(result, "merchantSeq");
+        String packetSignaTure = tagValue(result, "packetSignaTure");
+        String platformSeq = tagValue(result, "platformSeq");
+        String txnCode = tagValue(result, "txnCode");
+        String txnDate = tagValue(result, "txnDate");
+        String txnTime = tagValue(result, "txnTime");
+        String version = tagValue(result, "version");
 
         System.out.println("errCode:           " + errCode);
         System.out.println("errMsg:            " + errMsg);
@@ -294,6 +294,15 @@ public class GetSN {
         }
 
         return map;
+    }
+
+    private static String tagValue(String result, String tag) {
+        int start = result.indexOf("<" + tag + ">");
+        int end = result.indexOf("</" + tag + ">");
+        if (start < 0 || end < start + tag.length() + 2) {
+            return "";
+        }
+        return result.substring(start + tag.length() + 2, end);
     }
 
     /**
