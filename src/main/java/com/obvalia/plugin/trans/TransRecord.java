@@ -286,6 +286,7 @@ public class TransRecord {
 			retStr = mySocket.sendRetString(Consts.SERVER_IP, Consts.SERVER_PORT, Consts.TIME_OUT, (len + queryMsg).getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		// 处理返回的结果
@@ -309,6 +310,7 @@ public class TransRecord {
 			retStr = mySocket.sendRetString(Consts.SERVER_IP, Consts.SERVER_PORT, Consts.TIME_OUT, (len + queryMsg).getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		// 处理返回的结果
@@ -506,6 +508,8 @@ public class TransRecord {
 				RetJson rj=new RetJson();
 				List<resData> lr=new ArrayList<resData>();
 				rj.setResdata(lr);
+				rj.setErrCode(errCode);
+				rj.setErrMsg(errMsg);
 				if (errCode.equals("000000")) {//正确返回
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("retCode", "000000");
