@@ -26,9 +26,9 @@ public class InputMethodManagerUtil {
 	 */
 	public static void closeInputMethodManager( View v ,Activity activity ){
 		InputMethodManager  inputMethodManager= (InputMethodManager)activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-		// Throws NullPointerException when the activity has no focused view; the v parameter is
-		// not used.
-		inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		// Uses the focused view's window, or v when the activity has no focused view.
+		View focus = activity.getCurrentFocus();
+		inputMethodManager.hideSoftInputFromWindow((focus != null ? focus : v).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	/**
