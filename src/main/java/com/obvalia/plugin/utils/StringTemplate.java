@@ -9,8 +9,8 @@ import java.util.Map;
  */
 public class StringTemplate {
 	/**
-	 * Shared marker for an unset variable with no default; reset and toString compare against it
-	 * by identity.
+	 * Shared marker for an unset variable with no default; init assigns it and toString compares
+	 * against it by identity.
 	 */
 	private static final Element NULL = new Element(null, true);
 	private final String template;
@@ -99,8 +99,7 @@ public class StringTemplate {
 	 * 重置为未赋值状态
 	 */
 	public void reset() {
-		for (String key : attrMap.keySet())
-			attrMap.put(key, NULL);
+		init();
 	}
 
 	/**
