@@ -146,6 +146,17 @@ public class RechargeTest {
     }
 
     @Test
+    public void amountButtonTappedAfterTypingIsTheAmountToppedUp() throws Exception {
+        ZYTRechargeActivity screen = amountScreen(50f);
+        EditText money = (EditText) screen.findViewById(R.id.ed_money);
+        // the user starts typing an amount, then picks 200 instead: leaving the field must not bring back 100
+        money.requestFocus();
+        money.setText("30");
+        confirm(screen, R.id.rbAmount_200);
+        assertEquals(20000, waitForTopUp().amount);
+    }
+
+    @Test
     public void amountAndCardChecksGiveTheirMessages() throws Exception {
         ZYTRechargeActivity screen = amountScreen(50f);
         EditText money = (EditText) screen.findViewById(R.id.ed_money);
