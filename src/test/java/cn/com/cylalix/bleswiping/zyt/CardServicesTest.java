@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvitix.powerenter.PEEditText;
 import com.obvalia.plugin.Test.MySecurity;
+import com.obvalia.plugin.cardInfo.ZytCardTransaction;
 import com.obvalia.plugin.changepwd.ZytChangePwdActivity;
 
 import org.junit.After;
@@ -199,6 +201,28 @@ public class CardServicesTest {
         bundle.remove("cardNum");
         assertTrue(pwdScreen(bundle).isFinishing());
         assertEquals("cardNum缺失,请重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- card transfer
+
+    @Test
+    public void amountEndingInZeroIsTakenAndBothCardsAreChecked() throws Exception {
+        zyt.putCard("6205501980010000160", "A", "0", "01");
+        // with the fields TestMainActivity gives it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZytCardTransaction.class);
+        intent.putExtras(walletBundle());
+        ZytCardTransaction screen = Robolectric.buildActivity(ZytCardTransaction.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.zytCard_Transaction_inputCardNum)).setText(CARD_NO);
+        ((EditText) screen.findViewById(R.id.zytCard_Transaction_inputCardTransfer)).setText("6205501980010000160");
+        ((EditText) screen.findViewById(R.id.zytCard_Transaction_inputAmount)).setText("1.50");
+        type(screen, field(screen, "zytCard_Transaction_inputPassWord"), "135790");
+        int sent = zyt.received.size();
+        tap(screen.findViewById(R.id.zytCard_Transaction_submit));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        waitFor(() -> zyt.received.size() == sent + 2);
+        assertEquals("2001", zyt.received.get(sent).head.get("txnCode"));
+        assertEquals(CARD_NO, zyt.received.get(sent).txn.get("cardNo"));
+        assertEquals("6205501980010000160", zyt.received.get(sent + 1).txn.get("cardNo"));
     }
 
     private static String text(Activity a, int id) {
