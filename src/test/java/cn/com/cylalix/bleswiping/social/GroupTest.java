@@ -156,6 +156,31 @@ public class GroupTest extends SocialTestBase {
     }
 
     @Test
+    public void refreshAfterLoadingMoreListsEachGroupOnce() throws Exception {
+        AppServer.Account me = account(ME, "Gil");
+        // One group more than a page of 15.
+        for (int i = 1; i <= 16; i++) {
+            server.social.group("g" + (10 + i), "跑团" + i, "00", null, "0");
+        }
+        signIn(ME, me);
+
+        GroupActivity groups = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        ListView list = (ListView) groups.findViewById(R.id.list_group_all);
+        until(() -> list.getAdapter() != null);
+        int extra = list.getHeaderViewsCount() + list.getFooterViewsCount();
+        assertEquals(15, list.getAdapter().getCount() - extra);
+        // Load more: tap the list's footer.
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        until(() -> list.getAdapter().getCount() - extra == 16);
+
+        pause();
+        groups.findViewById(R.id.iv_refresh).performClick();
+        until(() -> list.getAdapter().getCount() - extra != 16);
+        // Page 1 again, each group once.
+        assertEquals(15, list.getAdapter().getCount() - extra);
+    }
+
+    @Test
     public void myGroupsComeFirstAndOneIsChosenForTheRanking() throws Exception {
         AppServer.Account me = account(ME, "Gil");
         server.social.group("g5", "晨跑群", "00", null, "0");
