@@ -431,6 +431,18 @@ public class RunningTest {
     }
 
     @Test
+    public void indoorPaceShowsItsHundredthsInTwoDigits() throws Exception {
+        // 609 s over 2 km: 5.075 minutes per km.
+        String id = run(today(), "1", 609, 2.0, 124.32, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndoorRunningDisplayActivity.class);
+        intent.putExtra("type", IndoorRunningDisplayActivity.TYPE_QUERY);
+        intent.putExtra("id", id);
+        IndoorRunningDisplayActivity display = start(IndoorRunningDisplayActivity.class, intent);
+        await(() -> text(display, R.id.kmTv).isEmpty() ? null : true);
+        assertEquals("5.07", text(display, R.id.speedTv));
+    }
+
+    @Test
     public void runSettingsAreKeptOnThePhone() throws Exception {
         RunningEntryActivity entry = entry();
         tap(entry.findViewById(R.id.runningSetting));
