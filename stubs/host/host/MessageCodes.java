@@ -99,7 +99,7 @@ public class MessageCodes {
     /** One catalogue entry per type holding messages: the newest message and the unread count. */
     private JsonObject catalogue(String userName) {
         JsonArray index = new JsonArray();
-        for (String type : new String[] {"1", "2", "3"}) {
+        for (String type : new String[] {"1", "2", "3", "4"}) {
             JsonObject newest = null;
             int unread = 0;
             for (JsonObject m : messagesOf(userName)) {

@@ -1,6 +1,7 @@
 package cn.com.cylalix.bleswiping.ui.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,6 +182,17 @@ public class MessagesTest {
         deleteRow(catalogue, 0);
         waitFor(() -> messages.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, catalogue.getVisibility());
+    }
+
+    @Test
+    public void entryOfAnotherTypeOpensNothing() throws Exception {
+        server.messages.message(userName, "4", "积分到账", "签到得10分", null);
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView catalogue = shownList(messages);
+        assertEquals("积分到账", text(catalogue.getChildAt(0), R.id.tv_message_title));
+        catalogue.performItemClick(catalogue.getChildAt(0), 0, 0);
+        assertNull(next());
+        assertFalse(messages.isFinishing());
     }
 
     /** Swipes the row left to show its menu and taps the delete button. */
