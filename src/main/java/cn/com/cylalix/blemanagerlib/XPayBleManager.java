@@ -20,6 +20,7 @@ import cn.com.cylalix.blescan.listener.IBleScanListener;
 import cn.com.cylalix.bleservice.BleService;
 import cn.com.cylalix.bleservice.IBleCallback;
 import cn.com.cylalix.bleservice.IBleService;
+import cn.com.cylalix.bleservice.consts.BleConst;
 import cn.com.cylalix.commlib.consts.DeviceConst;
 import cn.com.cylalix.commlib.entity.BleProfileEntity;
 import cn.com.cylalix.commlib.jni.Codex;
@@ -181,7 +182,7 @@ public class XPayBleManager implements IBleScanListener {
                 // State 22 triggers service discovery, and listeners are not told about it at this
                 // point. Connection success is reported later through finishEnable, after
                 // notifications have been enabled.
-                if (state == 22) {
+                if (state == BleConst.BleState.GATT_CONNECTED) {
                     BleServiceManager.getInstance().discoverServices();
                 } else {
                     if (m_objDevice != null && m_lsnTrans != null) {
@@ -482,7 +483,7 @@ public class XPayBleManager implements IBleScanListener {
     public void onScanResult(BleProfileEntity bleProfileEntity) {
         // Connects only when the current state is 18 and a reconnect scan is pending. After that,
         // CONNPARAM is reset to the current state, so one scan produces at most one connect.
-        if(18 == BleServiceManager.getInstance().getBleState() && 17 == DeviceConst.CONNPARAM) {
+        if(BleConst.BleState.GATT_DISCONNECTED == BleServiceManager.getInstance().getBleState() && 17 == DeviceConst.CONNPARAM) {
             connect(m_objBleProfile);
         }
         DeviceConst.CONNPARAM = BleServiceManager.getInstance().getBleState();

@@ -381,7 +381,7 @@ public class BleService extends Service {
     private int connBle(String address) {
 		Log.v(TAG, "Enter connBle");
         int nRet = 0;
-		if (m_nBleConnect == 19) {
+		if (m_nBleConnect == BleConst.BleState.GATT_CONNECTING) {
 			Log.v(TAG, "bluetooth is connecting");
 			nRet = 4;
 		} else {

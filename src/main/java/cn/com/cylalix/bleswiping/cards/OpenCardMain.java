@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import cn.com.cylalix.bleservice.consts.BleConst;
 import cn.com.cylalix.bleswiping.cards.bluetooth.BleISO7816;
 import cn.com.cylalix.bleswiping.cards.response.ApduResponse;
 import cn.com.cylalix.bleswiping.ui.entity.AppListEntity;
@@ -154,7 +155,7 @@ public class OpenCardMain {
         try {
             // 蓝牙已开启且已连接时才执行
             if (ServiceManager.getBleSwitch() == 12
-                    && ServiceManager.getBleState() == 22) {
+                    && ServiceManager.getBleState() == BleConst.BleState.GATT_CONNECTED) {
                 mHandler.post(runnableOpenCard);
             } else {
                 removeRunnable();

@@ -17,6 +17,7 @@ import android.util.Log;
 import cn.com.cylalix.blemanagerlib.XPayBleManager;
 import cn.com.cylalix.blemanagerlib.listener.IBleNotifyListener;
 import cn.com.cylalix.blemanagerlib.listener.IBleTransListener;
+import cn.com.cylalix.bleservice.consts.BleConst;
 import cn.com.cylalix.bleswiping.bluetooth.controller.BleHealthController;
 import cn.com.cylalix.bleswiping.bluetooth.listener.IBleDeviceListener;
 import cn.com.cylalix.bleswiping.bluetooth.listener.IBleHealthListener;
@@ -760,7 +761,7 @@ public class WatchNotifyService extends Service implements IBleTransListener,
         if (bleProfile != null) {
             Log.e(TAG, bleProfile.getAddr() + " ---" + bleProfile.getName());
         }
-        StateNotifier.isGattConnected = m_mgBle.getBleConnectState() == 22;
+        StateNotifier.isGattConnected = m_mgBle.getBleConnectState() == BleConst.BleState.GATT_CONNECTED;
         StateNotifier.isBound = bleProfile != null && !com.fenleren.utilities.Utils.isNull(bleProfile.getAddr());
         final BluetoothAdapter blueadapter = BluetoothAdapter.getDefaultAdapter();
         StateNotifier.isBleOn = blueadapter != null && blueadapter.getState() == BluetoothAdapter.STATE_ON && blueadapter.isEnabled();

@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 
 import cn.com.cylalix.blemanagerlib.XPayBleManager;
 import cn.com.cylalix.blemanagerlib.listener.IBleTransListener;
+import cn.com.cylalix.bleservice.consts.BleConst;
 import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.bluetooth.controller.BleHealthController;
 import cn.com.cylalix.bleswiping.bluetooth.listener.IBleDeviceListener;
@@ -196,7 +197,7 @@ public class DeviceManagerActivity extends TipViewActivity implements
 	private void checkFirmwareVersion() {
 		if (AppConst.getBleProfile() != null
 				&& !Utils.isNull(AppConst.getBleProfile().getAddr())) {
-			if (22 == m_nConnectState) {
+			if (BleConst.BleState.GATT_CONNECTED == m_nConnectState) {
 				if (DeviceType.isA1501()) {
 					showProgress("", getString(R.string.loading_notice));
 					readSeVersion();
@@ -485,7 +486,7 @@ public class DeviceManagerActivity extends TipViewActivity implements
 	private void updateConnectStateUI(int connectState) {
 		Log.e("updateConnectStateUI", "connectState:" + connectState);
 		// 22 表示已连接
-		if (22 == connectState) {
+		if (BleConst.BleState.GATT_CONNECTED == connectState) {
 			tv_connection.setText("已连接");
 			setBattery();
 			enableDeviceSetting();

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
+import cn.com.cylalix.bleservice.consts.BleConst;
 import cn.com.cylalix.bleswiping.bluetooth.service.WatchNotifyService;
 import cn.com.cylalix.bleswiping.ui.listener.IDeviceDataListener;
 import cn.com.cylalix.bleswiping.ui.listener.IStateChangeListener;
@@ -215,7 +216,7 @@ public abstract class DeviceObserverActivity extends BaseActivity{
 
     public boolean checkDeviceState() {
         // GATT counts as connected only if the service instance exists and reports state 22.
-        StateNotifier.isGattConnected = WatchNotifyService.getBleInstance() != null && WatchNotifyService.getBleInstance().getBleConnectState() == 22;
+        StateNotifier.isGattConnected = WatchNotifyService.getBleInstance() != null && WatchNotifyService.getBleInstance().getBleConnectState() == BleConst.BleState.GATT_CONNECTED;
         // Bound means a stored profile with a non-empty address.
         StateNotifier.isBound = mBleProfile != null && !Utils.isNull(mBleProfile.getAddr());
         // The adapter must be in STATE_ON and also report enabled. This throws if the device has

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.cylalix.bleservice.consts.BleConst;
 import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.cards.APDUManager;
 import cn.com.cylalix.bleswiping.cards.bluetooth.BleISO7816;
@@ -189,7 +190,7 @@ public class EcashRecordActivity extends BaseActivity implements APDUListener{
 	public void getBle(Context context) {
 		// Reads the card only when ServiceManager reports state 22. Otherwise it hides the
 		// progress dialog and shows a toast asking for a working Bluetooth connection.
-		if (ServiceManager.getBleState() == 22) {
+		if (ServiceManager.getBleState() == BleConst.BleState.GATT_CONNECTED) {
 			m_objDevice = new BleISO7816();
 			readCard(m_objDevice);
 		} else {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.cylalix.bleservice.consts.BleConst;
 import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.cards.APDUManager;
 import cn.com.cylalix.bleswiping.cards.bluetooth.BleISO7816;
@@ -237,7 +238,7 @@ public class RecordActivity extends BaseActivity implements
 	
 	public void getBle(Context context){
 		// Reads only in BLE state 22. Any other state shows the empty view and a toast instead.
-		if (ServiceManager.getBleState() == 22){
+		if (ServiceManager.getBleState() == BleConst.BleState.GATT_CONNECTED){
 			layout_no_recond.setVisibility(View.GONE);
 			m_objDevice = new BleISO7816();
 			readCard(m_objDevice);

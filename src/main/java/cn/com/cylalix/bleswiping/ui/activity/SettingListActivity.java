@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import cn.com.cylalix.bleservice.consts.BleConst;
 import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.cards.ApduHelper;
 import cn.com.cylalix.bleswiping.cards.entities.BleInfo;
@@ -402,7 +403,7 @@ public class SettingListActivity extends BaseActivity implements
 		mgHealth.addListener(this);
 		loadSetting();
 		// A state of 22 is the value this class treats as connected.
-		if (ServiceManager.getBleState() == 22) {
+		if (ServiceManager.getBleState() == BleConst.BleState.GATT_CONNECTED) {
 			isBleConnect = true;
 			tv_connection.setText("已连接");
 			enableDeviceSetting();
@@ -510,7 +511,7 @@ public class SettingListActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View arg0) {
-				if(ServiceManager.getBleState() == 22){
+				if(ServiceManager.getBleState() == BleConst.BleState.GATT_CONNECTED){
 					
 					showDialog();
 					readSeVersion();
@@ -937,7 +938,7 @@ public class SettingListActivity extends BaseActivity implements
 					// poll until the band is no longer connected, then clear the binding
 					while (waitCount < TIME_OUT) {
 						try {
-							if (ServiceManager.getBleState() == 22) {
+							if (ServiceManager.getBleState() == BleConst.BleState.GATT_CONNECTED) {
 								Thread.sleep(1);
 								waitCount++;
 							} else {

@@ -29,6 +29,7 @@ import android.view.WindowManager;
 import cn.com.cylalix.bleservice.BleService;
 import cn.com.cylalix.bleservice.IBleCallback;
 import cn.com.cylalix.bleservice.IBleService;
+import cn.com.cylalix.bleservice.consts.BleConst;
 import cn.com.cylalix.bleswiping.ui.consts.AppConst;
 import cn.com.cylalix.bleswiping.ui.entity.HisSpEntity;
 import cn.com.cylalix.bleswiping.ui.entity.SettingEntity;
@@ -805,7 +806,7 @@ public class NotifyService extends Service implements IHealthListener
         {
             // A connect is issued only from state 18 (not connected), so a connection already in
             // progress is not started again.
-            if ((nState == 18) && (m_srvBle != null))
+            if ((nState == BleConst.BleState.GATT_DISCONNECTED) && (m_srvBle != null))
             {
                 SharePreferencesUtil spBle = new SharePreferencesUtil(this);
                 BleProfile objBle = (BleProfile)spBle.getSharePreferences(BleProfile.class);
