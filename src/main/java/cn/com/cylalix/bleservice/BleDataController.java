@@ -107,8 +107,8 @@ public class BleDataController {
 	}
 
 	/**
-	 * Runs after a request is queued, and again when a chunk write completes. It loads the next
-	 * request only when no chunks remain and no request is active.
+	 * Runs after a request is queued (a completed chunk write goes on through flushChunks). It
+	 * loads the next request only when no chunks remain and no request is active.
 	 */
 	final synchronized void advanceQueue() {
 
