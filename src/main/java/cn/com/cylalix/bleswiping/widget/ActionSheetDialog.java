@@ -101,12 +101,8 @@ public class ActionSheetDialog extends BottomBaseDialog<ActionSheetDialog> {
 			break;
 		// Mode 2 shows only the WeChat row and preselects it.
 		case 2:
-			wx_choose.setChecked(true);
-			zfb_choose.setChecked(false);
-			yl_choose.setChecked(false);
-			payType="1";
-			break;
 		case 3:
+		case 6:
 		case 7:
 			wx_choose.setChecked(true);
 			zfb_choose.setChecked(false);
@@ -118,12 +114,6 @@ public class ActionSheetDialog extends BottomBaseDialog<ActionSheetDialog> {
 			zfb_choose.setChecked(false);
 			yl_choose.setChecked(true);
 			payType="4";
-			break;
-		case 6:
-			wx_choose.setChecked(true);
-			zfb_choose.setChecked(false);
-			yl_choose.setChecked(false);
-			payType="1";
 			break;
 		default:
 			break;

@@ -193,20 +193,15 @@ public class ChoosePayActivity extends BaseActivity {
 			yl_choose.setChecked(false);
 			payType = "3";
 			break;
-		case 2:
-		case 6:
-			wx_choose.setChecked(true);
-			zfb_choose.setChecked(false);
-			yl_choose.setChecked(false);
-			payType = "1";
-			break;
 		case 4:
 			wx_choose.setChecked(false);
 			zfb_choose.setChecked(false);
 			yl_choose.setChecked(true);
 			payType = "4";
 			break;
+		case 2:
 		case 3:
+		case 6:
 			wx_choose.setChecked(true);
 			zfb_choose.setChecked(false);
 			yl_choose.setChecked(false);
