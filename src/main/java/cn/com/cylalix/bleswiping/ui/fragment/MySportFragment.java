@@ -790,27 +790,11 @@ public class MySportFragment extends SportTipViewFragment {
                     DecodeRawResponse response = (DecodeRawResponse) baseBizBean;
                     String data = response.getOpenid();
                     SharePreferencesUtil.setValue("responseData", data);
-                    // An empty stime means the chunk decoded without a sleep record. Its rows are
-                    // deleted and the next queued chunk is sent, so rawData is drained one request
-                    // at a time, always from index 0.
-                    if (Utils.isNull(response.getStime())) {
-                        SlmDbUtils.deleteRawSpData(getActivity(), raw_Id);
-                        if (rawData.size() > 0) {
-                            // The head entry is removed before the next call. Leaving it in place
-                            // would send the same chunk again and loop for ever.
-                            rawData.remove(0);
-
-                            if (rawData.size() > 0) {
-                                decodeRawData(rawData.get(0));
-                            }
-                        }
-
-                    } else {
+                    if (!Utils.isNull(response.getStime())) {
 
 
                         // A non-empty stime carries a sleep record, which is merged into the
-                        // cached SleepEntity. Its rows are then deleted and the queue advanced
-                        // as above.
+                        // cached SleepEntity.
                         SleepEntity msleepEntity = (SleepEntity) SharePreferencesUtil.getObject(SleepEntity.class);
                         msleepEntity.setSleepTime(response.getStime());
                         msleepEntity.setGetupTime(response.getEtime());
@@ -818,14 +802,20 @@ public class MySportFragment extends SportTipViewFragment {
                         msleepEntity.setAwTime(Integer.parseInt(response.getAwTime()));
                         msleepEntity.setLightTime(Integer.parseInt(response.getLightTime()));
                         SharePreferencesUtil.setObject(msleepEntity);
-                        SlmDbUtils.deleteRawSpData(getActivity(), raw_Id);
-                        if (rawData.size() > 0) {
-                            rawData.remove(0);
-                            if (rawData.size() > 0) {
-                                decodeRawData(rawData.get(0));
-                            }
-                        }
 
+                    }
+                    // With or without a sleep record, the chunk's rows are deleted and the next
+                    // queued chunk is sent, so rawData is drained one request at a time, always
+                    // from index 0.
+                    SlmDbUtils.deleteRawSpData(getActivity(), raw_Id);
+                    if (rawData.size() > 0) {
+                        // The head entry is removed before the next call. Leaving it in place
+                        // would send the same chunk again and loop for ever.
+                        rawData.remove(0);
+
+                        if (rawData.size() > 0) {
+                            decodeRawData(rawData.get(0));
+                        }
                     }
                 }
 
