@@ -227,6 +227,15 @@ public class BandJobsTest {
         assertTrue(again.isFinishing());
         assertEquals("设置失败，请检查手环连接状态后再试一次", ShadowToast.getTextOfLatestToast());
         assertTrue(band.alarms.isEmpty());
+
+        // a band that refuses them: nothing is saved
+        band.on(Band.CLASS_HEALTH, 0x0E, p -> new Band.Reply(1, null));
+        AlarmSettingActivity refused = Robolectric.buildActivity(AlarmSettingActivity.class).setup().get();
+        tap(refused, R.id.alarm1_open);
+        tap(refused, R.id.layout_back);
+        waitFor("the refusal", refused::isFinishing);
+        assertEquals("设置失败，请检查手环连接状态后再试一次", ShadowToast.getTextOfLatestToast());
+        assertNull(SharePreferencesUtil.getObject(SettingEntity.class).getAlarms_settings());
     }
 
     @Test

@@ -987,7 +987,7 @@ public class AlarmSettingActivity extends BaseActivity implements IBleDeviceList
     @Override
     public void setAlarm(int state) {
         LogUtil.e(TAG, "setAlarm：" + state);
-        baseHandler.sendEmptyMessage(MSG_SET_SUCCESS);
+        baseHandler.sendEmptyMessage(state == 0 ? MSG_SET_SUCCESS : MSG_SET_FAIL);
     }
 
     @Override
