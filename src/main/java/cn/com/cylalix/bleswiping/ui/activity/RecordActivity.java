@@ -195,7 +195,7 @@ public class RecordActivity extends BaseActivity implements
 			showDialog();
 			// Dismisses the loading dialog after 15000 ms (1500 × 10) if the card read has not
 			// answered by then, so the spinner cannot stay up forever.
-			mHandler.postDelayed(mRunnable1, 1500*10);
+			handler.postDelayed(mRunnable1, 1500*10);
 			// The card read runs on the background HandlerThread, not on the main thread; results
 			// come back through handler.
 			mHandler.post(mRunnable);
@@ -238,14 +238,25 @@ public class RecordActivity extends BaseActivity implements
 	
 	public void getBle(Context context){
 		// Reads only in BLE state 22. Any other state shows the empty view and a toast instead.
+		// This runs on the background HandlerThread, so the views change on the main thread.
 		if (ServiceManager.getBleState() == BleConst.BleState.GATT_CONNECTED){
-			layout_no_recond.setVisibility(View.GONE);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					layout_no_recond.setVisibility(View.GONE);
+				}
+			});
 			m_objDevice = new BleISO7816();
 			readCard(m_objDevice);
 		}else{
-			disDialog();
-			layout_no_recond.setVisibility(View.VISIBLE);
-			Toast.makeText(this, "请确保蓝牙连接正常！", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					disDialog();
+					layout_no_recond.setVisibility(View.VISIBLE);
+					Toast.makeText(RecordActivity.this, "请确保蓝牙连接正常！", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 	
