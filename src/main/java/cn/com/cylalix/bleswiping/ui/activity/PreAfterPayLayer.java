@@ -633,7 +633,7 @@ public class PreAfterPayLayer extends DeviceObserverActivity implements IStateCh
                     // after this thread has finished.
                     checkNo = quancunResponse.getCheckNo();
 
-                    boolean mBool = false;
+                    boolean mBool = ApduHelper.getInstance().openCard();
 
                     // The server command is decrypted with the check number and the band's
                     // Bluetooth address. The reply is later encrypted with the same pair, so both
