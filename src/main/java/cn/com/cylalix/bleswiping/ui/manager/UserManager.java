@@ -309,16 +309,14 @@ public class UserManager {
 		addToPool(m_thread);
 	}
 	
-	/**
-	 * Only the common fields are set here; email and operationType are not copied into the
-	 * request.
-	 */
 	public void sendEmailVerify(final RequestListener listener,String email,String operationType){
 		final SendEmailVerifyRequest request = new SendEmailVerifyRequest();
 		request.setAppId(CommandUtil.appId);
 		request.setCode(String.valueOf(1003));
 		request.setDeviceId(CommandUtil.IMEI);
 		request.setMsgId(CommandUtil.random());
+		request.setEmail(email);
+		request.setOperationType(operationType);
 		String sMD5 = CommandUtil.getSortWorkStr(CommandUtil
 				.getSortList(request));
 		request.setSign(sMD5);
