@@ -5,11 +5,12 @@ import cn.com.cylalix.bleswiping.cards.utils.DESFireApduCode;
 import cn.com.cylalix.bleswiping.utils.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Parses one city entry of the form "apdus;responses", where each part is a "|"-separated list of
- * "TYPE:content" items.
+ * "TYPE:content" items. A RECORD response item holds three "|"-separated fields of its own.
  */
 public class CityManager {
     private static final String TAG = "CodeInfo";
@@ -62,7 +63,8 @@ public class CityManager {
         Object obj = null;
         String[] arrCode = content.split("\\" + SPLIT_INFO);
         // Items lacking ":" yield null; callers still add that null to their lists, keeping list
-        // positions aligned with the source items.
+        // positions aligned with the source items. (In the response part only a first item can
+        // lack ":"; later ones stay with the item before them.)
         if (arrCode == null || arrCode.length <= 1)
             return null;
         if (type == TYPE_ADPU) {
@@ -100,7 +102,8 @@ public class CityManager {
         if (m_sResp == null)
             return null;
         lstResult = new ArrayList<Object>();
-        List<String> lstResp = this.getSectionList(m_sResp);
+        // Splits only before the next "TYPE:", so a RECORD item keeps its own "|"-separated fields.
+        List<String> lstResp = Arrays.asList(m_sResp.split("\\" + SPLIT_CODE + "(?=[^" + SPLIT_CODE + "]*" + SPLIT_INFO + ")"));
         for (int i = 0; i < lstResp.size(); i++) {
             LogUtil.e("getResponseList","lstResp:"+lstResp.get(i));
             Object obj = getInfo(TYPE_RESP, lstResp.get(i));
