@@ -6,12 +6,11 @@ import com.cn.cylalix.tyjlsdk.listener.HttpCallback;
 import com.cn.cylalix.tyjlsdk.manager.JlSdkUserManager;
 
 /**
- * The constructor is private and nothing in this class calls it, so no instance can be made from
- * outside.
+ * The SDK's login entry point for outside callers.
  */
 public class SDKServiceProvider {
     private JlSdkUserManager jlSdkUserManager;
-    private SDKServiceProvider( Context context)
+    public SDKServiceProvider( Context context)
     {
         jlSdkUserManager = new JlSdkUserManager(context);
     }
