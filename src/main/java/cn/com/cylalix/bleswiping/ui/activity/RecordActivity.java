@@ -238,7 +238,8 @@ public class RecordActivity extends BaseActivity implements
 	
 	public void getBle(Context context){
 		// Reads only in BLE state 22. Any other state shows the empty view and a toast instead.
-		// This runs on the background HandlerThread, so the views change on the main thread.
+		// This runs on the background HandlerThread, so the views change on the main thread: the
+		// empty view through handler's failure message.
 		if (ServiceManager.getBleState() == BleConst.BleState.GATT_CONNECTED){
 			runOnUiThread(new Runnable() {
 				@Override
@@ -249,14 +250,8 @@ public class RecordActivity extends BaseActivity implements
 			m_objDevice = new BleISO7816();
 			readCard(m_objDevice);
 		}else{
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					disDialog();
-					layout_no_recond.setVisibility(View.VISIBLE);
-					Toast.makeText(RecordActivity.this, "请确保蓝牙连接正常！", Toast.LENGTH_SHORT).show();
-				}
-			});
+			handler.sendEmptyMessage(-1);
+			Toast.makeText(this, "请确保蓝牙连接正常！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
