@@ -271,11 +271,11 @@ public class GetMinMaxVal {
 		String errMsg = result.substring(
 				result.indexOf("<errMsg>") + "<errMsg>".length(),
 				result.indexOf("</errMsg>"));
-        String minLimit = result.substring(result.indexOf("<minLimit>")
-                    + "<minLimit>".length(), result.indexOf("</minLimit>"));
-        String maxLimit = result.substring(result.indexOf("<maxLimit>")
-                    + "<maxLimit>".length(), result.indexOf("</maxLimit>"));
 		if(errCode.equals("000000")){
+			String minLimit = result.substring(result.indexOf("<minLimit>")
+					+ "<minLimit>".length(), result.indexOf("</minLimit>"));
+			String maxLimit = result.substring(result.indexOf("<maxLimit>")
+					+ "<maxLimit>".length(), result.indexOf("</maxLimit>"));
 			returnSnMap = new HashMap<String,String>();
 			returnSnMap.put("minLimit", minLimit);
 			returnSnMap.put("maxLimit", maxLimit);
