@@ -74,6 +74,7 @@ public class ZytBalanceQueryActivity extends ZytBaseActivity implements
 	@Override
 	protected void initWidgetsEvent() {
 		back.setOnClickListener(myOnClickListener);
+		mListView.setOnRefreshListener(this);
 	}
 
 	@Override
@@ -158,6 +159,8 @@ public class ZytBalanceQueryActivity extends ZytBaseActivity implements
 						}
 						// Removing the header leaves only record rows in listMaps.
 						listMaps.remove(0);
+						mAdapter = new QueryAdapter(ZytBalanceQueryActivity.this, listMaps);
+						mListView.setAdapter(mAdapter);
 					}
 				}
 				break;

@@ -16,10 +16,12 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvitix.powerenter.PEEditText;
 import com.obvalia.plugin.Test.MySecurity;
 import com.obvalia.plugin.cardInfo.ZytCardTransaction;
 import com.obvalia.plugin.changepwd.ZytChangePwdActivity;
+import com.obvalia.plugin.query.ZytBalanceQueryActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -117,6 +119,19 @@ public class CardServicesTest {
         intent.putExtra("cardNo", CARD_NO);
         ZYTRecordActivity screen = Robolectric.buildActivity(ZYTRecordActivity.class, intent).setup().get();
         waitFor(() -> screen.findViewById(R.id.layout_no_reconds).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void balanceQueryShowsTheBalanceAndListsTheRecords() throws Exception {
+        zyt.record(CARD_NO, 20000, "2103", "充值", new SimpleDateFormat("yyyyMMddHHmmss").parse("20240102030405"));
+        zyt.record(CARD_NO, -350, "1101", "消费", new SimpleDateFormat("yyyyMMddHHmmss").parse("20240103101112"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZytBalanceQueryActivity.class);
+        intent.putExtras(walletBundle());
+        ZytBalanceQueryActivity screen = Robolectric.buildActivity(ZytBalanceQueryActivity.class, intent).setup().get();
+        ListView list = ((PullToRefreshListView) screen.findViewById(
+                screen.getResources().getIdentifier("myPull_refresh_list", "id", screen.getPackageName()))).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("196.50", ((TextView) screen.findViewById(R.id.balance)).getText().toString());
     }
 
     // ---- the payment password
