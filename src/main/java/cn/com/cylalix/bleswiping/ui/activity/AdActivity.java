@@ -31,6 +31,7 @@ import cn.com.cylalix.bleswiping.R;
 import cn.com.cylalix.bleswiping.cards.ApduHelper;
 import cn.com.cylalix.bleswiping.cards.entities.BleInfo;
 import cn.com.cylalix.bleswiping.cards.manager.CardManager;
+import cn.com.cylalix.bleswiping.payment.alibaba.PayResult;
 import cn.com.cylalix.bleswiping.ui.consts.AppConst;
 import cn.com.cylalix.bleswiping.ui.services.StateNotifier;
 import cn.com.cylalix.bleswiping.ui.utils.AndroidBug54971Workaround;
@@ -347,6 +348,13 @@ public class AdActivity extends BaseActivity {
                     });
                 } else {
                     webview.loadUrl("javascript:notifyPay('WX_FAIL')");
+                }
+                break;
+
+            // Alipay's answer to a payment of type 3: a paid order (9000) tells the page, as 1249280 does
+            case 0:
+                if ("9000".equals(new PayResult(mData).getResultStatus())) {
+                    baseHandler.sendEmptyMessage(1249280);
                 }
                 break;
 

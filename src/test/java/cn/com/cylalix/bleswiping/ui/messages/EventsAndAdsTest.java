@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.cn.cylalix.tyjlsdk.entity.UserEntity;
 import com.fenleren.utilities.persistence.SharePreferencesUtil;
 
@@ -204,6 +205,26 @@ public class EventsAndAdsTest {
         ad.sendBroadcast(new Intent("com.cylalix.pay.ACTION_WX_PAY_END"));
         idle();
         assertEquals("javascript:notifyPay('success')", shadowOf(webview).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void alipayFromThePageTellsThePageOnlyWhenPaid() throws Exception {
+        AdActivity ad = Robolectric.buildActivity(AdActivity.class,
+                new Intent().putExtra("event_url", page).putExtra("event_title", "活动")).setup().get();
+        WebView webview = (WebView) ad.findViewById(R.id.webview);
+
+        callBridge(webview, "callPay", "order", "3");
+        Thread.sleep(500);
+        idle();
+        assertNull(shadowOf(webview).getLastEvaluatedJavascript());
+
+        PayTask.setAnswer("resultStatus={9000};memo={};result={}");
+        try {
+            callBridge(webview, "callPay", "order", "3");
+            waitFor(() -> "javascript:notifyPay('success')".equals(shadowOf(webview).getLastEvaluatedJavascript()));
+        } finally {
+            PayTask.setAnswer(null);
+        }
     }
 
     /** The page's join button: the screen reads the band's card id 2 s later. */
