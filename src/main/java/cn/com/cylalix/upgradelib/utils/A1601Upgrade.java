@@ -197,7 +197,7 @@ public class A1601Upgrade {
             File pFile = new File(strUpdatePath);
             if (pFile.exists()) {
                 // 解密升级包文件
-                decryptFile(pFile, sDecryptFileName);
+                isSuccess = decryptFile(pFile, sDecryptFileName);
                 // 解压文件
                 File pUnzipFile = new File(sSDPath + "");
                 if (!pUnzipFile.exists()) {
@@ -209,6 +209,7 @@ public class A1601Upgrade {
                     m_sUpgradeFileName = pUnzipFile + "/application.bin";
                 } catch (Exception pException) {
                     pException.printStackTrace();
+                    isSuccess = false;
                 }
             }
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -304,11 +305,10 @@ public class FirmwareTest {
     }
 
     @Test
-    public void otherBandsGetTheirPackageOnTheOtaScreenWithItsBatteryCheck() throws Exception {
+    public void otherBandsGetTheirPackageOnTheOtaScreenButNoUpgradeItCannotDecrypt() throws Exception {
         band.stop();
         band = Band.start();
-        band.battery = 20;
-        // the package is unpacked on the SD card
+        // the package would be unpacked on the SD card
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         server.files.put("firmware/1.3.0.zip", otaZip());
         JsonObject v = new JsonObject();
@@ -326,10 +326,13 @@ public class FirmwareTest {
         assertEquals("心率更稳", text(ota, R.id.tv_version_detail));
 
         tap(ota, R.id.btn_download);
-        waitFor("the package", () -> "立即升级".equals(text(ota, R.id.btn_download)));
+        Dialog downloading = ShadowDialog.getLatestDialog();
+        waitFor("the package", () -> !downloading.isShowing());
         assertTrue(new File(ota.getFilesDir(), "1.3.0.zip").exists());
+        // the package's key is blank in the app, so it is not decrypted: no upgrade is offered, the button downloads again
+        assertEquals("立即下载", text(ota, R.id.btn_download));
         tap(ota, R.id.btn_download);
-        assertEquals("手环电量小于30%，请充电后再尝试升级！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() != downloading && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(band.received(0xC7, 0x14).isEmpty());
     }
 }

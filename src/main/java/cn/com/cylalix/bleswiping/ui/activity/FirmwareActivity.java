@@ -197,6 +197,8 @@ public class FirmwareActivity extends BaseActivity implements IUpgradeListener, 
                         if (btn_download != null) {
                             btn_download.setText("立即升级");
                         }
+                    } else {
+                        m_nStep = STEP_NONE;
                     }
                     break;
                 }
