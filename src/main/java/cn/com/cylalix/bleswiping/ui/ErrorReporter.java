@@ -58,7 +58,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 			m_app.onCrashed(t, e);
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
-			String report = sw.toString();
+			final String report = sw.toString();
 			File file = m_app.getCrashReportFile();
 			if (file.getParentFile() != null) {
 				file.getParentFile().mkdirs();
@@ -67,7 +67,20 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 			writer.write(report);
 			writer.close();
 			if (m_sReportUrl != null) {
-				send(report);
+				// The platform refuses network calls on the main thread, so the post has its own
+				// thread, and the exception is handed on once it is done.
+				Thread sender = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							send(report);
+						} catch (Exception ex) {
+							Log.e(TAG, "crash report failed", ex);
+						}
+					}
+				});
+				sender.start();
+				sender.join();
 			}
 		} catch (Exception ex) {
 			Log.e(TAG, "crash report failed", ex);
