@@ -128,8 +128,7 @@ public class CardServicesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZytBalanceQueryActivity.class);
         intent.putExtras(walletBundle());
         ZytBalanceQueryActivity screen = Robolectric.buildActivity(ZytBalanceQueryActivity.class, intent).setup().get();
-        ListView list = ((PullToRefreshListView) screen.findViewById(
-                screen.getResources().getIdentifier("myPull_refresh_list", "id", screen.getPackageName()))).getRefreshableView();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.myPull_refresh_list)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("196.50", ((TextView) screen.findViewById(R.id.balance)).getText().toString());
     }
